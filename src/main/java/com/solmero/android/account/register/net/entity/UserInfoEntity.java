@@ -1,0 +1,35 @@
+package com.solmero.android.account.register.net.entity;
+
+import com.solmero.android.network.Entity;
+
+/**
+ * Pairs the access token string with the user profile. toString prints both, using the profile's
+ * own toString.
+ */
+public class UserInfoEntity implements Entity {
+
+    private String accessToken;
+
+    private UserProfileEntity userProfile;
+
+    public UserInfoEntity() {
+    }
+
+    public UserInfoEntity(String accessToken, UserProfileEntity userProfile) {
+        this.accessToken = accessToken;
+        this.userProfile = userProfile;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public UserProfileEntity getUserProfile() {
+        return userProfile;
+    }
+
+    @Override
+    public String toString() {
+        return "{ accessToken: " + accessToken + ", userProfile: " + userProfile + " }";
+    }
+}

@@ -1,0 +1,82 @@
+package mafia;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ImagePagerAdapter;
+import unnamed.JsCallback;
+
+import viewpagerindicator.CirclePageIndicator;
+
+/**
+ * Image pager with a dot indicator, driven by "hidden" and "data" keys.
+ */
+public class MafiaLoanList extends RelativeLayout implements JsCallback {
+    private ViewPager pager;
+    private ImagePagerAdapter adapter;
+    private CirclePageIndicator indicator;
+
+    public MafiaLoanList(Context context) {
+        super(context);
+    }
+
+    public MafiaLoanList(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MafiaLoanList(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(21)
+    public MafiaLoanList(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void on(JSONObject data) throws JSONException {
+        // Visibility changes only when "hidden" is present; otherwise it is left as it was.
+        if (data.has("hidden")) {
+            if (data.getBoolean("hidden")) {
+                setVisibility(GONE);
+            } else {
+                setVisibility(VISIBLE);
+            }
+        }
+
+        if (data.has("data")) {
+            Object _data = data.get("data");
+
+            // A non-array "data" value is ignored.
+            if (_data instanceof JSONArray) {
+                JSONArray dataArray = (JSONArray) _data;
+
+                // A new adapter is built on every call, but only the first one is attached. Later
+                // arrays never reach the pager.
+                adapter = new ImagePagerAdapter(getContext(), dataArray.length(), dataArray);
+
+                if (pager == null) {
+                    pager = (ViewPager) findViewById(R.id.pager);
+                    pager.setAdapter(adapter);
+
+                    indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+                    indicator.setViewPager(pager);
+                    indicator.setRealCount(dataArray.length());
+                    // Dots are shown only for two or more images.
+                    if (dataArray.length() > 1) {
+                        indicator.setVisibility(VISIBLE);
+                    } else {
+                        indicator.setVisibility(GONE);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solmero.android.account.register.net.entity.GeeTestEntity;
+import com.solmero.android.account.register.net.entity.RegisterEntity;
+import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
+import com.solmero.android.account.register.net.entity.UserInfoEntity;
+import com.solmero.android.account.register.net.entity.UserProfileEntity;
+import com.solmero.android.network.EmptyEntity;
+import com.solmero.cash.draccount.api.CashCaptchaRequest;
+import com.solmero.cash.draccount.api.CashForgetPasswordRequest;
+import com.solmero.cash.draccount.api.CashLoginRequest;
+import com.solmero.cash.draccount.api.CashProfileRequest;
+import com.solmero.cash.draccount.api.CashRegisterRequest;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * 默认账户接口实现
+ *
+ */
+public class AccountRepository implements RequestHolder.Api.RegisterService {
+
+    /**
+     * Created lazily on first call and then shared. The class keeps no other state, so every
+     * caller uses the same plain forwarder.
+     */
+    private static AccountRepository instance;
+
+    public static AccountRepository getInstance() {
+        if (instance == null) {
+            instance = new AccountRepository();
+        }
+        return instance;
+    }
+
+    @Override
+    public Observable<Boolean> fetchRegisterState() {
+        return CashCaptchaRequest.CaptchaCalls.checkCaptchaInit();
+    }
+
+    @Override
+    public Observable<EmptyEntity> checkPhone(String country, String phone) {
+        // No request is made. Every country and phone passes with an empty entity.
+        return Observable.just(new EmptyEntity());
+    }
+
+    @Override
+    public Observable<EmptyEntity> checkCaptcha(String phone, String code, String drpInit) {
+        return CashForgetPasswordRequest.ForgetPasswordCalls.submitPasswordReset(phone, code, drpInit);
+    }
+
+    @Override
+    public Observable<SmsCaptchaEntity> requestSmsCaptcha(String country, String challenge,
+                                                          String validate, String seccode,
+                                                          String phone) {
+        // If any of the three Geetest values is null or empty, a plain register SMS is sent to the
+        // phone. Otherwise the Geetest values are sent and the phone is not passed.
+        if (TextUtils.isEmpty(challenge) || TextUtils.isEmpty(validate) || TextUtils.isEmpty(seccode)) {
+            return CashCaptchaRequest.CaptchaCalls.sendRegisterSmsCaptcha(country, phone);
+        } else {
+            return CashCaptchaRequest.CaptchaCalls.sendRegisterSmsGeetest(country, challenge, validate, seccode);
+        }
+    }
+
+    @Override
+    public Observable<RegisterEntity> register(String phone, String code, String password,
+                                               String email, String firstExtra, String secondExtra,
+                                               String thirdExtra) {
+        // Only phone, code and password go to the request. Email and the three extra arguments are
+        // ignored.
+        return CashRegisterRequest.RegisterCalls.registerAccount(phone, code, password);
+    }
+
+    @Override
+    public Observable<GeeTestEntity> fetchGeeTest() {
+        return CashCaptchaRequest.CaptchaCalls.fetchGeetestInit();
+    }
+
+    @Override
+    public Observable<EmptyEntity> checkEmail(String username, String code) {
+        // This call and fetchUserInfo subscribe on a new thread and deliver on the main thread.
+        // The other calls here add no schedulers.
+        return CashLoginRequest.LoginCalls.loginWithIdentity(username, code)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Observable<SmsCaptchaEntity> requestEmailCaptcha(String country, String challenge,
+                                                            String validate, String seccode, String phone) {
+        // Same choice as requestSmsCaptcha, but it uses the forget-password SMS variants.
+        if (TextUtils.isEmpty(challenge) || TextUtils.isEmpty(validate) || TextUtils.isEmpty(seccode)) {
+            return CashCaptchaRequest.CaptchaCalls.sendForgetSmsCaptcha(country, phone);
+        } else {
+            return CashCaptchaRequest.CaptchaCalls.sendForgetSmsGeetest(country, challenge, validate, seccode);
+        }
+    }
+
+    @Override
+    public Observable<UserInfoEntity> fetchUserInfo() {
+        // Two requests run in sequence: the access token first, then the profile. The profile is
+        // paired with that token in one UserInfoEntity.
+        return CashProfileRequest.ProfileCalls.fetchAccessToken()
+                .flatMap(AccessTokenMapFunc.getInstance())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The token is read before the profile request is built, so the mapper carries it into each
+     * emitted profile.
+     */
+    static Observable<UserInfoEntity> fetchProfileWithToken(CashProfileRequest.AccessTokenContent accessTokenContent) {
+        final String token = accessTokenContent.getAccessToken();
+        return CashProfileRequest.ProfileCalls.fetchProfile().map(UserProfileMapFunc.create(token));
+    }
+
+    static UserInfoEntity toUserInfoEntity(String token, CashProfileRequest.UserProfile userProfile) {
+        Log.i("okht", "token received");
+        // The user name fills both the first and the last argument. The user id becomes text by
+        // concatenation with an empty string.
+        UserProfileEntity userProfileEntity =
+                new UserProfileEntity(userProfile.getUserName(), userProfile.getPhone(),
+                        userProfile.getUserId() + "", userProfile.getUserName());
+        return new UserInfoEntity(token, userProfileEntity);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.Context;
+
+public class AppInfoHelper
+{
+    /**
+     * 获取当前app的信息
+     */
+    public static String getAppInfo(Context paramContext)
+    {
+        // Returns whatever AppInfoProvider gives for this context, unchanged.
+        return AppInfoProvider.getInfo(paramContext);
+    }
+}

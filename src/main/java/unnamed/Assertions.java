@@ -1,0 +1,7 @@
+package unnamed;
+
+class Assertions {
+    static void fail(String message) {
+        throw new RuntimeException(message);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.ViewTreeObserver;
+
+import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class BankBranchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    private final ChooseBankBranchActivity activity;
+
+    private BankBranchLayoutListener(ChooseBankBranchActivity chooseBankBranchActivity) {
+        this.activity = chooseBankBranchActivity;
+    }
+
+    public static ViewTreeObserver.OnGlobalLayoutListener create(ChooseBankBranchActivity chooseBankBranchActivity) {
+        return new BankBranchLayoutListener(chooseBankBranchActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onGlobalLayout() {
+        ChooseBankBranchActivity.adjustLayoutFor(this.activity);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.solmero.android.common.AppContext;
+import com.solmero.android.payments.R;
+
+public class BankUtils {
+    private static final String[] bankNames = AppContext.getContext().getResources().getStringArray(R.array.bankUtil);
+    private static final String[] bankAmountNames = AppContext.getContext().getResources().getStringArray(R.array.bankAmountLimit);
+    private static final int[] bankIconIds = new int[]{
+    };
+
+    public static int getBankIcon(String bankName) {
+        int bankIcon = 0;
+        for (int i = 0; i < bankNames.length; i++) {
+            if (bankName.contains(bankNames[i])) {
+                bankIcon = bankIconIds[i];
+                return bankIcon;
+            }
+        }
+        if (bankName.contains(AppContext.getContext().getString(R.string.bank_guangfa_long)) || bankName.contains(AppContext.getContext().getString(R.string.bank_guangfa_short))) {
+            bankIcon = R.drawable.icon_bank_05_guangfa;
+        } else if (bankName.contains(AppContext.getContext().getString(R.string.bank_pufa_long)) || bankName.contains(AppContext.getContext().getString(R.string.bank_pufa_short))) {
+            bankIcon = R.drawable.icon_bank_12_pufa;
+        }
+        return bankIcon;
+    }
+
+    public static int getBankAmountLimitIndex(String bankName) {
+        int index = 0;
+        for (int i = 0; i < bankAmountNames.length; i++) {
+            if (bankName.contains(bankAmountNames[i])) {
+                index = bankIconIds[i];
+                break;
+            }
+        }
+        return index;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.solmero.android.account.register.net.entity.CaptchaModeEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless, so one shared instance serves every call. It returns whether a CaptchaModeEntity is
+ * GeeTest, as a Boolean.
+ */
+public final class CaptchaModeGeetestFilter implements Func1 {
+  private static final CaptchaModeGeetestFilter instance = new CaptchaModeGeetestFilter();
+
+  private CaptchaModeGeetestFilter() {
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public Object call(Object object) {
+    return ((CaptchaModeEntity) object).isGeetest();
+  }
+
+  public static Func1 getInstance() {
+    return instance;
+  }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Posted to the UI thread on an init error. It hides the progress and reports
+ * onVerifyResult(false).
+ */
+final class CaptchaRetryRunnable implements Runnable {
+  private final CaptchaDialogController controller;
+
+  private CaptchaRetryRunnable(CaptchaDialogController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    controller.onInitFailed();
+  }
+
+  public static Runnable create(CaptchaDialogController controller) {
+    return new CaptchaRetryRunnable(controller);
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.solmero.android.payments.net.api_v2.content.BankBranch;
+import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Passes each emitted item to ChooseBankBranchActivity.setBranchResult, holding the activity
+ * strongly.
+ */
+public final class ChooseBankBranchBranchSelected implements Action1 { private final ChooseBankBranchActivity activity;
+
+  private ChooseBankBranchBranchSelected(ChooseBankBranchActivity activity) {
+    this.activity = activity; 
+  }
+
+  public static Action1 create(ChooseBankBranchActivity activity) {
+    return new ChooseBankBranchBranchSelected(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object value) {
+    // Throws ClassCastException if the stream emits anything but a BankBranch.
+    ChooseBankBranchActivity.setBranchResult(this.activity, (BankBranch) value);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.widget.Filter;
+
+import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Passes the filter result count to ChooseBankBranchActivity.updateSelectTipsFor, holding the
+ * activity strongly.
+ */
+public final class ChooseBankBranchFilterListener implements Filter.FilterListener { private final ChooseBankBranchActivity activity;
+
+  private ChooseBankBranchFilterListener(ChooseBankBranchActivity activity) {
+    this.activity = activity; 
+  }
+
+  public static Filter.FilterListener create(ChooseBankBranchActivity activity) {
+    return new ChooseBankBranchFilterListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onFilterComplete(int count) {
+    // count is the number of results the filter produced, possibly zero.
+    ChooseBankBranchActivity.updateSelectTipsFor(this.activity, count);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards the picked province and city to ChooseBankBranchActivity.onProvinceCityChanged, holding
+ * the activity strongly.
+ */
+public final class ChooseBankBranchInputListener implements CityPickerDialog.OnCitySelectedListener { private final ChooseBankBranchActivity activity;
+
+  private ChooseBankBranchInputListener(ChooseBankBranchActivity activity) {
+    this.activity = activity; 
+  }
+
+  public static CityPickerDialog.OnCitySelectedListener create(ChooseBankBranchActivity activity) {
+    return new ChooseBankBranchInputListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onCitySelected(String province, String city) {
+    // Both strings are passed through unchanged, including null.
+    ChooseBankBranchActivity.onProvinceCityChanged(this.activity, province, city);
+  }
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.solmero.android.downloader.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 系统通知栏状态变更控制类
+ */
+public class DownloadNotifier {
+    /** 上下文对象 */
+    private Context context;
+    /** 系统通知栏控制对象 */
+    private NotificationManager notificationManager;
+    /** 通知构建器 */
+    private Map<String, cs.d> builders = null;
+    /** 通知栏ID映射下载器id */
+    private Map<String, Integer> notificationIds = null;
+    /** 基本的通知ID */
+    private static int baseNotificationId = 10010;
+
+    /**
+     * 构造方法
+     * @param context 上下文对象
+     */
+    public DownloadNotifier(Context context) {
+        this.context = context;
+        notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        builders = new HashMap<String, cs.d>();
+        notificationIds = new HashMap<String, Integer>();
+    }
+
+    /**
+     * 开始下载操作通知更新
+     * @param task 下载器
+     */
+    public void start(DownloadTask2 task) {
+        // A task id that already has a builder is ignored, so repeated start calls neither re-post
+        // nor reset its notification.
+        if (!builders.containsKey(task.getTaskId())) {
+            cs.d builder = new cs.d(context)
+                    .a(task.getNotificationTitle()).b(task.getNotificationDesc())
+                    .c(context.getString(R.string.start_download, task.getFileName()))
+                    .a(android.R.drawable.stat_sys_download)
+                    .a(System.currentTimeMillis())
+                    .a(100, 0, true)
+                    .a(true)
+                    .b(false);
+
+            notificationManager.notify(getNotificationId(task.getTaskId()), builder.a());
+            builders.put(task.getTaskId(), builder);
+        }
+    }
+
+    /**
+     * 取消下载操作通知更新
+     * @param tag 下载器id
+     */
+    public void cancel(String tag) {
+        // Exceptions from cancelling are swallowed so that complete always finishes.
+        try {
+            notificationManager.cancel(getNotificationId(tag));
+            // Only the builder is dropped; the id mapping stays, so a later start for the same tag
+            // reuses its notification id.
+            builders.remove(tag);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 下载进度更新通知
+     * @param tag 下载器id
+     * @param progress 下载进度
+     */
+    public void updateProgress(String tag, int progress) {
+        cs.d builder = builders.get(tag);
+        // Progress for tags that were never started or were already cancelled is dropped.
+        if (builder != null) {
+            builder.a(100, progress, false);
+            builder.a(true);
+            notificationManager.notify(getNotificationId(tag), builder.a());
+        }
+    }
+
+    /**
+     * 下载成功通知
+     * @param tag 下载器id
+     * @param displayName 下载的文件名
+     */
+    public void complete(String tag, String displayName) {
+        cs.d builder = builders.get(tag);
+        if (builder != null) {
+            builder.c(context.getString(R.string.complete_download, displayName));
+            builder.a(false);
+            builder.a(android.R.drawable.stat_sys_download_done);
+            notificationManager.notify(getNotificationId(tag), builder.a());
+        }
+        // Removing the builder here means later progress updates for this tag are ignored.
+        cancel(tag);
+    }
+
+    /**
+     * 下载失败通知
+     * @param tag 下载器id
+     */
+    public void fail(String tag) {
+        cs.d builder = builders.get(tag);
+        if (builder != null) {
+            builder.c(context.getString(R.string.download_error));
+            builder.a(false);
+            notificationManager.notify(getNotificationId(tag), builder.a());
+        }
+    }
+
+    /**
+     * 得到下载器绑定的通知Id
+     * @param tag 下载器的id
+     * @return 通知id
+     */
+    public int getNotificationId(String tag) {
+        int id;
+        // A tag keeps the same id for the life of this instance, even after cancel.
+        if (notificationIds.containsKey(tag)) {
+            id = notificationIds.get(tag);
+        } else {
+            // The counter is static, so ids stay unique across all instances in the process; the
+            // first id handed out is 10011.
+            baseNotificationId++;
+            notificationIds.put(tag, baseNotificationId);
+            id = baseNotificationId;
+        }
+        return id;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.solmero.android.account.register.ForgetPasswordActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback for the captcha-mode request. The item it receives must be a Throwable, so use it
+ * only as an onError action.
+ */
+public final class ForgetPasswordErrorActionA implements Action1 {
+  private final ForgetPasswordActivity activity;
+
+  private ForgetPasswordErrorActionA(ForgetPasswordActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object object) {
+    // Any item that is not a Throwable fails here with a ClassCastException.
+    ForgetPasswordActivity.onCaptchaModeError(activity, (Throwable) object);
+  }
+
+  public static Action1 create(ForgetPasswordActivity activity) {
+    return new ForgetPasswordErrorActionA(activity);
+  }
+}

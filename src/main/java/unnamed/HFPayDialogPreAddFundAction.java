@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solmero.android.payments.net.api_v2.content.PreAddFund;
+import com.solmero.android.payments.ui.payment.HFPayDialog;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Passes each emitted item to HFPayDialog.handlePreAddFund, holding the dialog strongly.
+ */
+public final class HFPayDialogPreAddFundAction implements Action1 { private final HFPayDialog dialog;
+
+  private HFPayDialogPreAddFundAction(HFPayDialog dialog) {
+    this.dialog = dialog; 
+  }
+
+  public static Action1 create(HFPayDialog dialog) {
+    return new HFPayDialogPreAddFundAction(dialog);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object value) {
+    // Throws ClassCastException if the stream emits anything but a PreAddFund.
+    HFPayDialog.handlePreAddFund(this.dialog, (PreAddFund) value);
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.solmero.android.payments.net.api_v2.content.PayStatus;
+import com.solmero.android.payments.ui.payment.HFPayDialog;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Passes each emitted item to HFPayDialog.PayStatusCallback.handlePayStatus, holding the callback
+ * strongly.
+ */
+public final class HFPayDialogStatusAction implements Action1 { private final HFPayDialog.PayStatusCallback callback;
+
+  private HFPayDialogStatusAction(HFPayDialog.PayStatusCallback callback) {
+    this.callback = callback; 
+  }
+
+  public static Action1 create(HFPayDialog.PayStatusCallback callback) {
+    return new HFPayDialogStatusAction(callback);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object value) {
+    // Throws ClassCastException if the stream emits anything but a PayStatus.
+    HFPayDialog.PayStatusCallback.handlePayStatus(this.callback, (PayStatus) value);
+  }
+}

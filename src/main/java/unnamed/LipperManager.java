@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.view.animation.DecelerateInterpolator;
+
+import com.solmero.android.drprotection.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+public class LipperManager {
+    private final List<LipperDrawable> activeDrawables = new ArrayList<>();
+    private final List<WeakReference<LipperDrawable>> recycledDrawables = new ArrayList<>();
+
+    private int rippleWidth;
+    private int rippleHeight;
+    private float viewWidth;
+    private float viewHeight;
+    private Context context;
+    private int originX; // Position offset
+    private int originY;
+    private Drawable.Callback callback = null;
+
+    public LipperManager(Context context) {
+        this.context = context;
+    }
+
+    private LipperDrawable createDrawable() {
+        LipperDrawable drawable = new LipperDrawable();
+        Shadow.Builder builder = new Shadow.Builder();
+        // first circle
+        builder.setColor(ResourceCompat.getColor(context, R.color.drprotection_unlock_ripple_active));
+        builder.setStartAlpha(0.2f);
+        builder.setEndAlpha(0f);
+        builder.setStartRadius(0.2f);
+        builder.setEndRadius(1f);
+        Shadow startSpec = builder.build();
+        // second circle
+        builder = new Shadow.Builder();
+        builder.setColor(ResourceCompat.getColor(context, R.color.drprotection_unlock_ripple_background));
+        builder.setStartAlpha(0.3f);
+        builder.setEndAlpha(0f);
+        builder.setStartRadius(0.5f);
+        builder.setEndRadius(1.2f);
+        Shadow endSpec = builder.build();
+        drawable.setLippers2(startSpec, endSpec);
+        // animation
+        drawable.setDuration(500);
+        drawable.setInterpolator(new DecelerateInterpolator());
+        drawable.setCallback(callback);
+        return drawable;
+    }
+
+    /**
+     * 添加一个波纹：由两个逐渐扩大同时逐渐透明的圆组合而成
+     * 使用LipperDrawable实现
+     */
+    private LipperDrawable addRipple(PatternPointEntry point) {
+        LipperDrawable ripple = obtainDrawable();
+        ripple.offsetX = (originX + (point.xRatio * viewWidth));
+        ripple.offsetY = (originY + (point.yRatio * viewHeight));
+
+        synchronized (activeDrawables) {
+            activeDrawables.add(ripple);
+        }
+
+        ripple.setListener(FinishCallback.create(this, ripple));
+        ripple.start();
+        return ripple;
+    }
+
+    void recycle(LipperDrawable lipperDrawable) {
+        synchronized (activeDrawables) {
+            if (!lipperDrawable.isRunning()) {
+                activeDrawables.remove(lipperDrawable);
+
+                synchronized (recycledDrawables) {
+                    recycledDrawables.add(new WeakReference<>(lipperDrawable));
+                }
+            }
+        }
+    }
+
+    private void drawRipple(LipperDrawable drawable, Canvas canvas, float defaultX, float defaultY) {
+        int drawableWidth = rippleWidth;
+        int drawableHeight = rippleHeight;
+
+        float newWidth = viewWidth;
+        float newHeight = viewHeight;
+
+        float horizontalScaleFactor =
+                viewWidth / (rippleWidth);
+        float verticalScaleFactor =
+                viewHeight / (rippleHeight);
+        horizontalScaleFactor = Math.min(horizontalScaleFactor, 1f);
+        verticalScaleFactor = Math.min(verticalScaleFactor, 1f);
+        float x = (newWidth - drawableWidth) / 2f;
+        float y = (newHeight - drawableHeight) / 2f;
+        int left = (int) x + (int) defaultX;
+        int top = (int) y + (int) defaultY;
+        drawable.setBounds(left, top, (int) (drawableWidth * horizontalScaleFactor) + left,
+                (int) (drawableHeight * verticalScaleFactor) + top);
+        drawable.draw(canvas);
+    }
+
+    private LipperDrawable pollRecycled() {
+        if (recycledDrawables.size() > 0) {
+
+            WeakReference<LipperDrawable> reference;
+            synchronized (recycledDrawables) {
+                reference = recycledDrawables.remove(0);
+            }
+
+            if (reference != null) {
+                LipperDrawable drawable = reference.get();
+                if (drawable != null) {
+                    return drawable;
+                }
+            }
+        }
+        return null;
+    }
+
+    private LipperDrawable obtainDrawable() {
+        LipperDrawable drawable = pollRecycled();
+        if (drawable == null) {
+            drawable = createDrawable();
+        }
+        return drawable;
+    }
+
+    public void setSize(int rippleSize1, int rippleSize2, float viewSize1, float viewSize2, int offsetX, int offsetY) {
+        rippleWidth = rippleSize1;
+        rippleHeight = rippleSize2;
+        viewWidth = viewSize1;
+        viewHeight = viewSize2;
+        originX = offsetX;
+        originY = offsetY;
+    }
+
+    public void startRipple(PatternPointEntry entry, boolean newActive) {
+        LipperDrawable drawable = addRipple(entry);
+        if (newActive) {
+            drawable.invalidateSelf();
+        }
+    }
+
+    public void setCallback(Drawable.Callback callback) {
+        this.callback = callback;
+    }
+
+    public void draw(Canvas canvas) {
+        for (LipperDrawable drawable : activeDrawables) {
+            drawRipple(drawable, canvas, drawable.offsetX, drawable.offsetY);
+        }
+    }
+}

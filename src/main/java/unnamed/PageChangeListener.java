@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Adds no members; a named type for ViewPager.e in this package.
+ */
+public interface PageChangeListener extends ViewPager.e {
+}

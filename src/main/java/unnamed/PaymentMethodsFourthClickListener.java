@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solmero.android.payments.ui.payment.PaymentMethodsProviderDialog;
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that routes to PaymentMethodsProviderDialog.handleAddCardClick and holds the
+ * dialog strongly.
+ */
+public final class PaymentMethodsFourthClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
+
+  private PaymentMethodsFourthClickListener(PaymentMethodsProviderDialog dialog) {
+    this.dialog = dialog; 
+  }
+
+  public static View.OnClickListener create(PaymentMethodsProviderDialog dialog) {
+    return new PaymentMethodsFourthClickListener(dialog);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  @Instrumented
+  public void onClick(View view) {
+    // Reported to VdsAgent first, so the click is recorded even if the handler throws.
+    VdsAgent.onClick(this, view);
+    PaymentMethodsProviderDialog.handleAddCardClick(this.dialog, view);
+  }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.solmero.android.account.register.RegisterActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback for the captcha-mode request. It passes the flag fixed at creation together
+ * with the received Boolean to onCaptchaModeResult.
+ */
+public final class RegisterCaptchaInitResultAction implements Action1 {
+  private final RegisterActivity activity;
+  private final boolean flag;
+
+  private RegisterCaptchaInitResultAction(RegisterActivity activity, boolean flag) {
+    this.activity = activity;
+    this.flag = flag;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object object) {
+    // The item must be a Boolean, or the cast throws.
+    RegisterActivity.onCaptchaModeResult(activity, flag, (Boolean) object);
+  }
+
+  public static Action1 create(RegisterActivity activity, boolean flag) {
+    return new RegisterCaptchaInitResultAction(activity, flag);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solmero.android.account.register.RegisterActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback for the captcha-mode request on registration. The item it receives must be a
+ * Throwable.
+ */
+public final class RegisterErrorActionA implements Action1 {
+  private final RegisterActivity activity;
+
+  private RegisterErrorActionA(RegisterActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object object) {
+    RegisterActivity.onCaptchaModeError(activity, (Throwable) object);
+  }
+
+  public static Action1 create(RegisterActivity activity) {
+    return new RegisterErrorActionA(activity);
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.solmero.android.account.register.RegisterActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback for the register SMS captcha request. The item it receives must be a Throwable.
+ */
+public final class RegisterErrorActionB implements Action1 {
+  private final RegisterActivity activity;
+
+  private RegisterErrorActionB(RegisterActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object object) {
+    RegisterActivity.onSmsCaptchaError(activity, (Throwable) object);
+  }
+
+  public static Action1 create(RegisterActivity activity) {
+    return new RegisterErrorActionB(activity);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.solmero.android.account.register.RegisterActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that carries an activity and an error so the register SMS-error display can run later,
+ * such as on the UI thread.
+ */
+public final class RegisterErrorRunnableE implements Runnable {
+  private final RegisterActivity activity;
+  private final Throwable error;
+
+  private RegisterErrorRunnableE(RegisterActivity activity, Throwable error) {
+    this.activity = activity;
+    this.error = error;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    RegisterActivity.showSmsRequestError(activity, error);
+  }
+
+  public static Runnable create(RegisterActivity activity, Throwable error) {
+    return new RegisterErrorRunnableE(activity, error);
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.solmero.android.account.register.RegisterActivity;
+import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback for the register SMS captcha send. The mobile and captcha code are fixed at
+ * creation, so later input edits do not affect it.
+ */
+public final class RegisterSmsCaptchaActionA implements Action1 {
+  private final RegisterActivity activity;
+  private final String mobile;
+  private final String captchaCode;
+
+  private RegisterSmsCaptchaActionA(RegisterActivity activity, String mobile, String captchaCode) {
+    this.activity = activity;
+    this.mobile = mobile;
+    this.captchaCode = captchaCode;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object object) {
+    // The item must be an SmsCaptchaEntity, or the cast throws.
+    RegisterActivity.onSmsCaptchaSent(activity, mobile, captchaCode, (SmsCaptchaEntity) object);
+  }
+
+  public static Action1 create(RegisterActivity activity, String mobile, String captchaCode) {
+    return new RegisterSmsCaptchaActionA(activity, mobile, captchaCode);
+  }
+}

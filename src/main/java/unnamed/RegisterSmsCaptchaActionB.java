@@ -1,0 +1,40 @@
+package unnamed;
+
+import com.solmero.android.account.register.RegisterActivity;
+import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback for the register SMS send after the GeeTest check. All four strings are fixed
+ * when the action is created.
+ */
+public final class RegisterSmsCaptchaActionB implements Action1 {
+  private final RegisterActivity activity;
+  private final String mobile;
+  private final String captchaCode;
+  private final String challenge;
+  private final String validate;
+
+  private RegisterSmsCaptchaActionB(RegisterActivity activity, String mobile, String captchaCode, String challenge, String validate) {
+    this.activity = activity;
+    this.mobile = mobile;
+    this.captchaCode = captchaCode;
+    this.challenge = challenge;
+    this.validate = validate;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void call(Object object) {
+    // The arguments must stay in this order: mobile, captchaCode, challenge, validate, then the
+    // entity. A swap of the Strings would still compile.
+    RegisterActivity.onGeeTestSmsCaptchaSent(activity, mobile, captchaCode, challenge, validate, (SmsCaptchaEntity) object);
+  }
+
+  public static Action1 create(RegisterActivity activity, String mobile, String captchaCode, String challenge, String validate) {
+    return new RegisterSmsCaptchaActionB(activity, mobile, captchaCode, challenge, validate);
+  }
+}

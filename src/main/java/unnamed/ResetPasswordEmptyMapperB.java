@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.solmero.android.account.register.ResetPasswordActivity;
+import com.solmero.android.network.EmptyEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Maps an EmptyEntity to the result of mapEmptyEntityWithMobile, using the activity and the mobile
+ * fixed at creation.
+ */
+public final class ResetPasswordEmptyMapperB implements Func1 {
+  private final ResetPasswordActivity activity;
+  private final String mobile;
+
+  private ResetPasswordEmptyMapperB(ResetPasswordActivity activity, String mobile) {
+    this.activity = activity;
+    this.mobile = mobile;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public Object call(Object object) {
+    // The item must be an EmptyEntity, or the cast throws.
+    return ResetPasswordActivity.mapEmptyEntityWithMobile(activity, mobile, (EmptyEntity) object);
+  }
+
+  public static Func1 create(ResetPasswordActivity activity, String mobile) {
+    return new ResetPasswordEmptyMapperB(activity, mobile);
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.solmero.android.account.register.ResetPasswordActivity;
+import com.solmero.android.network.EmptyEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Maps an EmptyEntity through mapEmptyEntityWithPassword. The mobile, captcha code and password
+ * are fixed when the mapper is created.
+ */
+public final class ResetPasswordEmptyMapperC implements Func1 {
+  private final ResetPasswordActivity activity;
+  private final String mobile;
+  private final String captchaCode;
+  private final String password;
+
+  private ResetPasswordEmptyMapperC(ResetPasswordActivity activity, String mobile, String captchaCode, String password) {
+    this.activity = activity;
+    this.mobile = mobile;
+    this.captchaCode = captchaCode;
+    this.password = password;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public Object call(Object object) {
+    // The argument order must match mapEmptyEntityWithPassword. All three values are Strings, so a
+    // swap would still compile.
+    return ResetPasswordActivity.mapEmptyEntityWithPassword(activity, mobile, captchaCode, password, (EmptyEntity) object);
+  }
+
+  public static Func1 create(ResetPasswordActivity activity, String mobile, String captchaCode, String password) {
+    return new ResetPasswordEmptyMapperC(activity, mobile, captchaCode, password);
+  }
+}

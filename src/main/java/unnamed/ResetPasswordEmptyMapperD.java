@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.solmero.android.account.register.ResetPasswordActivity;
+import com.solmero.android.network.EmptyEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Maps an EmptyEntity through mapActivityEmptyEntity using the activity fixed at creation.
+ */
+public final class ResetPasswordEmptyMapperD implements Func1 {
+  private final ResetPasswordActivity activity;
+
+  private ResetPasswordEmptyMapperD(ResetPasswordActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public Object call(Object object) {
+    // The item must be an EmptyEntity, or the cast throws.
+    return ResetPasswordActivity.mapActivityEmptyEntity(activity, (EmptyEntity) object);
+  }
+
+  public static Func1 create(ResetPasswordActivity activity) {
+    return new ResetPasswordEmptyMapperD(activity);
+  }
+}

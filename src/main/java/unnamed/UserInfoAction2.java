@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.solmero.android.account.register.CreatePasswordActivity;
+import com.solmero.android.account.register.net.entity.UserInfoEntity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Success handler that hands the UserInfoEntity to onLoginSuccess on the bound activity.
+ */
+public final class UserInfoAction2 implements Action1 {
+
+    private final CreatePasswordActivity activity;
+
+    private UserInfoAction2(CreatePasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Action1 create(CreatePasswordActivity activity) {
+        return new UserInfoAction2(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object entity) {
+        CreatePasswordActivity.onLoginSuccess(this.activity, (UserInfoEntity) entity);
+    }
+}

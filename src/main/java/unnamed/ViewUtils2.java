@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class ViewUtils2 {
+
+    public static <T> T findView(Activity rootActivity, int viewId) {
+        return (T) rootActivity.findViewById(viewId);
+    }
+
+}
