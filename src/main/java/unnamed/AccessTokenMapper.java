@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.CreatePasswordActivity;
 import com.solmero.android.account.register.net.entity.AccessToken;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -23,7 +22,6 @@ public final class AccessTokenMapper implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object token) {
         return CreatePasswordActivity.fetchUserProfile(this.activity, (AccessToken) token);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.BankAmountLimit;
 import com.solmero.android.payments.ui.bank.BankAmountLimitFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -23,7 +22,6 @@ public final class BankAmountLimitCallback implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         BankAmountLimitFragment.loadLimitsFor(this.fragment, this.index, this.limitId, (BankAmountLimit) obj);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.payments.net.api_v2.content.BankAmountMaxLimit;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 public final class BankAmountMaxLimitComparator implements Comparator {
@@ -16,7 +15,6 @@ public final class BankAmountMaxLimitComparator implements Comparator {
     }
 
     @Override
-    @LambdaForm$Hidden
     public int compare(Object obj, Object obj2) {
         return BankAmountMaxLimit.Data._lambda$static$0((BankAmountMaxLimit.Data) obj, (BankAmountMaxLimit.Data) obj2);
     }

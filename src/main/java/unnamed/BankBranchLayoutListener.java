@@ -4,7 +4,6 @@ import android.view.ViewTreeObserver;
 
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class BankBranchLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     private final ChooseBankBranchActivity activity;
@@ -18,7 +17,6 @@ public final class BankBranchLayoutListener implements ViewTreeObserver.OnGlobal
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onGlobalLayout() {
         ChooseBankBranchActivity.adjustLayoutFor(this.activity);
     }

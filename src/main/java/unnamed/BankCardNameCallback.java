@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.BankCardName;
 import com.solmero.android.payments.ui.bank.AddBankCardActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -19,7 +18,6 @@ public final class BankCardNameCallback implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         AddBankCardActivity.onBankNameResult(this.activity, (BankCardName) obj);
     }

@@ -6,7 +6,6 @@ import com.solmero.android.payments.ui.bank.BankSubmitFragment;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class BankSubmitClickListener implements View.OnClickListener {
     private final BankSubmitFragment fragment;
@@ -20,7 +19,6 @@ public final class BankSubmitClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);

@@ -6,7 +6,6 @@ import com.solmero.android.account.login.ThirdPartyBindActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that sends the bound activity back to the login screen through returnToLogin.
@@ -24,7 +23,6 @@ public final class BindClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     @Instrumented
     public void onClick(View view) {
         // The GrowingIO agent records the click first, before the activity handles it.

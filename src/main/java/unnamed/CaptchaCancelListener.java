@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Shared stateless cancel listener. A cancelled captcha dialog is only dismissed, and no one is
@@ -15,7 +14,6 @@ final class CaptchaCancelListener implements DialogInterface.OnCancelListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCancel(DialogInterface dialogInterface) {
     dialogInterface.dismiss();
   }

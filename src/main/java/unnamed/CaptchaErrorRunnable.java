@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.CaptchaActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that holds an error captured at creation and later hands it to showSmsCaptchaError on
@@ -23,7 +22,6 @@ public final class CaptchaErrorRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         CaptchaActivity.showSmsCaptchaError(this.activity, this.error);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.CaptchaActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -22,7 +21,6 @@ public final class CaptchaFailureAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object throwable) {
         CaptchaActivity.onVerifyError(this.activity, (Throwable) throwable);
     }

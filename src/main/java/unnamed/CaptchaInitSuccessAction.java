@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.net.entity.GeeTestEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -18,7 +17,6 @@ final class CaptchaInitSuccessAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     controller.onGeeTestEntity((GeeTestEntity) object);
   }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.net.entity.CaptchaModeEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -17,7 +16,6 @@ public final class CaptchaModeGeetestFilter implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object object) {
     return ((CaptchaModeEntity) object).isGeetest();
   }

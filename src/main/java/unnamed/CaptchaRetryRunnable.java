@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Posted to the UI thread on an init error. It hides the progress and reports
@@ -14,7 +13,6 @@ final class CaptchaRetryRunnable implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     controller.onInitFailed();
   }

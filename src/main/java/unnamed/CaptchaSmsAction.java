@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.CaptchaActivity;
 import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -24,7 +23,6 @@ public final class CaptchaSmsAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object entity) {
         CaptchaActivity.onSmsCaptchaSuccess(this.activity, (SmsCaptchaEntity) entity);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.CaptchaActivity;
 import com.solmero.android.network.EmptyEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -26,7 +25,6 @@ public final class CaptchaVerifyAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object entity) {
         CaptchaActivity.onVerifySuccess(this.activity, this.phone, (EmptyEntity) entity);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.BankBranch;
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -22,7 +21,6 @@ public final class ChooseBankBranchBranchSelected implements Action1 { private f
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a BankBranch.
     ChooseBankBranchActivity.setBranchResult(this.activity, (BankBranch) value);

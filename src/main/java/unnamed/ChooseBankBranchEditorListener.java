@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards editor actions to ChooseBankBranchActivity.dispatchSearchAction, keeping a strong
@@ -22,7 +21,6 @@ public final class ChooseBankBranchEditorListener implements TextView.OnEditorAc
   }
 
   @Override
-  @LambdaForm$Hidden
   public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
     // The returned value tells the TextView whether the action was handled.
     return ChooseBankBranchActivity.dispatchSearchAction(this.activity, view, actionId, event);

@@ -4,7 +4,6 @@ import android.widget.Filter;
 
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes the filter result count to ChooseBankBranchActivity.updateSelectTipsFor, holding the
@@ -21,7 +20,6 @@ public final class ChooseBankBranchFilterListener implements Filter.FilterListen
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onFilterComplete(int count) {
     // count is the number of results the filter produced, possibly zero.
     ChooseBankBranchActivity.updateSelectTipsFor(this.activity, count);

@@ -4,7 +4,6 @@ import android.widget.Filter;
 
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity$1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Passes the filter result count to ChooseBankBranchActivity$1.refreshBranchTipsFor, holding the
@@ -21,7 +20,6 @@ public final class ChooseBankBranchInnerFilterListener implements Filter.FilterL
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onFilterComplete(int count) {
     // count is the number of results the filter produced, possibly zero.
     ChooseBankBranchActivity$1.refreshBranchTipsFor(this.target, count);

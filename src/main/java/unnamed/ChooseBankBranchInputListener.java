@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards the picked province and city to ChooseBankBranchActivity.onProvinceCityChanged, holding
@@ -19,7 +18,6 @@ public final class ChooseBankBranchInputListener implements CityPickerDialog.OnC
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCitySelected(String province, String city) {
     // Both strings are passed through unchanged, including null.
     ChooseBankBranchActivity.onProvinceCityChanged(this.activity, province, city);

@@ -6,7 +6,6 @@ import com.solmero.android.account.register.ForgetPasswordActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends every click on the views it is attached to into the activity's single onViewClick handler.
@@ -19,7 +18,6 @@ public final class ForgetPasswordClickListenerA implements View.OnClickListener 
   }
 
   @Override
-  @LambdaForm$Hidden
   @Instrumented
   public void onClick(View view) {
     // VdsAgent is told about the click before the activity handles it, so the click is recorded

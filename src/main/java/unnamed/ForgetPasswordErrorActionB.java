@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.ForgetPasswordActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -18,7 +17,6 @@ public final class ForgetPasswordErrorActionB implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // Any item that is not a Throwable fails here with a ClassCastException.
     ForgetPasswordActivity.onSmsCaptchaError(activity, (Throwable) object);

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.ForgetPasswordActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that carries an activity and an error so the general request-error display can run
@@ -18,7 +17,6 @@ public final class ForgetPasswordErrorRunnableD implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     // The activity and error are fixed at creation, so this always reports the error it was built
     // with.

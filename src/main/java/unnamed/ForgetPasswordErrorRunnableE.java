@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.ForgetPasswordActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that carries an activity and an error so the SMS request-error display can run later,
@@ -18,7 +17,6 @@ public final class ForgetPasswordErrorRunnableE implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     // Goes to the SMS-specific error display, not showRequestError, even though the captured data
     // is the same.

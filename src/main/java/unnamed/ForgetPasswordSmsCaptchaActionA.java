@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ForgetPasswordActivity;
 import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -23,7 +22,6 @@ public final class ForgetPasswordSmsCaptchaActionA implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // The item must be an SmsCaptchaEntity, or the cast throws.
     ForgetPasswordActivity.onSmsCaptchaSent(activity, mobile, captchaCode, (SmsCaptchaEntity) object);

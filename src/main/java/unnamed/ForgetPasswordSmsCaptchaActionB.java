@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ForgetPasswordActivity;
 import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -27,7 +26,6 @@ public final class ForgetPasswordSmsCaptchaActionB implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // The arguments must stay in this order: mobile, captchaCode, challenge, validate, then the
     // entity. They are all Strings, so a swap would still compile.

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.BankAccountDetails;
 import com.solmero.android.payments.ui.payment.HFPayActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -21,7 +20,6 @@ public final class HFPayBankDetailsAction implements Action1 { private final HFP
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but BankAccountDetails.
     HFPayActivity.handleBankDetails(this.activity, (BankAccountDetails) value);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.network.EmptyEntity;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -21,7 +20,6 @@ public final class HFPayDialogEmptyAction implements Action1 { private final HFP
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but an EmptyEntity.
     HFPayDialog.handleEmpty(this.dialog, (EmptyEntity) value);

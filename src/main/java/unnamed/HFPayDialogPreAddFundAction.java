@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.PreAddFund;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -21,7 +20,6 @@ public final class HFPayDialogPreAddFundAction implements Action1 { private fina
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PreAddFund.
     HFPayDialog.handlePreAddFund(this.dialog, (PreAddFund) value);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.network.EmptyEntity;
 import com.solmero.android.payments.ui.payment.HFPayActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -21,7 +20,6 @@ public final class HFPayEmptyAction implements Action1 { private final HFPayActi
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but an EmptyEntity.
     HFPayActivity.handleEmpty(this.activity, (EmptyEntity) value);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.login.LoginActivity;
 import com.solmero.android.account.login.ThirdPartyInfo;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -26,7 +25,6 @@ public final class LoginErrorAction implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object throwable) {
         // The cast throws ClassCastException if anything other than a Throwable arrives.
         LoginActivity.ThirdPartyLoginHolder.onLoginError(loginCallback, thirdPartyInfo, (Throwable) throwable);

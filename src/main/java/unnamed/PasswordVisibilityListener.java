@@ -6,7 +6,6 @@ import com.solmero.android.account.register.CreatePasswordActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Check-change listener that hands the button and its new checked state to
@@ -25,7 +24,6 @@ public final class PasswordVisibilityListener implements CompoundButton.OnChecke
     }
 
     @Override
-    @LambdaForm$Hidden
     @Instrumented
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The GrowingIO agent records the change before the activity handles it.

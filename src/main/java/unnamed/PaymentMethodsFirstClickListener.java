@@ -6,7 +6,6 @@ import com.solmero.android.payments.ui.payment.PaymentMethodsProviderDialog;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener that routes to PaymentMethodsProviderDialog.handleCancelClick and holds the
@@ -23,7 +22,6 @@ public final class PaymentMethodsFirstClickListener implements View.OnClickListe
   }
 
   @Override
-  @LambdaForm$Hidden
   @Instrumented
   public void onClick(View view) {
     // Reported to VdsAgent first, so the click is recorded even if the handler throws.

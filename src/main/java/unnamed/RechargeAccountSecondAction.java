@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.Account;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -23,7 +22,6 @@ public final class RechargeAccountSecondAction implements Action1 { private fina
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but an Account.
     RechargeActivity.dispatchAccountResult(this.activity, (Account) value);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.AddFund;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -21,7 +20,6 @@ public final class RechargeAddFundAction implements Action1 { private final Rech
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but an AddFund.
     RechargeActivity.dispatchAddFund(this.activity, (AddFund) value);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.BankAccountDetails;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -21,7 +20,6 @@ public final class RechargeBankDetailsAction implements Action1 { private final 
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but BankAccountDetails.
     RechargeActivity.dispatchBoundCard(this.activity, (BankAccountDetails) value);

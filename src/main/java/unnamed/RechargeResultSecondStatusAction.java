@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.PayStatus;
 import com.solmero.android.payments.ui.payment.RechargeResultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -22,7 +21,6 @@ public final class RechargeResultSecondStatusAction implements Action1 { private
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PayStatus.
     RechargeResultActivity.deliverStatusResult(this.activity, (PayStatus) value);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.payments.net.api_v2.content.PayStatus;
 import com.solmero.android.payments.ui.payment.RechargeResultActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -23,7 +22,6 @@ public final class RechargeResultStatusAction implements Action1 { private final
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PayStatus.
     RechargeResultActivity.deliverStatus(this.activity, (PayStatus) value);

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.RegisterActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -20,7 +19,6 @@ public final class RegisterCaptchaInitResultAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // The item must be a Boolean, or the cast throws.
     RegisterActivity.onCaptchaModeResult(activity, flag, (Boolean) object);

@@ -6,7 +6,6 @@ import com.solmero.android.account.register.RegisterActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends every click on the views it is attached to into the RegisterActivity's single onViewClick
@@ -20,7 +19,6 @@ public final class RegisterClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   @Instrumented
   public void onClick(View view) {
     // VdsAgent is told about the click before the activity handles it, so the click is recorded

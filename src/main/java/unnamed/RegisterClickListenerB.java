@@ -6,7 +6,6 @@ import com.solmero.android.account.register.RegisterActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Listener for the send-SMS control. Every click goes to onSendSmsClick, not to the general
@@ -20,7 +19,6 @@ public final class RegisterClickListenerB implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   @Instrumented
   public void onClick(View view) {
     // VdsAgent is told about the click before the activity handles it.

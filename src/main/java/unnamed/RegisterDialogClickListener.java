@@ -6,7 +6,6 @@ import com.solmero.android.account.register.RegisterActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends dialog button clicks to onDialogClick. The which value, such as
@@ -20,7 +19,6 @@ public final class RegisterDialogClickListener implements DialogInterface.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   @Instrumented
   public void onClick(DialogInterface dialogInterface, int value) {
     // VdsAgent records the click before the activity handles it; the dialog and which value are

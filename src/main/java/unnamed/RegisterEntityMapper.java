@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.CreatePasswordActivity;
 import com.solmero.android.account.register.net.entity.RegisterEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -23,7 +22,6 @@ public final class RegisterEntityMapper implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object entity) {
         return CreatePasswordActivity.fetchAccessToken(this.activity, (RegisterEntity) entity);
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.RegisterActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -18,7 +17,6 @@ public final class RegisterErrorActionA implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     RegisterActivity.onCaptchaModeError(activity, (Throwable) object);
   }

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.RegisterActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -17,7 +16,6 @@ public final class RegisterErrorActionB implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     RegisterActivity.onSmsCaptchaError(activity, (Throwable) object);
   }

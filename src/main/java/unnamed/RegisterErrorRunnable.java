@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.CreatePasswordActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that holds an error captured at creation and later hands it to onLoginError on the
@@ -23,7 +22,6 @@ public final class RegisterErrorRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         CreatePasswordActivity.onLoginError(this.activity, this.error);
     }

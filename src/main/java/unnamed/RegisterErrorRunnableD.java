@@ -2,7 +2,6 @@ package unnamed;
 
 import com.solmero.android.account.register.RegisterActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runnable that carries an activity and an error so the register request-error display can run
@@ -18,7 +17,6 @@ public final class RegisterErrorRunnableD implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     RegisterActivity.showRequestError(activity, error);
   }

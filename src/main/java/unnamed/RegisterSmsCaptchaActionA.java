@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.RegisterActivity;
 import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -23,7 +22,6 @@ public final class RegisterSmsCaptchaActionA implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // The item must be an SmsCaptchaEntity, or the cast throws.
     RegisterActivity.onSmsCaptchaSent(activity, mobile, captchaCode, (SmsCaptchaEntity) object);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.RegisterActivity;
 import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -27,7 +26,6 @@ public final class RegisterSmsCaptchaActionB implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // The arguments must stay in this order: mobile, captchaCode, challenge, validate, then the
     // entity. A swap of the Strings would still compile.

@@ -6,7 +6,6 @@ import com.solmero.android.account.register.ResetPasswordActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends every checked-state change, including the new isChecked value and the button itself, to
@@ -20,7 +19,6 @@ public final class ResetPasswordCheckedListener implements CompoundButton.OnChec
   }
 
   @Override
-  @LambdaForm$Hidden
   @Instrumented
   public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     // VdsAgent records the change before the activity handles it, so the change is recorded even

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ResetPasswordActivity;
 import com.solmero.android.network.EmptyEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -18,7 +17,6 @@ public final class ResetPasswordEmptyMapper implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object object) {
     return ResetPasswordActivity.mapEmptyEntity((EmptyEntity) object);
   }

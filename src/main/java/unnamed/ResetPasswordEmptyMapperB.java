@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ResetPasswordActivity;
 import com.solmero.android.network.EmptyEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -21,7 +20,6 @@ public final class ResetPasswordEmptyMapperB implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object object) {
     // The item must be an EmptyEntity, or the cast throws.
     return ResetPasswordActivity.mapEmptyEntityWithMobile(activity, mobile, (EmptyEntity) object);

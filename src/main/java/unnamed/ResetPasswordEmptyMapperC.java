@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ResetPasswordActivity;
 import com.solmero.android.network.EmptyEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -25,7 +24,6 @@ public final class ResetPasswordEmptyMapperC implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object object) {
     // The argument order must match mapEmptyEntityWithPassword. All three values are Strings, so a
     // swap would still compile.

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ResetPasswordActivity;
 import com.solmero.android.account.register.net.entity.AccessToken;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -18,7 +17,6 @@ public final class ResetPasswordTokenMapper implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object object) {
     // The item must be an AccessToken, or the cast throws.
     return ResetPasswordActivity.mapAccessToken(activity, (AccessToken) object);

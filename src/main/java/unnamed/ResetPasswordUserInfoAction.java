@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.ResetPasswordActivity;
 import com.solmero.android.account.register.net.entity.UserInfoEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -18,7 +17,6 @@ public final class ResetPasswordUserInfoAction implements Action1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void call(Object object) {
     // The item must be a UserInfoEntity, or the cast throws.
     ResetPasswordActivity.onUserInfo(activity, (UserInfoEntity) object);

@@ -4,7 +4,6 @@ import com.solmero.android.account.register.ResetPasswordActivity;
 import com.solmero.android.account.register.net.entity.AccessToken;
 import com.solmero.android.account.register.net.entity.UserProfileEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -20,7 +19,6 @@ public final class ResetPasswordUserProfileMapper implements Func1 {
   }
 
   @Override
-  @LambdaForm$Hidden
   public Object call(Object object) {
     // The item must be a UserProfileEntity, or the cast throws.
     return ResetPasswordActivity.combineUserInfo(token, (UserProfileEntity) object);

@@ -3,7 +3,6 @@ package unnamed;
 import com.solmero.android.account.register.CreatePasswordActivity;
 import com.solmero.android.account.register.net.entity.UserInfoEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -23,7 +22,6 @@ public final class UserInfoAction2 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object entity) {
         CreatePasswordActivity.onLoginSuccess(this.activity, (UserInfoEntity) entity);
     }

@@ -4,7 +4,6 @@ import com.solmero.android.account.register.CreatePasswordActivity;
 import com.solmero.android.account.register.net.entity.AccessToken;
 import com.solmero.android.account.register.net.entity.UserProfileEntity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Func1;
 
@@ -25,7 +24,6 @@ public final class UserProfileMapper implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object profile) {
         return CreatePasswordActivity.combineUserInfo(this.token, (UserProfileEntity) profile);
     }

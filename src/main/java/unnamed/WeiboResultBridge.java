@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Result callback that forwards every argument unchanged to handleAuthResult on the bound helper.
@@ -18,7 +17,6 @@ final class WeiboResultBridge implements WeiboLoginHelper.WeiboAuthAdapter.Login
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onResult(boolean hasBinded, String source, String token, String expire, String openId) {
         this.authBridge.handleAuthResult(hasBinded, source, token, expire, openId);
     }

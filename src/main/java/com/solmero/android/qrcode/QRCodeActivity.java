@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.Hashtable;
 
-import unnamed.BitGrid;
+import com.google.zxing.common.BitMatrix;
 import unnamed.ToastUtils;
 import unnamed.WeakHandler;
 
@@ -71,14 +71,14 @@ public class QRCodeActivity extends AppCompatActivity {
     /**
      * Crops the matrix to the rectangle that encloses its set bits.
      */
-    public static BitGrid cropBitMatrix(BitGrid source) {
+    public static BitMatrix cropBitMatrix(BitMatrix source) {
         // Indexes 0 and 1 are used as the left and top offsets, and 2 and 3 plus one as the size.
         // For example, {20, 20, 399, 399} copies a 400x400 grid starting at (20, 20).
         int[] outputTopLeft = source.getEnclosingRectangle();
 
         int width = outputTopLeft[2] + 1;
         int height = outputTopLeft[3] + 1;
-        BitGrid resultMatrix = new BitGrid(width, height);
+        BitMatrix resultMatrix = new BitMatrix(width, height);
         resultMatrix.clear();
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
@@ -103,7 +103,7 @@ public class QRCodeActivity extends AppCompatActivity {
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         try {
             MultiFormatWriter writer = new MultiFormatWriter();
-            BitGrid result = writer.encode(contents, BarcodeFormat.QR_CODE,
+            BitMatrix result = writer.encode(contents, BarcodeFormat.QR_CODE,
                     desiredWidth, desiredHeight, hints);
 
             // Cropping drops the blank border around the set modules, so the bitmap is usually
@@ -154,8 +154,8 @@ public class QRCodeActivity extends AppCompatActivity {
         handler = new MessageHandler(QRCodeActivity.this);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         qrContent = getIntent().getStringExtra("qrcode");

@@ -1,0 +1,139 @@
+package com.solmero.cash.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solmero.android.router.IRouterUri;
+import com.solmero.android.router.Router;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start: Robolectric hosts the app as Android would. The Application named in the manifest
+ * comes up, then the launcher activity, or the component or URI given as the argument (a
+ * drm-sdk:// link goes through the app's own Router). The main looper runs for a while; then the
+ * screen's visible texts are printed and the screen is drawn to target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("start.target", args.length > 0 ? args[0] : "");
+        Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Router.init(app, IRouterUri.class);
+        Intent intent = intentFor(app, System.getProperty("start.target", ""));
+        Activity activity = launch(intent);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && activity != null) {
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+            if (next != null) {
+                activity = launch(next);
+            }
+        }
+        if (activity == null) {
+            System.out.println("no activity shown");
+            return;
+        }
+        System.out.println("screen: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote target/screen.png");
+    }
+
+    private static Intent intentFor(Application app, String target) {
+        if (target.isEmpty()) {
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        if (!target.contains("://")) {
+            return new Intent().setComponent(new ComponentName(app, target));
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+        if (!app.getPackageManager().queryIntentActivities(view, 0).isEmpty()) {
+            return view;
+        }
+        // Not a deep link: the router opens it, as the app's own code would.
+        Router.openUri(app, target);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
+        if (intent == null) {
+            return null;
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                System.out.println("nothing handles " + intent);
+                return null;
+            }
+            intent.setClassName(app, found.get(0).activityInfo.name);
+        }
+        System.out.println("start: " + intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            ImageView image = (ImageView) view;
+            System.out.println("image: " + image.getDrawable().getIntrinsicWidth() + "x"
+                    + image.getDrawable().getIntrinsicHeight());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
