@@ -1,14 +1,18 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Short toasts shown from anywhere that holds a context.
+ * Short toasts shown from any thread that holds a context; they show on the main thread.
  */
 public class ToastUtils {
 
     public static void show(Context context, CharSequence message) {
-        Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+        final Context application = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(application, message, Toast.LENGTH_SHORT).show());
     }
 }

@@ -83,11 +83,11 @@ public class UserSession {
      * Synchronized on the class, like loadUser, so a save and a load never run at the same time.
      */
     private static synchronized void saveUser(final User user) {
-        PreferenceStore.saveObject(AppContext.getContext(), "drUserKey", user);
+        PreferenceStore.putObject(AppContext.getContext(), "drUserKey", user);
     }
 
     private static synchronized User loadUser() {
-        return (User)PreferenceStore.loadObject(AppContext.getContext(), "drUserKey");
+        return (User)PreferenceStore.getObject(AppContext.getContext(), "drUserKey");
     }
 
 }
