@@ -34,6 +34,7 @@ public class XListViewHeader extends LinearLayout {
         addView(hint, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setLayoutParams(new android.widget.AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         setState(0);
+        setVisibleHeight(0);
     }
 
     /**
@@ -66,6 +67,7 @@ public class XListViewHeader extends LinearLayout {
 
     public void setVisibleHeight(int height) {
         visibleHeight = Math.max(0, height);
+        hint.setVisibility(visibleHeight > 0 ? VISIBLE : INVISIBLE);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null) {
             params.height = visibleHeight;
