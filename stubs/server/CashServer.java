@@ -4,6 +4,9 @@
  * in-memory state (users, passwords, sessions, access tokens). Every response is the wrapper that
  * ContentWrapper reads: {"result": "success" or "error", "code", "message", "content"}.
  *
+ * Each area's endpoints stand in a class of their own beside this one (XxxEndpoints with a
+ * static install(CashServer) that calls route(...)); the constructor installs them.
+ *
  * Start: java -cp target/classes server.CashServer [port] [phone:password ...]
  */
 package server;
@@ -65,7 +68,7 @@ public class CashServer {
     private final long messagesModified = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger nextAid = new AtomicInteger(10001);
-    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Grant> sessions = new ConcurrentHashMap<>();
     private final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
@@ -126,7 +129,7 @@ public class CashServer {
         return count == null ? 0 : count.get();
     }
 
-    private void route(String path, Handler handler) {
+    void route(String path, Handler handler) {
         http.createContext(path, exchange -> {
             String body;
             int status = 200;
@@ -155,7 +158,7 @@ public class CashServer {
         });
     }
 
-    private static class SessionExpired extends RuntimeException {
+    static class SessionExpired extends RuntimeException {
     }
 
     // ---- endpoints ----
@@ -223,13 +226,13 @@ public class CashServer {
 
     // ---- sessions ----
 
-    private void startSession(HttpExchange exchange, Account account) {
+    void startSession(HttpExchange exchange, Account account) {
         String session = newToken();
         sessions.put(session, new Grant(account, device(exchange), System.currentTimeMillis() + sessionTtl));
         exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
     }
 
-    private Account sessionAccount(HttpExchange exchange) {
+    Account sessionAccount(HttpExchange exchange) {
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {
             for (String cookie : cookies.split(";\\s*")) {
@@ -250,7 +253,7 @@ public class CashServer {
         return String.valueOf(exchange.getRequestHeaders().getFirst("X-SL-UUID"));
     }
 
-    private String newToken() {
+    String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder token = new StringBuilder();
@@ -262,7 +265,7 @@ public class CashServer {
 
     // ---- wire format ----
 
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -26,7 +26,9 @@ import org.json.JSONObject;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class HeroActivity extends HeroFragmentActivity {
+import unnamed.ActionHandler;
+
+public class HeroActivity extends HeroFragmentActivity implements ActionHandler {
     /**
      * Told of the next result of another activity (the picked images).
      */
