@@ -60,6 +60,13 @@ public class HeroActivity extends HeroFragmentActivity implements ActionHandler 
     }
 
     /**
+     * Whether goto opens its page in a new activity; false loads it in this one.
+     */
+    public boolean c() {
+        return true;
+    }
+
+    /**
      * The page shown.
      */
     public HeroFragment i() {
@@ -123,7 +130,7 @@ public class HeroActivity extends HeroFragmentActivity implements ActionHandler 
         if ("back".equals(name) || "dismiss".equals(name)) {
             finish();
         } else if (name.startsWith("goto:")) {
-            open(a(), name.substring("goto:".length()));
+            open(c() || i() == null ? a() : null, name.substring("goto:".length()));
         } else if (name.startsWith("present:")) {
             open(b(), name.substring("present:".length()));
         } else if ("showLoading".equals(name)) {
@@ -151,6 +158,10 @@ public class HeroActivity extends HeroFragmentActivity implements ActionHandler 
             url = base == null ? url : new URL(new URL(base), url).toString();
         } catch (MalformedURLException e) {
             Log.w(HeroView.TAG, "bad url " + url);
+        }
+        if (intent == null) {
+            i().load(url);
+            return;
         }
         intent.putExtra("url", url);
         startActivity(intent);

@@ -1,13 +1,12 @@
 package unnamed;
 
-import android.app.Application;
 import android.content.Context;
 
 public class AppBootstrap extends BaseBootstrap {
 
-    public static void init(Application application) {
+    public static void init(Context application) {
         // The registered handler ignores every custom action.
-        setup(application, new ActionHandler() {
+        setup(application, new CustomActionHandler() {
             @Override
             public void handleCustomAction(Context context, String action) {
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.util.LruCache;
 
 public class ExternalJavascriptFetcher {
     private Handler fetchHandler;
@@ -12,10 +13,10 @@ public class ExternalJavascriptFetcher {
     /**
      * Static, so all instances share it. It is bounded to 10 entries.
      */
-    private static BoundedCache<String, String> cache;
+    private static LruCache<String, String> cache;
 
     static {
-        cache = new BoundedCache<>(10);
+        cache = new LruCache<>(10);
     }
 
     public ExternalJavascriptFetcher() {

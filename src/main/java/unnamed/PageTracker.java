@@ -1,20 +1,41 @@
 package unnamed;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Keeps the cookies that the server sets, so that later requests of the session send them.
+ * Keeps the cookies that the server sets, so that later requests of the session send them, and
+ * tells Tracking when a bound screen's page comes on screen and leaves it.
  */
 public class PageTracker {
     private static final CookieJar cookieJar = new MemoryCookieJar();
+    private static final Map<Activity, String> pages = new WeakHashMap<>();
+
+    public static void bind(Activity activity, String pageTag) {
+        pages.put(activity, pageTag);
+    }
+
+    public static void resume(Activity activity) {
+        if (pages.containsKey(activity)) {
+            Tracking.onPageStateChanged(activity, true, pages.get(activity));
+        }
+    }
+
+    public static void pause(Activity activity) {
+        if (pages.containsKey(activity)) {
+            Tracking.onPageStateChanged(activity, false, pages.get(activity));
+        }
+    }
 
     public static CookieJar getCookieJar() {
         return cookieJar;

@@ -1,7 +1,9 @@
 package mafia.activities;
 
+import com.hero.DrawerActivity;
+
 /**
- * Adds nothing to BaseTabActivity, so subclasses behave exactly as tab activities.
+ * Adds nothing to DrawerActivity, so subclasses behave exactly as tab activities.
  */
-public abstract class BaseActivity extends BaseTabActivity {
+public abstract class BaseActivity extends DrawerActivity {
 }

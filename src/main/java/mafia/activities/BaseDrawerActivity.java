@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.hero.DrawerActivity;
 
-import unnamed.LocalBroadcaster;
 import unnamed.PageTracker;
 
 public abstract class BaseDrawerActivity extends DrawerActivity {
 
     private BroadcastReceiver finishReceiver;
-    private LocalBroadcaster broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     /**
      * Returns the receiver unchanged so the caller can keep it for unregistering. A null receiver
@@ -45,7 +45,7 @@ public abstract class BaseDrawerActivity extends DrawerActivity {
         super.onCreate(savedInstanceState);
         // The manager must be set before registering, or the receiver below would be skipped
         // without notice.
-        this.broadcastManager = LocalBroadcaster.getInstance(this);
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
         // Any local "finishLoading" broadcast ends this screen's loading state until the receiver
         // is removed in onDestroy.
         this.finishReceiver = registerLocalReceiver(new BroadcastReceiver() {

@@ -25,9 +25,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.EventTracker;
 import unnamed.ShareBridge;
 import unnamed.ShareLauncher;
+import unnamed.Tracking;
 
 public class MafiaActivity extends HeroActivity implements ShareBridge.ShareListener {
 
@@ -167,7 +167,7 @@ public class MafiaActivity extends HeroActivity implements ShareBridge.ShareList
 
     @Override
     public void onShare(String title, String desc, String targetUrl, String picUrl) {
-        ShareLauncher.share(this, targetUrl, picUrl, title, desc);
+        ShareLauncher.share(this, title, desc, targetUrl, picUrl);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MafiaActivity extends HeroActivity implements ShareBridge.ShareList
                     handleCommand(data);
                     super.on(data);
                     if (jsonObject.has("track")) {
-                        EventTracker.track(currentUrl, jsonObject);
+                        Tracking.trackEvent(currentUrl, jsonObject);
                     }
                     if (jsonObject.has("user_id")) {
                         GrowingIO growingIO = GrowingIO.getInstance();

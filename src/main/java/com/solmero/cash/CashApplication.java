@@ -32,7 +32,7 @@ public class CashApplication extends HeroApplication {
     private HashMap<String, String> headers;
 
     private void setServerUrl() {
-        ServerConfig.setBaseUrl(this, "https://cashloan.examplelender.example");
+        ServerConfig.setBaseUrl(this, b());
     }
 
     private void initWithLauncherIcon() {
@@ -52,8 +52,11 @@ public class CashApplication extends HeroApplication {
         return "[{url:'" + b() + "/h5/v1.9/index.html'}]";
     }
 
+    /**
+     * The server; the system property server.url points the app at another one.
+     */
     @Override public String b() {
-        return "https://cashloan.examplelender.example";
+        return System.getProperty("server.url", "https://cashloan.examplelender.example");
     }
 
     @Override public String c() {

@@ -101,13 +101,13 @@ public class MainActivity extends BaseDrawerActivity {
         DrActivity.openShare(this, object);
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cashUpgrade = new DRCashUpgrade(this);
         AppBootstrap.init(this);
         // When this returns false, DRBqsView init waits for the permission callback with code 100.
         boolean getBqsPermissionGranted =
-            PermissionHelper.checkAndRequest(this, DRBqsView.getBqsPermissions(),
+            PermissionHelper.checkPermissions(this, DRBqsView.getBqsPermissions(),
                 permissionRequestCode);
         if (getBqsPermissionGranted) {
             DRBqsView.init(this, "examplelender");
@@ -117,7 +117,7 @@ public class MainActivity extends BaseDrawerActivity {
         registerBus(this);
     }
 
-    @Override protected void onDestroy() {
+    @Override public void onDestroy() {
         // Unregistered before super.onDestroy so no bus event reaches a destroyed activity.
         unregisterBus(this);
         super.onDestroy();
