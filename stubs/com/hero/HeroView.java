@@ -217,7 +217,8 @@ public class HeroView extends FrameLayout {
     /**
      * Builds a view from its JSON: the class named by "class" is looked up in com.hero, then in
      * the app's mafia package (a full name is taken as it is), made with its (Context)
-     * constructor and given the JSON through on(JSONObject). Returns null for an unknown class.
+     * constructor, given wrap-content layout params and the JSON through on(JSONObject). Returns
+     * null for an unknown class.
      */
     static View create(Context context, JSONObject json) throws JSONException {
         String name = json.optString("class", "HeroView");
@@ -243,6 +244,10 @@ public class HeroView extends FrameLayout {
         } catch (Exception e) {
             Log.e(TAG, "cannot build " + name, e);
             return null;
+        }
+        if (view.getLayoutParams() == null) {
+            view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         apply(view, json);
         return view;

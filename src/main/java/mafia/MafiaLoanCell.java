@@ -3,6 +3,7 @@ package mafia;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ public class MafiaLoanCell extends RelativeLayout implements JsCallback {
 
     public MafiaLoanCell(Context context) {
         super(context);
+        // Built by the page from its class name: its views come from its own layout.
+        LayoutInflater.from(context).inflate(R.layout.mafia_loan_cell, this, true);
     }
 
     public MafiaLoanCell(Context context, AttributeSet attrs) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import org.json.JSONArray;
@@ -25,6 +26,8 @@ public class MafiaLoanList extends RelativeLayout implements JsCallback {
 
     public MafiaLoanList(Context context) {
         super(context);
+        // Built by the page from its class name: its views come from its own layout.
+        LayoutInflater.from(context).inflate(R.layout.mafia_loan_list, this, true);
     }
 
     public MafiaLoanList(Context context, AttributeSet attrs) {

@@ -3,6 +3,7 @@ package mafia;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ public class MafiaThreeValueCell extends RelativeLayout implements JsCallback {
 
     public MafiaThreeValueCell(Context context) {
         super(context);
+        // Built by the page from its class name: its views come from its own layout.
+        LayoutInflater.from(context).inflate(R.layout.mafia_three_value_cell, this, true);
         init(context);
     }
 
