@@ -21,7 +21,7 @@ import unnamed.ActionHandler;
 import unnamed.BannerPagerAdapter;
 import unnamed.JsCallback;
 
-import viewpagerindicator.CirclePageIndicator;
+import com.solmero.android.ocr.facedetect.widget.CirclePageIndicator;
 
 /**
  * Banner pager fed from a JSON "data" array. Pager positions can run past the array length, so
@@ -81,7 +81,7 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
 
                 CirclePageIndicator indicator = (CirclePageIndicator) bannerView.findViewById(R.id.indicator);
                 indicator.setViewPager(viewPager);
-                indicator.setRealCount(data.length());
+                indicator.setItemCount(data.length());
                 // Dots are shown only for two or more items.
                 if (data.length() > 1) {
                     indicator.setVisibility(View.VISIBLE);

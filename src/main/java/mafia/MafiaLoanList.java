@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import unnamed.ImagePagerAdapter;
 import unnamed.JsCallback;
 
-import viewpagerindicator.CirclePageIndicator;
+import com.solmero.android.ocr.facedetect.widget.CirclePageIndicator;
 
 /**
  * Image pager with a dot indicator, driven by "hidden" and "data" keys.
@@ -71,7 +71,7 @@ public class MafiaLoanList extends RelativeLayout implements JsCallback {
 
                     indicator = (CirclePageIndicator) findViewById(R.id.indicator);
                     indicator.setViewPager(pager);
-                    indicator.setRealCount(dataArray.length());
+                    indicator.setItemCount(dataArray.length());
                     // Dots are shown only for two or more images.
                     if (dataArray.length() > 1) {
                         indicator.setVisibility(VISIBLE);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import unnamed.BannerPagerAdapter;
 
-import viewpagerindicator.CirclePageIndicator;
+import com.solmero.android.ocr.facedetect.widget.CirclePageIndicator;
 
 /**
  * Table that can carry a banner header and a section footer, set up before the base class handles
@@ -56,7 +56,7 @@ public class MafiaLoanTable extends HeroTableView {
 
                 CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
                 indicator.setViewPager(bannerPager);
-                indicator.setRealCount(data.length());
+                indicator.setItemCount(data.length());
                 if (data.length() > 1) {
                     indicator.setVisibility(VISIBLE);
                 } else {

@@ -40,7 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import viewpagerindicator.CirclePageIndicator;
+import com.solmero.android.ocr.facedetect.widget.CirclePageIndicator;
 
 /** Page views built as a page builds them: JSON in, what they show and the actions they send. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,7 +189,7 @@ public class PageViewsTest {
         assertEquals(0, ((ViewPager) views.get(1).findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, views.get(1).findViewById(R.id.indicator).getVisibility());
         View banner = views.get(2);
-        assertEquals(0, ((CirclePageIndicator) banner.findViewById(R.id.indicator)).getCurrentDot());
+        assertEquals(2, ((CirclePageIndicator) banner.findViewById(R.id.indicator)).getChildCount());
         banner.performClick();
         assertEquals("goto:a", lastAction().getString("command"));
         assertEquals("3", text(views.get(3), R.id.textRight).getText().toString());

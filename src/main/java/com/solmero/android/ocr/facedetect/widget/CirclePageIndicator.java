@@ -1,6 +1,7 @@
 package com.solmero.android.ocr.facedetect.widget;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -71,6 +72,19 @@ public class CirclePageIndicator extends LinearLayout {
             View view = getChildAt(i);
             view.setBackgroundResource(i == currentItem ? R.drawable.indicator_highlight : R.drawable.indicator_normal);
         }
+    }
+
+    /**
+     * Follows the pager; with pages that wrap round, page n shows dot n modulo the item count.
+     */
+    public void setViewPager(ViewPager pager) {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                setCurrentItem(itemCount == 0 ? 0 : position % itemCount);
+            }
+        });
+        setCurrentItem(itemCount == 0 ? 0 : pager.getCurrentItem() % itemCount);
     }
 
     public void setItemCount(int count) {
