@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
  * 默认账户接口实现
  *
  */
-public class AccountRepository implements RequestHolder.Api.RegisterService {
+public class AccountRepository implements AccountHelper.RequestHolder.RegisterService {
 
     /**
      * Created lazily on first call and then shared. The class keeps no other state, so every

@@ -64,8 +64,8 @@ public class ApiManager {
         // Resets the network config, then installs the login, request and protection services.
         NetworkConfig.init();
 
-        AppConfig.LoginConfig.setService(CashUserProvider.getInstance());
-        AppConfig.RequestHolder.setService(AccountRepository.getInstance());
+        AccountHelper.LoginConfig.setService(CashUserProvider.getInstance());
+        AccountHelper.RequestHolder.setService(AccountRepository.getInstance());
         ProtectionHelper.setApi(CashAuthDataSource.getInstance());
     }
 
@@ -75,7 +75,7 @@ public class ApiManager {
     public static void registerBus(Object target) {
         try {
             // Any exception from registration is printed and swallowed, so callers never see it.
-            ady.b(target);
+            EventBus.register(target);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class ApiManager {
     public static void logout(Context context) {
         // The network config is reset before the login screen opens.
         NetworkConfig.init();
-        AppConfig.LoginConfig.openLogin(context, true);
+        AccountHelper.LoginConfig.openLogin(context, true);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ApiManager {
     public static void clearActivity(Context context) {
         NetworkConfig.init();
         // Throws ClassCastException when the context is not an Activity.
-        AppConfig.RequestHolder.openRegister((Activity) context);
+        AccountHelper.RequestHolder.openRegister((Activity) context);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ApiManager {
     public static void unregisterBus(Object target) {
         try {
             // As with registration, exceptions are printed and swallowed.
-            ady.c(target);
+            EventBus.unregister(target);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,6 +35,20 @@ public class AppConfig {
         }
     }
 
+    /**
+     * A value the app is built with: the manifest's meta-data under key, or null.
+     */
+    public static String getValue(String key) {
+        Context context = AppContext.getContext();
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public static String getClientType() {
         return CLIENT_TYPE;
     }

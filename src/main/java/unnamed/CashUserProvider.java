@@ -15,7 +15,7 @@ import rx.Observable;
 /**
  * Login service backed by the cash account requests; ApiManager.initServices registers it.
  */
-public class CashUserProvider implements AppConfig.LoginConfig.LoginService {
+public class CashUserProvider implements AccountHelper.LoginConfig.LoginService {
     private static CashUserProvider instance;
 
     public static CashUserProvider getInstance() {

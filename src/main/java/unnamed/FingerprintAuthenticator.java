@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -28,15 +30,15 @@ import javax.crypto.SecretKey;
  * init() must run before authenticate() so the cipher exists.
  */
 @TargetApi(Build.VERSION_CODES.M)
-public class FingerprintAuthenticator extends FingerprintManager.FingerprintCallback {
+public class FingerprintAuthenticator extends FingerprintManagerCompat.AuthenticationCallback {
     // 与加密有关
     private KeyStore keyStore;
     private KeyGenerator keyGenerator;
     private Cipher cipher;
-    private FingerprintManager.CryptoObject cryptoObject;
+    private FingerprintManagerCompat.CryptoObject cryptoObject;
 
     private CancellationSignal cancellationSignal;
-    private FingerprintManager fingerprintManager;
+    private FingerprintManagerCompat fingerprintManager;
     private Context appContext;
     private Handler mainHandler;
     private Callback callback;
@@ -48,7 +50,7 @@ public class FingerprintAuthenticator extends FingerprintManager.FingerprintCall
 
     public FingerprintAuthenticator(Context context) {
         this.appContext = context.getApplicationContext();
-        this.fingerprintManager = FingerprintManager.from(this.appContext);
+        this.fingerprintManager = FingerprintManagerCompat.from(this.appContext);
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -88,7 +90,7 @@ public class FingerprintAuthenticator extends FingerprintManager.FingerprintCall
     }
 
     @Override
-    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         // 认证成功
         if (callback != null) {
             mainHandler.post(SuccessRunnable.create(this));
@@ -167,7 +169,7 @@ public class FingerprintAuthenticator extends FingerprintManager.FingerprintCall
         cancellationSignal = new CancellationSignal();
         // Built on the first scan and reused for later scans.
         if (cryptoObject == null) {
-            cryptoObject = new FingerprintManager.CryptoObject(cipher);
+            cryptoObject = new FingerprintManagerCompat.CryptoObject(cipher);
         }
         fingerprintManager.authenticate(cryptoObject, 0, cancellationSignal, this, null);
     }
