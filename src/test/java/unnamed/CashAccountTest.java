@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hero.HeroApplication;
+import com.solmero.android.common.AppContext;
+import com.solmero.android.drprotection.net.UserInfoEntity;
+import com.solmero.cash.draccount.api.CashLoginRequest;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
+import server.CashServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashAccountTest {
+    private static CashServer server;
+    private static String aid;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new CashServer(0, 60000);
+        aid = server.addUser("13800000000", "secret");
+        server.start();
+        System.setProperty("server.url", server.getUrl());
+    }
+
+    /** The app keeps its Retrofits for the process: forget the ones bound to this server. */
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        ReflectionHelpers.setStaticField(NetworkManager.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(ApiManager.class, "retrofit", null);
+    }
+
+    @Before
+    public void bootstrap() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        new HeroApplication();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
+        UserSession.logout();
+    }
+
+    private static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && subscriber.getOnErrorEvents().isEmpty() && subscriber.getCompletions() == 0; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return subscriber;
+    }
+
+    @Test
+    public void servicesAreInstalledAndASignInOrUnlockSetsTheEndpoints() {
+        ApiManager.initServices(RuntimeEnvironment.getApplication());
+        assertSame(CashUserProvider.getInstance(), AccountHelper.LoginConfig.getService());
+        assertSame(AccountRepository.getInstance(), AccountHelper.RequestHolder.getService());
+        assertSame(CashAuthDataSource.getInstance(), ProtectionHelper.getApi());
+
+        String elsewhere = "http://127.0.0.1:1/upgrade/";
+        UrlUtils.setBaseUrl(elsewhere);
+        ApiManager.handleBroadcast(null, new Intent("com.solmero.android.protection.ACTION_UNLOCK_GESTURE_FAILED"), true);
+        assertEquals(elsewhere, UrlUtils.getBaseUrl());
+        ApiManager.handleBroadcast(null, new Intent("com.solmero.android.protection.ACTION_UNLOCK_FINGERPRINT_SUCCESS"), true);
+        assertEquals(server.getUrl() + "/", UrlUtils.getBaseUrl());
+    }
+
+    @Test
+    public void userInfoPairsTheAccessTokenWithTheProfileAndTheTokenUnlocks() throws Exception {
+        await(CashLoginRequest.LoginCalls.loginWithIdentity("13800000000", "secret")).assertNoErrors();
+        TestSubscriber<UserInfoEntity> info = await(CashAuthDataSource.getInstance().fetchUserInfo());
+        info.assertNoErrors();
+        UserInfoEntity user = info.getOnNextEvents().get(0);
+        assertEquals(aid, user.getUserProfile().getAid());
+        assertEquals("13800000000", user.getUserProfile().getPhone());
+        assertFalse(user.getAccessToken().isEmpty());
+
+        await(CashAuthDataSource.getInstance().verifyGesture(aid, user.getAccessToken())).assertNoErrors();
+        TestSubscriber<?> refused = await(CashAuthDataSource.getInstance().verifyGesture(aid, "not-a-token"));
+        assertEquals("INVALID", refused.getOnErrorEvents().get(0).getMessage());
+    }
+}
