@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.solmero.android.common.AppContext;
+
+/**
+ * Brings the app's services up once per process: the context, the language, the server's error
+ * messages and the handler of pushed actions. onAppResumed shows the account protection when
+ * the app comes back from the background.
+ */
+public class BaseBootstrap {
+    private static boolean started;
+    private static boolean inBackground;
+    private static int startedActivities;
+    private static CustomActionHandler actionHandler;
+
+    protected static synchronized void setup(Context context, CustomActionHandler handler) {
+        actionHandler = handler;
+        if (started) {
+            return;
+        }
+        started = true;
+        Application application = (Application) context.getApplicationContext();
+        AppContext.setContext(application);
+        LocaleManager.init();
+        ErrorMessageLoader.loadMessages();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+                inBackground = startedActivities == 0;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    public static void onAppResumed(Activity activity) {
+        if (inBackground) {
+            inBackground = false;
+            ProtectionHelper.showIfNeeded(activity);
+        }
+    }
+}
