@@ -10,7 +10,13 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.support.design.animation.AnimationUtils;
+import android.support.v4.math.MathUtils;
+import android.support.v4.text.TextDirectionHeuristicsCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.appcompat.R;
+import android.support.v7.widget.TintTypedArray;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -102,7 +108,7 @@ public final class CollapsingTextHelper  {
         if (interpolator != null) {
             fraction = interpolator.getInterpolation(fraction);
         }
-        return AnimationUtils2.lerp(start, end, fraction);
+        return AnimationUtils.lerp(start, end, fraction);
     }
 
     /**
@@ -127,7 +133,7 @@ public final class CollapsingTextHelper  {
     private boolean isRtl(final CharSequence charSequence) {
         // Layout direction 1 is RTL. The text's own direction comes from its first strong
         // character, and the view direction is used when it has none.
-        return ((ViewHelper.getLayoutDirection(this.view) == 1) ? TextDirectionHelper.FIRSTSTRONG_RTL : TextDirectionHelper.FIRSTSTRONG_LTR)
+        return ((ViewCompat.getLayoutDirection(this.view) == 1) ? TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL : TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR)
                 .isRtl(charSequence, 0, charSequence.length());
     }
 
@@ -229,7 +235,7 @@ public final class CollapsingTextHelper  {
         // 0x70 is the vertical gravity mask: 48 is top and 80 is bottom, and anything else
         // centres. For centring with ascent -12 and descent 4, the baseline sits (4+12)/2-4 = 4px
         // below centerY.
-        switch (GravityHelper.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
+        switch (GravityCompat.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
             default: {
                 this.collapsedDrawY = (this.textPaint.descent() - this.textPaint.ascent()) / 2.0f - this.textPaint.descent() + this.collapsedBounds.centerY();
                 break;
@@ -247,7 +253,7 @@ public final class CollapsingTextHelper  {
         }
         // 0x800007 keeps the horizontal bits of the resolved gravity: 1 centres, 5 right-aligns,
         // and anything else aligns left.
-        switch (GravityHelper.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? 1 : 0) & 0x800007) {
+        switch (GravityCompat.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? 1 : 0) & 0x800007) {
             default: {
                 this.collapsedDrawX = this.collapsedBounds.left;
                 break;
@@ -272,7 +278,7 @@ public final class CollapsingTextHelper  {
         else {
             n2 = 0.0f;
         }
-        switch (GravityHelper.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
+        switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
             default: {
                 this.expandedDrawY = (this.textPaint.descent() - this.textPaint.ascent()) / 2.0f - this.textPaint.descent() + this.expandedBounds.centerY();
                 break;
@@ -286,7 +292,7 @@ public final class CollapsingTextHelper  {
                 break;
             }
         }
-        switch (GravityHelper.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x800007) {
+        switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x800007) {
             default: {
                 this.expandedDrawX = this.expandedBounds.left;
                 break;
@@ -329,7 +335,7 @@ public final class CollapsingTextHelper  {
         }
         // The shadow always interpolates linearly, ignoring both interpolators.
         this.textPaint.setShadowLayer(interpolate(this.expandedShadowRadius, this.collapsedShadowRadius, expansionFraction, null), interpolate(this.expandedShadowDx, this.collapsedShadowDx, expansionFraction, null), interpolate(this.expandedShadowDy, this.collapsedShadowDy, expansionFraction, null), blendColors(this.expandedShadowColor, this.collapsedShadowColor, expansionFraction));
-        ViewHelper.postInvalidateOnAnimation(this.view);
+        ViewCompat.postInvalidateOnAnimation(this.view);
     }
 
     private int getCurrentExpandedColor() {
@@ -358,7 +364,7 @@ public final class CollapsingTextHelper  {
         if (this.useTexture) {
             this.ensureExpandedTexture();
         }
-        ViewHelper.postInvalidateOnAnimation(this.view);
+        ViewCompat.postInvalidateOnAnimation(this.view);
     }
 
     /**
@@ -467,7 +473,7 @@ public final class CollapsingTextHelper  {
 
     public void setExpansionFraction(float a) {
         // Clamped to 0..1; an unchanged value does no work.
-        a = MathHelper.constrain(a, 0.0f, 1.0f);
+        a = MathUtils.clamp(a, 0.0f, 1.0f);
         if (a != this.expansionFraction) {
             this.expansionFraction = a;
             this.calculateOffsets();
@@ -537,7 +543,7 @@ public final class CollapsingTextHelper  {
     }
 
     public void setCollapsedTextAppearance(final int n) {
-        final StyledAttributes a = StyledAttributes.obtainStyledAttributes(this.view.getContext(), n, R.styleable.TextAppearance);
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.view.getContext(), n, R.styleable.TextAppearance);
         if (a.hasValue(R.styleable.TextAppearance_android_textColor)) {
             this.collapsedTextColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
         }
@@ -560,7 +566,7 @@ public final class CollapsingTextHelper  {
     }
 
     public void setExpandedTextAppearance(final int n) {
-        final StyledAttributes a = StyledAttributes.obtainStyledAttributes(this.view.getContext(), n, R.styleable.TextAppearance);
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.view.getContext(), n, R.styleable.TextAppearance);
         if (a.hasValue(R.styleable.TextAppearance_android_textColor)) {
             this.expandedTextColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
         }

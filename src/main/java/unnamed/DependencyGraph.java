@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.util.Pools;
+import android.support.v4.util.SimpleArrayMap;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -13,8 +16,8 @@ public final class DependencyGraph<T> {
   /**
    * Up to ten edge lists are kept for reuse after clear.
    */
-  private final ObjectPools.ObjectPool<ArrayList<T>> arrayPool = new ObjectPools.FixedSizePool<>(10);
-  private final IndexedArrayMap<T, ArrayList<T>> graph = new IndexedArrayMap<>();
+  private final Pools.Pool<ArrayList<T>> arrayPool = new Pools.SimplePool<>(10);
+  private final SimpleArrayMap<T, ArrayList<T>> graph = new SimpleArrayMap<>();
   private final ArrayList<T> sortedNodes = new ArrayList<>();
   private final HashSet<T> visitingNodes = new HashSet<>();
 
