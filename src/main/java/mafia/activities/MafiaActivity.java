@@ -167,7 +167,7 @@ public class MafiaActivity extends HeroActivity implements ShareBridge.ShareList
 
     @Override
     public void onShare(String title, String desc, String targetUrl, String picUrl) {
-        ShareLauncher.share(this, title, desc, targetUrl, picUrl);
+        ShareLauncher.share(this, targetUrl, picUrl, title, desc);
     }
 
     @Override
