@@ -91,6 +91,7 @@ public class CashServer {
         route("/api/v2/user/profile/accesstoken", this::accessToken);
         route("/api/v2/user/profile", this::profile);
         route("/api/v2/i18n/errormessages", this::errorMessages);
+        SharePushQrEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -22,4 +22,8 @@ public class AppLogger {
     public static void error(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }
+
+    public static void logError(Throwable error) {
+        Log.e("AppLogger", String.valueOf(error.getMessage()), error);
+    }
 }

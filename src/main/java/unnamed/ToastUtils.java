@@ -15,4 +15,12 @@ public class ToastUtils {
         new Handler(Looper.getMainLooper()).post(
                 () -> Toast.makeText(application, message, Toast.LENGTH_SHORT).show());
     }
+
+    public static void show(Context context, int resId) {
+        show(context, context.getText(resId));
+    }
+
+    public static void showFormatted(Context context, int resId, Object... args) {
+        show(context, context.getString(resId, args));
+    }
 }

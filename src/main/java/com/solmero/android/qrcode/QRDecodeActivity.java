@@ -44,8 +44,8 @@ public class QRDecodeActivity extends AppCompatActivity implements QRCodeReaderV
 		setContentView(R.layout.activity_qrdecode);
 		ActionBar actionBar = getSupportActionBar();
 		if (null != actionBar) {
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 		readerView = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
 		readerView.setOnQRCodeReadListener(this);
@@ -70,11 +70,11 @@ public class QRDecodeActivity extends AppCompatActivity implements QRCodeReaderV
 
 	@Override protected void onPause() {
 		super.onPause();
-		readerView.b();
+		readerView.stopCamera();
 	}
 
 	@Override protected void onResume() {
 		super.onResume();
-		readerView.a();
+		readerView.startCamera();
 	}
 }

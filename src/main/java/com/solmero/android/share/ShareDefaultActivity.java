@@ -32,10 +32,10 @@ public class ShareDefaultActivity extends Activity implements View.OnClickListen
         VdsAgent.onClick(this, v);
         int id = v.getId();
         if (id == R.id.share_wechat) {
-            ShareUtils.shareToWechat(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
+            ShareUtils.shareToWeixin(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
 
         } else if (id == R.id.share_wechat_friends) {
-            ShareUtils.shareToWechatFriends(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
+            ShareUtils.shareToWeixinTimeline(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
 
         } else if (id == R.id.share_weibo) {
             ShareUtils.shareToWeibo(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
@@ -51,10 +51,10 @@ public class ShareDefaultActivity extends Activity implements View.OnClickListen
             ShareUtils.shareToQQ(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
 
         } else if (id == R.id.share_qqZone) {
-            ShareUtils.shareToQzone(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
+            ShareUtils.shareToQQZone(ShareDefaultActivity.this, shareTitle, shareDescription, iconUrl, shareLink);
 
         } else if (id == R.id.share_sms) {
-            ShareUtils.shareBySms(ShareDefaultActivity.this, shareTitle, shareLink);
+            ShareUtils.sendSms(ShareDefaultActivity.this, shareTitle, shareLink);
 
         }
         finish();
