@@ -69,4 +69,11 @@ public class AppConfig {
     public static String getDeviceId() {
         return Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
+
+    /**
+     * A build setting (an SDK app id) from the manifest's meta-data.
+     */
+    public static String get(String key) {
+        return ConfigReader.getValue(key);
+    }
 }
