@@ -55,6 +55,10 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Router.init(app, IRouterUri.class);
+        // The device's back camera, played by Robolectric's camera shadow (the QR scanner opens it).
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         Intent intent = intentFor(app, System.getProperty("start.target", ""));
         Activity activity = launch(intent);
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {

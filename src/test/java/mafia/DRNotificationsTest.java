@@ -1,0 +1,44 @@
+package mafia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.CashServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DRNotificationsTest {
+
+    @Test
+    public void pageAsksForItsFeedTypeAndReadsTheItems() throws Exception {
+        CashServer server = new CashServer(0, 60000);
+        server.start();
+        try {
+            DRNotifications view = new DRNotifications(RuntimeEnvironment.getApplication()) {
+                @Override
+                public String getBaseUrl(boolean debug) {
+                    return server.getUrl();
+                }
+            };
+            JSONObject fetch = new JSONObject("{name:'notifications'}");
+            view.on(new JSONObject().put("type", "lender-notifications").put("fetch", fetch));
+            for (long end = System.currentTimeMillis() + 10000; !fetch.has("value") && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            JSONArray items = fetch.getJSONArray("value");
+            assertEquals(1, items.length());
+            assertEquals("回款到账", items.getJSONObject(0).getString("title"));
+        } finally {
+            server.stop();
+        }
+    }
+}
