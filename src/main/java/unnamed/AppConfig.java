@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -42,14 +41,7 @@ public class AppConfig {
      * A value the app is built with: the manifest's meta-data under key, or null.
      */
     public static String getValue(String key) {
-        Context context = AppContext.getContext();
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(key);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return ConfigReader.getValue(key);
     }
 
     public static String getClientType() {
@@ -60,14 +52,7 @@ public class AppConfig {
      * The channel the app was built for: the manifest's meta-data "channelId".
      */
     public static String getChannelId() {
-        Context context = AppContext.getContext();
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString("channelId");
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return getValue("channelId");
     }
 
     /**

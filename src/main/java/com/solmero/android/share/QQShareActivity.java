@@ -148,7 +148,7 @@ public class QQShareActivity extends Activity {
         String iconUrl = getIntent().getStringExtra("icon_url");
         // With no "qq_zone" extra, the share goes to a QQ friend.
         boolean shareToQzone = getIntent().getBooleanExtra("qq_zone", false);
-        tencentApi = Tencent.createInstance(AppConfig.get("qq_appid"), this);
+        tencentApi = Tencent.createInstance(AppConfig.getValue("qq_appid"), this);
 
         if (shareToQzone) {
             shareToQzone(shareTitle, shareDescription, iconUrl, shareLink);

@@ -174,7 +174,7 @@ public class WeiboReqActivity extends Activity implements IWeiboHandler.Response
         shareDescription = getIntent().getStringExtra("description");
         iconUrl = getIntent().getStringExtra("icon_url");
 
-        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.get("weibo_appid"));
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, AppConfig.getValue("weibo_appid"));
         weiboApi.registerApp();
         // Called before the install check, so a response carried by the launching intent is still
         // delivered to onResponse.

@@ -166,7 +166,7 @@ public class WeixinShareActivity extends Activity implements IWXAPIEventHandler 
             finish();
             return;
         }
-        wxApi.registerApp(AppConfig.get("weixin_appid"));
+        wxApi.registerApp(AppConfig.getValue("weixin_appid"));
         wxApi.handleIntent(getIntent(), this);
 
         final String link = getIntent().getStringExtra("link");
