@@ -20,8 +20,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import mafiaexocr.bankcard.BankCardOcrActivity;
-import mafiaexocr.bankcard.OverlayView;
+import dalravex.bankcard.BankCardOcrActivity;
+import dalravex.bankcard.OverlayView;
 
 /**
  * Drives the Camera preview for bank card recognition. It opens the camera, picks a preview size,
@@ -544,7 +544,7 @@ public class BankCardScanner implements Camera.AutoFocusCallback, Camera.Preview
 
 		// The first frame only notifies the activity and is never recognized.
 		if (firstFrame) {
-			activityRef.get().onFirstFrame();
+			activityRef.get().InvalidateOverlapView();
 			firstFrame = false;
 			if (camera != null) {
 				camera.addCallbackBuffer(data);
@@ -580,7 +580,7 @@ public class BankCardScanner implements Camera.AutoFocusCallback, Camera.Preview
 		if (captureRequested) {
 			Bitmap bitmap = yuvToBitmap(data);
 			BankCardOcrActivity as = activityRef.get();
-			as.onBitmapCaptured(bitmap);
+			as.onPictureTaken(bitmap);
 			captureRequested = false;
 
 			processingFrame = false;
@@ -620,7 +620,7 @@ public class BankCardScanner implements Camera.AutoFocusCallback, Camera.Preview
 
 				if (decodeOk) {
 					Log.i(TAG, cardInfo.strNumbers + cardInfo.strBankName);
-					activityRef.get().onCardRecognized(cardInfo);
+					activityRef.get().onCardDetected(cardInfo);
 				} else if (noCardCount > 6) {
 					triggerAutoFocus(false);
 					noCardCount = 0;

@@ -176,7 +176,7 @@ public class BankCardOcrActivity extends AppCompatActivity {
         setContentView(mMainLayout);
     }
 
-    void InvalidateOverlapView() {
+    public void InvalidateOverlapView() {
         Log.d(TAG, "mFirstPreviewFrame");
 
         SurfaceView view = mPreview.getSurfaceView();
@@ -247,7 +247,7 @@ public class BankCardOcrActivity extends AppCompatActivity {
         mCardScanner.triggerAutoFocus(true);
     }
 
-    void onPictureTaken(Bitmap bitmap) {
+    public void onPictureTaken(Bitmap bitmap) {
         if (bitmap != null) {
             if (cardFullImage != null && !cardFullImage.isRecycled()) {
                 cardFullImage.recycle();
@@ -262,7 +262,7 @@ public class BankCardOcrActivity extends AppCompatActivity {
         }
     }
 
-    void onCardDetected(EXBankCardInfo info) {
+    public void onCardDetected(EXBankCardInfo info) {
         Log.d(TAG, "processDetections");
 
         mCardScanner.pauseScanning();

@@ -10,7 +10,7 @@ import android.view.View;
 
 import mafia.R;
 
-import mafiaexocr.bankcard.BankCardOcrActivity;
+import dalravex.bankcard.BankCardOcrActivity;
 
 public class OcrBankCardConfirmActivity extends OcrConfirmActivity {
 

@@ -59,7 +59,7 @@ public class IDCardFinalConfirmActivity extends AppCompatActivity implements Vie
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a((CharSequence) null);
+            getSupportActionBar().setTitle((CharSequence) null);
         }
 
         nameText.setText(idCardFront.getName());
