@@ -42,6 +42,15 @@ public class CaptureImageFragment extends Fragment implements Camera.PreviewCall
         super.onResume();
         try {
             camera = Camera.open();
+            Camera.Parameters params = camera.getParameters();
+            Camera.Size largest = null;
+            for (Camera.Size size : params.getSupportedPreviewSizes()) {
+                if (largest == null || size.width > largest.width) {
+                    largest = size;
+                }
+            }
+            params.setPreviewSize(largest.width, largest.height);
+            camera.setParameters(params);
             camera.setPreviewDisplay(surfaceView.getHolder());
             camera.setPreviewCallback(this);
             camera.startPreview();
