@@ -63,7 +63,7 @@ public class CashServer {
         String handle(HttpExchange exchange, Map<String, String> params) throws IOException;
     }
 
-    private final HttpServer http;
+    final HttpServer http;
     private final long sessionTtl;
     private final long messagesModified = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
@@ -91,6 +91,7 @@ public class CashServer {
         route("/api/v2/user/profile/accesstoken", this::accessToken);
         route("/api/v2/user/profile", this::profile);
         route("/api/v2/i18n/errormessages", this::errorMessages);
+        UpgradeEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

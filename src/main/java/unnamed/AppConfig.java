@@ -35,6 +35,17 @@ public class AppConfig {
         }
     }
 
+    /**
+     * The version code, or 0 when the package can't be read.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static String getClientType() {
         return CLIENT_TYPE;
     }

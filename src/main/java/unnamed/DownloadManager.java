@@ -94,7 +94,8 @@ public class DownloadManager {
             task.setMd5(request.getMd5());
             task.setShowNotification(request.isShowNotification() ? 1 : 0);
             task.setCheckMd5(request.isCheckMd5());
-            task.setTitle(request.getTitle());
+            task.setNotificationTitle(request.getTitle());
+            task.setNotificationDesc(request.getDescription());
 
             if (request.getFilePath() == null) {
                 // Must match the path canStartTask cleared.

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import android.support.v4.app.NotificationCompat;
+
 import com.solmero.android.downloader.R;
 
 import java.util.HashMap;
@@ -17,7 +19,7 @@ public class DownloadNotifier {
     /** 系统通知栏控制对象 */
     private NotificationManager notificationManager;
     /** 通知构建器 */
-    private Map<String, cs.d> builders = null;
+    private Map<String, NotificationCompat.Builder> builders = null;
     /** 通知栏ID映射下载器id */
     private Map<String, Integer> notificationIds = null;
     /** 基本的通知ID */
@@ -30,7 +32,7 @@ public class DownloadNotifier {
     public DownloadNotifier(Context context) {
         this.context = context;
         notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        builders = new HashMap<String, cs.d>();
+        builders = new HashMap<String, NotificationCompat.Builder>();
         notificationIds = new HashMap<String, Integer>();
     }
 
@@ -41,18 +43,18 @@ public class DownloadNotifier {
     public void start(DownloadTask2 task) {
         // A task id that already has a builder is ignored, so repeated start calls neither re-post
         // nor reset its notification.
-        if (!builders.containsKey(task.getTaskId())) {
-            cs.d builder = new cs.d(context)
-                    .a(task.getNotificationTitle()).b(task.getNotificationDesc())
-                    .c(context.getString(R.string.start_download, task.getFileName()))
-                    .a(android.R.drawable.stat_sys_download)
-                    .a(System.currentTimeMillis())
-                    .a(100, 0, true)
-                    .a(true)
-                    .b(false);
+        if (!builders.containsKey(task.getId())) {
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setContentTitle(task.getNotificationTitle()).setContentText(task.getNotificationDesc())
+                    .setSubText(context.getString(R.string.start_download, task.getFileName()))
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
+                    .setWhen(System.currentTimeMillis())
+                    .setProgress(100, 0, true)
+                    .setOngoing(true)
+                    .setAutoCancel(false);
 
-            notificationManager.notify(getNotificationId(task.getTaskId()), builder.a());
-            builders.put(task.getTaskId(), builder);
+            notificationManager.notify(getNotificationId(task.getId()), builder.build());
+            builders.put(task.getId(), builder);
         }
     }
 
@@ -77,12 +79,12 @@ public class DownloadNotifier {
      * @param progress 下载进度
      */
     public void updateProgress(String tag, int progress) {
-        cs.d builder = builders.get(tag);
+        NotificationCompat.Builder builder = builders.get(tag);
         // Progress for tags that were never started or were already cancelled is dropped.
         if (builder != null) {
-            builder.a(100, progress, false);
-            builder.a(true);
-            notificationManager.notify(getNotificationId(tag), builder.a());
+            builder.setProgress(100, progress, false);
+            builder.setOngoing(true);
+            notificationManager.notify(getNotificationId(tag), builder.build());
         }
     }
 
@@ -92,12 +94,12 @@ public class DownloadNotifier {
      * @param displayName 下载的文件名
      */
     public void complete(String tag, String displayName) {
-        cs.d builder = builders.get(tag);
+        NotificationCompat.Builder builder = builders.get(tag);
         if (builder != null) {
-            builder.c(context.getString(R.string.complete_download, displayName));
-            builder.a(false);
-            builder.a(android.R.drawable.stat_sys_download_done);
-            notificationManager.notify(getNotificationId(tag), builder.a());
+            builder.setSubText(context.getString(R.string.complete_download, displayName));
+            builder.setOngoing(false);
+            builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+            notificationManager.notify(getNotificationId(tag), builder.build());
         }
         // Removing the builder here means later progress updates for this tag are ignored.
         cancel(tag);
@@ -108,11 +110,11 @@ public class DownloadNotifier {
      * @param tag 下载器id
      */
     public void fail(String tag) {
-        cs.d builder = builders.get(tag);
+        NotificationCompat.Builder builder = builders.get(tag);
         if (builder != null) {
-            builder.c(context.getString(R.string.download_error));
-            builder.a(false);
-            notificationManager.notify(getNotificationId(tag), builder.a());
+            builder.setSubText(context.getString(R.string.download_error));
+            builder.setOngoing(false);
+            notificationManager.notify(getNotificationId(tag), builder.build());
         }
     }
 

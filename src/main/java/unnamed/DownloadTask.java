@@ -62,7 +62,7 @@ public class DownloadTask {
         this.task = task;
         this.context = context;
         this.database = new DownloadNotifier(context);
-        this.httpClient = HttpClientFactory.getClient();
+        this.httpClient = NetworkManager.getClient();
 
         // A new task is saved at once so it can be reloaded later.
         if (isNewTask) {

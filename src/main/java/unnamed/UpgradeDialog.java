@@ -87,7 +87,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
     public void onBackPressed() {
         // Back does not close a forced upgrade dialog. It only shows a toast.
         if (mustUpgrade) {
-            SmartToast.showResource(getContext(), R.string.drupgrade_dialog_mustUpgrade);
+            ToastUtils.show(getContext(), getContext().getString(R.string.drupgrade_dialog_mustUpgrade));
         } else {
             super.onBackPressed();
         }
@@ -101,7 +101,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
             // onCancel is reported even when a forced dialog stays open.
             listener.onCancel();
             if (mustUpgrade) {
-                SmartToast.showResource(getContext(), R.string.drupgrade_dialog_mustUpgrade);
+                ToastUtils.show(getContext(), getContext().getString(R.string.drupgrade_dialog_mustUpgrade));
             } else {
                 this.dismiss();
             }

@@ -136,7 +136,7 @@ public class UpgradeManager {
             if (downloadId == null) {
                 CommonDialog.showMessage(this.context, this.context.getResources().getString(R.string.drupgrade_updateUnknownError));
             } else {
-                SmartToast.showResource(this.context, R.string.drupgrade_waitForDownload);
+                ToastUtils.show(this.context, this.context.getString(R.string.drupgrade_waitForDownload));
                 // Registered once per manager. Later downloads reuse it and compare against the
                 // latest downloadId field.
                 if (downloadReceiver == null) {

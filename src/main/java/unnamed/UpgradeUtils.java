@@ -104,23 +104,23 @@ public class UpgradeUtils {
                 downloadManager.setTaskListener(downloadId, new EmptyDownloadListener() {
                     @Override
                     public void onStart(DownloadTask2 task) {
-                        AppLogger.info("Download",":onStart:"+task.toString());
+                        AppLogger.i("Download",":onStart:"+task.toString());
                     }
                     @Override
                     public void onError(DownloadTask2 task, int errorCode) {
-                        AppLogger.info("Download",":onError:"+errorCode);
+                        AppLogger.i("Download",":onError:"+errorCode);
                     }
                     @Override
                     public void onProgress(DownloadTask2 task) {
-                        AppLogger.info("Download",":onProgress:"+task.getProgress());
+                        AppLogger.i("Download",":onProgress:"+task.getProgress());
                     }
                     @Override
                     public void onStop(DownloadTask2 task) {
-                        AppLogger.info("Download",":onStop:"+task.toString());
+                        AppLogger.i("Download",":onStop:"+task.toString());
                     }
                     @Override
                     public void onComplete(DownloadTask2 task) {
-                        AppLogger.info("Download", ":onSuccess:" + task.toString());
+                        AppLogger.i("Download", ":onSuccess:" + task.toString());
                     }
                 });
                 return downloadId;
@@ -158,7 +158,7 @@ public class UpgradeUtils {
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            AppLogger.debug("UpgradeUtils","service disconnected!");
+            AppLogger.d("UpgradeUtils","service disconnected!");
         }
     };
 
