@@ -30,13 +30,21 @@ public class TaskStore {
         values.put("notificationDesc", task.getNotificationDesc());
         values.put("isShowNotification", task.getShowNotification());
         SQLiteDatabase db = helper.getWritableDatabase();
-        if (db.update("downloadinfo", values, "taskID = ?", new String[] {task.getId()}) == 0) {
-            db.insert("downloadinfo", null, values);
+        try {
+            if (db.update("downloadinfo", values, "taskID = ?", new String[] {task.getId()}) == 0) {
+                db.insert("downloadinfo", null, values);
+            }
+        } finally {
+            helper.close();
         }
     }
 
     public synchronized void delete(String id) {
-        helper.getWritableDatabase().delete("downloadinfo", "taskID = ?", new String[] {id});
+        try {
+            helper.getWritableDatabase().delete("downloadinfo", "taskID = ?", new String[] {id});
+        } finally {
+            helper.close();
+        }
     }
 
     public synchronized ArrayList<DownloadTask2> loadAll() {
@@ -56,6 +64,8 @@ public class TaskStore {
                 task.setShowNotification(c.getInt(c.getColumnIndexOrThrow("isShowNotification")));
                 tasks.add(task);
             }
+        } finally {
+            helper.close();
         }
         return tasks;
     }
