@@ -63,7 +63,7 @@ public class CashServer {
         String handle(HttpExchange exchange, Map<String, String> params) throws IOException;
     }
 
-    private final HttpServer http;
+    final HttpServer http;
     private final long sessionTtl;
     private final long messagesModified = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
@@ -93,6 +93,7 @@ public class CashServer {
         route("/api/v2/i18n/errormessages", this::errorMessages);
         AccountEndpoints.install(this);
         SharePushQrEndpoints.install(this);
+        UpgradeEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {
