@@ -94,6 +94,7 @@ public class CashServer {
         AccountEndpoints.install(this);
         SharePushQrEndpoints.install(this);
         UpgradeEndpoints.install(this);
+        PageEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import com.solmero.android.common.AppContext;
 
 /**
- * Brings the app's services up once per process: the context, the language, the server's error
- * messages and the handler of pushed actions. onAppResumed shows the account protection when
- * the app comes back from the background.
+ * Brings the app's services up once per process: the context, the language and the handler of
+ * pushed actions. onAppResumed shows the account protection when the app comes back from the
+ * background.
  */
 public class BaseBootstrap {
     private static boolean started;
@@ -27,7 +27,6 @@ public class BaseBootstrap {
         Application application = (Application) context.getApplicationContext();
         AppContext.setContext(application);
         LocaleManager.init();
-        ErrorMessageLoader.loadMessages();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

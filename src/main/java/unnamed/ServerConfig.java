@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 /**
- * The server that the network layer talks to, and the app's own language across configuration
- * changes.
+ * The server that the network layer talks to, with its error messages, and the app's own language
+ * across configuration changes.
  */
 public class ServerConfig {
 
     public static void setBaseUrl(Context context, String url) {
         UrlUtils.setBaseUrl(url + "/");
+        ErrorMessageLoader.loadMessages();
     }
 
     /**

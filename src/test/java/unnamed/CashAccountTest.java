@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import rx.Observable;
 import rx.observers.TestSubscriber;
@@ -33,18 +32,13 @@ public class CashAccountTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new CashServer(0, 60000);
+        server = StandIn.start(60000);
         aid = server.addUser("13800000000", "secret");
-        server.start();
-        System.setProperty("server.url", server.getUrl());
     }
 
-    /** The app keeps its Retrofits for the process: forget the ones bound to this server. */
     @AfterClass
     public static void stopServer() {
-        server.stop();
-        ReflectionHelpers.setStaticField(NetworkManager.class, "retrofit", null);
-        ReflectionHelpers.setStaticField(ApiManager.class, "retrofit", null);
+        StandIn.stop(server);
     }
 
     @Before

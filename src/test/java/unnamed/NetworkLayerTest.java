@@ -38,14 +38,13 @@ public class NetworkLayerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new CashServer(0, SESSION_TTL);
+        server = StandIn.start(SESSION_TTL);
         aid = server.addUser("13800000000", "secret");
-        server.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** What the app's bootstrap does before any request. */

@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,13 +60,12 @@ public class UpgradeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new CashServer(0, 60000);
-        server.start();
+        server = StandIn.start(60000);
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        StandIn.stop(server);
     }
 
     /** What the app's bootstrap does, and a device with mounted storage that the app may write. */
@@ -76,8 +74,6 @@ public class UpgradeTest {
         app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         UrlUtils.setBaseUrl(server.getUrl() + "/");
-        ReflectionHelpers.setStaticField(NetworkManager.class, "retrofit", null);
-        NetworkManager.getRetrofit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sdcard = new File(app.getCacheDir(), "sdcard");
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,12 +31,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+
+import server.CashServer;
 import java.util.List;
 
 /**
  * The start: Robolectric hosts the app as Android would. The Application named in the manifest
  * comes up, then the launcher activity, or the component or URI given as the argument (a
- * drm-sdk:// link goes through the app's own Router). The main looper runs for a while; then the
+ * drm-sdk:// link goes through the app's own Router). The app talks to the server that
+ * -Dserver.url names, or to the server stand-in started here. The main looper runs for a while; then the
  * screen's visible texts are printed and the screen is drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,16 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("start.target", args.length > 0 ? args[0] : "");
+        if (System.getProperty("server.url", "").isEmpty()) {
+            // No server named: the app runs against the server stand-in, started here.
+            CashServer server = new CashServer(0, 1800 * 1000);
+            server.addUser("13800000000", "secret");
+            server.start();
+            System.setProperty("server.url", server.getUrl());
+            System.out.println("server stand-in " + server.getUrl() + ", user 13800000000 / secret");
+        }
         Result result = new JUnitCore().run(Start.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -58,7 +70,10 @@ public class Start {
         // The device's back camera, played by Robolectric's camera shadow (the QR scanner opens it).
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // The user has allowed what the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = intentFor(app, System.getProperty("start.target", ""));
         Activity activity = launch(intent);
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
@@ -69,7 +84,8 @@ public class Start {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next != null) {
-                activity = launch(next);
+                Activity started = launch(next);
+                activity = started == null ? activity : started;
             }
         }
         if (activity == null) {
