@@ -6,7 +6,7 @@ import server.CashServer;
 
 /**
  * The server stand-in for a test class. The app starts against the server named by server.url,
- * and keeps its Retrofits for the process: each class's server is set before its apps start, and
+ * and keeps its Retrofits (and the upgrade manager's) for the process: each class's server is set before its apps start, and
  * the Retrofits bound to another class's server are forgotten.
  */
 public final class StandIn {
@@ -29,5 +29,6 @@ public final class StandIn {
     private static void forgetRetrofits() {
         ReflectionHelpers.setStaticField(NetworkManager.class, "retrofit", null);
         ReflectionHelpers.setStaticField(ApiManager.class, "retrofit", null);
+        ReflectionHelpers.setStaticField(UpgradeManager.class, "instance", null);
     }
 }
