@@ -92,6 +92,7 @@ public class CashServer {
         route("/api/v2/user/profile", this::profile);
         route("/api/v2/i18n/errormessages", this::errorMessages);
         AccountEndpoints.install(this);
+        LoginEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

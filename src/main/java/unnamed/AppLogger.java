@@ -19,6 +19,14 @@ public class AppLogger {
         Log.i(tag, message);
     }
 
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
     public static void e(String tag, Throwable error) {
         Log.e(tag, String.valueOf(error.getMessage()), error);
     }
