@@ -95,6 +95,7 @@ public class CashServer {
         SharePushQrEndpoints.install(this);
         UpgradeEndpoints.install(this);
         PageEndpoints.install(this);
+        LoginEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

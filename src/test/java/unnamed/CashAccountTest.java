@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.hero.HeroApplication;
 import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.UserInfoEntity;
 import com.solmero.cash.draccount.api.CashLoginRequest;
@@ -45,7 +44,6 @@ public class CashAccountTest {
     public void bootstrap() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
         LocaleManager.init();
-        new HeroApplication();
         UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
     }

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,7 +63,9 @@ public class Tencent {
         }
         String response = data == null ? null : data.getStringExtra("response");
         try {
-            listener.onComplete(new JSONObject(response == null ? "{}" : response));
+            JSONObject answer = new JSONObject(response == null ? "{}" : response);
+            UserInfo.remember(answer);
+            listener.onComplete(answer);
         } catch (JSONException e) {
             listener.onError(new UiError(-4, "bad response", response));
         }
@@ -69,5 +74,58 @@ public class Tencent {
 
     public void releaseResource() {
         appId = null;
+    }
+
+    // ---- sign-in ----
+    // A sign-in starts the QQ app (ACTION_LOGIN) for a result (request 11101); its answer reaches
+    // the listener through onActivityResultData like a share's: the "response" JSON holds the
+    // account's access_token, expires_in (seconds) and openid (this stand-in's QQ app adds the
+    // nickname, which UserInfo hands on in place of QQ's user-info server).
+    public static final String ACTION_LOGIN = "com.tencent.tauth.action.LOGIN";
+    public static final int REQUEST_LOGIN = 11101;
+
+    private final QQToken qqToken = new QQToken();
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        Intent intent = new Intent(ACTION_LOGIN).setPackage(QQ_PACKAGE);
+        intent.putExtra("appid", appId);
+        intent.putExtra("scope", scope);
+        activity.startActivityForResult(intent, REQUEST_LOGIN);
+        return 0;
+    }
+
+    public boolean isSessionValid() {
+        return qqToken.isSessionValid();
+    }
+
+    public void logout(Context context) {
+        qqToken.setAccessToken(null, "0");
+        qqToken.setOpenId(null);
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        qqToken.setAccessToken(accessToken, expiresIn);
+    }
+
+    public void setOpenId(String openId) {
+        qqToken.setOpenId(openId);
+    }
+
+    public QQToken getQQToken() {
+        qqToken.setAppId(appId);
+        return qqToken;
+    }
+
+    public String getAccessToken() {
+        return qqToken.getAccessToken();
+    }
+
+    /** When the access token expires, in milliseconds since the epoch. */
+    public long getExpiresIn() {
+        return qqToken.getExpiresAt();
+    }
+
+    public String getOpenId() {
+        return qqToken.getOpenId();
     }
 }

@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a view field that ViewInjector fills with the view whose id has the field's name.
+ * Marks a view field that a binder fills with the view whose id has the field's name
+ * (a field {@code btnLogin} gets {@code R.id.btnLogin}).
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
