@@ -8,18 +8,16 @@ import android.os.Bundle;
 import com.solmero.android.common.AppContext;
 
 /**
- * Brings the app's services up once per process: the context, the language and the handler of
- * pushed actions. onAppResumed shows the account protection when the app comes back from the
- * background.
+ * Brings the app's services up once per process: the context, the language, and push messages
+ * with the handler of their actions. onAppResumed shows the account protection when the app comes
+ * back from the background.
  */
 public class BaseBootstrap {
     private static boolean started;
     private static boolean inBackground;
     private static int startedActivities;
-    private static CustomActionHandler actionHandler;
 
     protected static synchronized void setup(Context context, CustomActionHandler handler) {
-        actionHandler = handler;
         if (started) {
             return;
         }
@@ -27,6 +25,11 @@ public class BaseBootstrap {
         Application application = (Application) context.getApplicationContext();
         AppContext.setContext(application);
         LocaleManager.init();
+        PushManager.getInstance().setup(new PushConfig(application, AppConfig.getChannelId())
+                .setClickHandler(handler)
+                .setResourcePackageName(application.getPackageName())
+                .setAppKeyAndSecret(AppConfig.getValue("UMENG_APPKEY"), AppConfig.getValue("UMENG_MESSAGE_SECRET")));
+        PushManager.getInstance().start2(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

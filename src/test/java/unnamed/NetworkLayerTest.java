@@ -91,7 +91,7 @@ public class NetworkLayerTest {
 
     @Test
     public void aServerErrorBecomesAnApiErrorWithTheServersI18nMessage() throws Exception {
-        ErrorMessageLoader.loadMessages();
+        // The app loaded its server's messages when it started.
         for (long end = System.currentTimeMillis() + 10000; ErrorMessageLoader.getMessage(CashServer.WRONG_PASSWORD) == null
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
