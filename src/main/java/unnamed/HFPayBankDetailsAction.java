@@ -22,6 +22,6 @@ public final class HFPayBankDetailsAction implements Action1 { private final HFP
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but BankAccountDetails.
-    HFPayActivity.handleBankDetails(this.activity, (BankAccountDetails) value);
+    HFPayActivity.dispatchAccountDetails(this.activity, (BankAccountDetails) value);
   }
 }

@@ -22,6 +22,6 @@ public final class HFPayDialogCertifyAction implements Action1 { private final H
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a Certify.
-    HFPayDialog.handleCertify(this.dialog, (Certify) value);
+    HFPayDialog.dispatchCertify(this.dialog, (Certify) value);
   }
 }

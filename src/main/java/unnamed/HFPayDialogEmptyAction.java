@@ -22,6 +22,6 @@ public final class HFPayDialogEmptyAction implements Action1 { private final HFP
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but an EmptyEntity.
-    HFPayDialog.handleEmpty(this.dialog, (EmptyEntity) value);
+    HFPayDialog.dispatchEmptyEntity(this.dialog, (EmptyEntity) value);
   }
 }

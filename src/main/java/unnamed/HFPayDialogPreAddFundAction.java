@@ -22,6 +22,6 @@ public final class HFPayDialogPreAddFundAction implements Action1 { private fina
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PreAddFund.
-    HFPayDialog.handlePreAddFund(this.dialog, (PreAddFund) value);
+    HFPayDialog.dispatchPreAddFund(this.dialog, (PreAddFund) value);
   }
 }

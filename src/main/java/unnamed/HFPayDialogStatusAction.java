@@ -7,22 +7,22 @@ import com.solmero.android.payments.ui.payment.HFPayDialog;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted item to HFPayDialog.PayStatusCallback.handlePayStatus, holding the callback
+ * Passes each emitted item to HFPayDialog.DialogStatusPoller.handlePayStatus, holding the callback
  * strongly.
  */
-public final class HFPayDialogStatusAction implements Action1 { private final HFPayDialog.PayStatusCallback callback;
+public final class HFPayDialogStatusAction implements Action1 { private final HFPayDialog.DialogStatusPoller callback;
 
-  private HFPayDialogStatusAction(HFPayDialog.PayStatusCallback callback) {
+  private HFPayDialogStatusAction(HFPayDialog.DialogStatusPoller callback) {
     this.callback = callback; 
   }
 
-  public static Action1 create(HFPayDialog.PayStatusCallback callback) {
+  public static Action1 create(HFPayDialog.DialogStatusPoller callback) {
     return new HFPayDialogStatusAction(callback);
   }
 
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PayStatus.
-    HFPayDialog.PayStatusCallback.handlePayStatus(this.callback, (PayStatus) value);
+    HFPayDialog.dispatchPayStatus(this.callback, (PayStatus) value);
   }
 }

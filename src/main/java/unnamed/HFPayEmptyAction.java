@@ -22,6 +22,6 @@ public final class HFPayEmptyAction implements Action1 { private final HFPayActi
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but an EmptyEntity.
-    HFPayActivity.handleEmpty(this.activity, (EmptyEntity) value);
+    HFPayActivity.dispatchEmptyEntity(this.activity, (EmptyEntity) value);
   }
 }

@@ -22,6 +22,6 @@ public final class HFPayPreAddFundAction implements Action1 { private final HFPa
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PreAddFund.
-    HFPayActivity.handlePreAddFund(this.activity, (PreAddFund) value);
+    HFPayActivity.dispatchPreAddFund(this.activity, (PreAddFund) value);
   }
 }

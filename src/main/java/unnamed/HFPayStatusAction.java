@@ -22,6 +22,6 @@ public final class HFPayStatusAction implements Action1 { private final HFPayAct
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a PayStatus.
-    HFPayActivity.handleStatus(this.activity, (PayStatus) value);
+    HFPayActivity.dispatchPayStatus(this.activity, (PayStatus) value);
   }
 }

@@ -22,6 +22,6 @@ public final class RechargeBankMaxLimitAction implements Action1 { private final
   @Override
   public void call(Object value) {
     // Throws ClassCastException if the stream emits anything but a BankAmountMaxLimit.
-    RechargeActivity.applyAmountLimit(this.activity, (BankAmountMaxLimit) value);
+    RechargeActivity.dispatchAmountLimit(this.activity, (BankAmountMaxLimit) value);
   }
 }

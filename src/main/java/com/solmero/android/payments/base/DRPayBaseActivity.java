@@ -198,10 +198,10 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 		resultListeners.remove(object);
 	}
 
-	public abstract void init(Bundle savedInstanceState);
+	protected abstract void init(Bundle savedInstanceState);
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		ResultListener resultListener = null;
 		// WeakHashMap gives no fixed order. The first listener that returns true consumes the
@@ -249,8 +249,8 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.b(true);
-			actionBar.a(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 		// Runs after the content and toolbar are set, so init starts with the views already bound.
 		ViewInjector.inject(this, rootView);
@@ -275,7 +275,7 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Clears every pending show so the dialog does not outlive the activity.
 		hideLoadingDialog(true);
 		super.onDestroy();
@@ -324,5 +324,5 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 		return intent;
 	}
 
-	public abstract int getLayoutResId();
+	protected abstract int getLayoutResId();
 }

@@ -113,7 +113,7 @@ public abstract class DRPayBaseFragment extends BaseFragment {
 
     private CharSequence title;
 
-    public abstract void init(Bundle savedInstanceState);
+    protected abstract void init(Bundle savedInstanceState);
 
     protected <V extends View> V findViewInRoot(int viewId) {
         return (V) rootView.findViewById(viewId);
@@ -128,7 +128,7 @@ public abstract class DRPayBaseFragment extends BaseFragment {
     protected void setTitle(CharSequence title) {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            actionBar.a(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -166,7 +166,7 @@ public abstract class DRPayBaseFragment extends BaseFragment {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0.0F);
-            actionBar.c(15);
+            actionBar.setDisplayOptions(15);
         }
     }
 

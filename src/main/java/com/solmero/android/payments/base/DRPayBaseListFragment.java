@@ -173,7 +173,7 @@ public abstract class DRPayBaseListFragment<I> extends DRPayBaseFragment impleme
 	}
 
 	@Override
-	public <T extends Entity> void onRequestError(Object requestId, String errCode,
+	public <T extends Entity> void onApiError(Object requestId, String errCode,
 			ContentWrapper<T> rawContent) {
 		// Clears the busy state so retry or refresh can start a new load.
 		finishLoading(false, 0, false);
@@ -186,7 +186,7 @@ public abstract class DRPayBaseListFragment<I> extends DRPayBaseFragment impleme
 		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		super.onRequestError(requestId, errCode, rawContent);
+		super.onApiError(requestId, errCode, rawContent);
 	}
 
 	/** 刷新数据之后，如果要标记之前该列表的数据为过期数据，调用此方法，重启读取数据的读取和加载功能 */

@@ -136,13 +136,13 @@ public class HFPayActivity extends DRPayBaseActivity implements View.OnClickList
 	 * dialog.
 	 */
 	@Override
-	public <T extends Entity> void onResponse(Object tag, String methodName, ContentWrapper<T> t) {
+	public <T extends Entity> void onApiError(Object tag, String methodName, ContentWrapper<T> t) {
 		hideLoadingDialog(true);
 		if(tag!=null){
 			if("payStatus".equals(tag.toString())){
 				openRechargeResult();
 			}else{
-				super.onResponse(tag, methodName, t);
+				super.onApiError(tag, methodName, t);
 			}
 		}
 	}

@@ -180,7 +180,7 @@ public class HFPayDialog extends DRPayBaseActivity implements View.OnClickListen
      * clears both flags, so the next tap certifies again.
      */
     @Override
-    public <T extends Entity> void onResponse(Object tag, String methodName, ContentWrapper<T> t) {
+    public <T extends Entity> void onApiError(Object tag, String methodName, ContentWrapper<T> t) {
         hideLoadingDialog(true);
         if (tag != null) {
             switch (tag.toString()) {
@@ -194,7 +194,7 @@ public class HFPayDialog extends DRPayBaseActivity implements View.OnClickListen
                     resetCertify();
                     break;
                 default:
-                    super.onResponse(tag, methodName, t);
+                    super.onApiError(tag, methodName, t);
             }
         }
     }

@@ -15,7 +15,7 @@ import com.solmero.android.payments.net.api_v2.content.PayStatus;
 
 import java.net.URLDecoder;
 
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.StringUtils;
 import unnamed.IdGenerator;
 import unnamed.LLPayStatusAction;
@@ -84,7 +84,7 @@ public class LLPayWebViewActivity extends LoadMoneyActivity
     }
 
     @Override
-    public <T extends Entity> void onContentLoaded(Object object, String method, ContentWrapper<T> content)
+    public <T extends Entity> void onApiError(Object object, String method, ContentWrapper<T> content)
     {
         hideLoadingDialog(true);
 
@@ -99,7 +99,7 @@ public class LLPayWebViewActivity extends LoadMoneyActivity
                     break;
 
                 default:
-                    super.onContentLoaded(object, method, content);
+                    super.onApiError(object, method, content);
                     break;
             }
         }
@@ -228,7 +228,7 @@ public class LLPayWebViewActivity extends LoadMoneyActivity
             }
             else if(status.getData().getStatus().equals("EXECUTED"))
             {
-                EventDispatcher.post(rechangeStatusEvent(status));
+                EventBus.post(rechangeStatusEvent(status));
             }
         }
         hideLoading();

@@ -15,6 +15,10 @@ import unnamed.MoneyFormat;
 import unnamed.StringUtils;
 import unnamed.BankUtils;
 import unnamed.IdGenerator;
+import unnamed.PaymentMethodsFourthClickListener;
+import unnamed.PaymentMethodsThirdClickListener;
+import unnamed.PaymentMethodsSecondClickListener;
+import unnamed.PaymentMethodsFirstClickListener;
 
 /**
  * Dialog-style screen offering bank card or WeChat payment. It always finishes with one of the
@@ -71,7 +75,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
     private void setupHeader()
     {
         View btnCancel = findViewById(R.id.imgCancel);
-        btnCancel.setOnClickListener(this::onCancelClick);
+        btnCancel.setOnClickListener(PaymentMethodsFirstClickListener.create(this));
 
         TextView txtAmount = (TextView) findViewById(R.id.txtPaymentAmount);
         txtAmount.setText(getString(R.string.hfPay_amount, MoneyFormat.format(payAmount)));
@@ -169,7 +173,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         });
         bankDescView.setText(desc);
         // Only a bound card makes the row start a payment.
-        bankPaymentLayout.setOnClickListener(this::onPayClick);
+        bankPaymentLayout.setOnClickListener(PaymentMethodsSecondClickListener.create(this));
     }
 
     private void findBankViews()
@@ -198,7 +202,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         if(cardInfo.isWeChatInstalled())
         {
             weChatOption.setEnabled(true);
-            weChatOption.setOnClickListener(this::onBindClick);
+            weChatOption.setOnClickListener(PaymentMethodsThirdClickListener.create(this));
 
             descResId = R.string.nativeCharge_weChatVersion5_0CanUse;
             iconResId = R.drawable.icon_payment_wechat;
@@ -213,6 +217,26 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
 
         ((TextView) weChatOption.findViewById(R.id.txtDescription)).setText(descResId);
         ((ImageView) weChatOption.findViewById(R.id.imgIndicator)).setImageResource(iconResId);
+    }
+
+    public static void handleCancelClick(PaymentMethodsProviderDialog dialog, View v)
+    {
+        dialog.onCancelClick(v);
+    }
+
+    public static void handlePayClick(PaymentMethodsProviderDialog dialog, View v)
+    {
+        dialog.onPayClick(v);
+    }
+
+    public static void handleBindClick(PaymentMethodsProviderDialog dialog, View v)
+    {
+        dialog.onBindClick(v);
+    }
+
+    public static void handleAddCardClick(PaymentMethodsProviderDialog dialog, View v)
+    {
+        dialog.onAddCardClick(v);
     }
 
     private void onCancelClick(View v)
@@ -272,7 +296,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
     private void showNoCardState()
     {
         bankIndicatorView.setImageResource(R.drawable.icon_payment_nocard_disable);
-        bankPaymentLayout.setOnClickListener(this::onAddCardClick);
+        bankPaymentLayout.setOnClickListener(PaymentMethodsFourthClickListener.create(this));
     }
 
     /**

@@ -470,7 +470,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
     }
 
     @Override
-    public <T extends Entity> void onContentLoaded(Object tag,
+    public <T extends Entity> void onApiError(Object tag,
                                                    String message, ContentWrapper<T> wrapper) {
         // These tags are handled here and never reach the base class. A failed limit load hides
         // the limit row, and submit or prepay failures show the message inline.
@@ -490,7 +490,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
                     return;
             }
         }
-        super.onContentLoaded(tag, message, wrapper);
+        super.onApiError(tag, message, wrapper);
     }
 
     private KeyboardHelper  keyboardHelper;
@@ -656,7 +656,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
     }
 
     private void getProgressDialog() {
-        request("savingBank", api.savingBank(), RechargeSavingBankAction.create(this));
+        request("savingBank", paymentsRequest.savingBank(), RechargeSavingBankAction.create(this));
     }
 
 
@@ -685,31 +685,31 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
         String amount = edtAmount.getText().toString();
         // The typed text is sent as is, not the parsed rechargeAmount.
         showLoading();
-        request("wexinPrePay", api.wexinPrePay(amount, "app", "INVEST"),
+        request("wexinPrePay", paymentsRequest.wexinPrePay(amount, "app", "INVEST"),
                 RechargeWeChatPrePayAction.create(this));
     }
 
     private void loadCashBalance() {
-        request("cashBalance", api.cashBalance(), RechargeBalanceAction.create(this));
+        request("cashBalance", paymentsRequest.cashBalance(), RechargeBalanceAction.create(this));
     }
 
     private void loadAccountDetails() {
         showLoadingDialog(false);
-        request("accountDetails", api.accountDetails(), RechargeBankDetailsAction.create(this));
+        request("accountDetails", paymentsRequest.accountDetails(), RechargeBankDetailsAction.create(this));
     }
 
     private void submitBankAccount() {
         showLoadingDialog(false);
         // Spaces are stripped before encryption, e.g. "6222 0212 3456" becomes "622202123456".
         bankCardNumber = bankCardNumber.replaceAll(" ", "");
-        request("submitAccount", api.submitAccount(RsaEncryptor.encrypt(bankName),
+        request("submitAccount", paymentsRequest.submitAccount(RsaEncryptor.encrypt(bankName),
                 RsaEncryptor.encrypt(bankCardNumber),
                 "bankName;bankAccount"), RechargeAccountAction.create(this));
     }
 
     private void payWithAccount() {
         showLoading();
-        request("payAccount", api.payAccount(), RechargeAccountSecondAction.create(this));
+        request("payAccount", paymentsRequest.payAccount(), RechargeAccountSecondAction.create(this));
     }
 
     /**
@@ -717,12 +717,12 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
      */
     private void requestPayChannel() {
         showLoadingDialog(false);
-        request("payChannel", api.payChannel(rechargeAmount, accountId), RechargeAddFundChannelAction.create(this));
+        request("payChannel", paymentsRequest.payChannel(rechargeAmount, accountId), RechargeAddFundChannelAction.create(this));
     }
 
     private void requestAddFund() {
         showLoadingDialog(false);
-        request("addFund", api.addFund(rechargeAmount, accountId), RechargeAddFundAction.create(this));
+        request("addFund", paymentsRequest.addFund(rechargeAmount, accountId), RechargeAddFundAction.create(this));
     }
 
     private void openHFPay() {
@@ -740,7 +740,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
     }
 
     private void loadAmountMaxLimit() {
-        request("amountMaxLimit", api.amountMaxLimit(), RechargeBankMaxLimitAction.create(this));
+        request("amountMaxLimit", paymentsRequest.amountMaxLimit(), RechargeBankMaxLimitAction.create(this));
     }
 
     /**

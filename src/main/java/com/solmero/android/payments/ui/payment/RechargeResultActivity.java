@@ -245,7 +245,7 @@ public class RechargeResultActivity extends DRPayBaseActivity {
    * Sends the LL_PAY status request, and its reply goes to RechargeResultStatusAction.
    */
   private void getProgressDialog() {
-    request("payStatus", api.LLPayStatus(transId), RechargeResultStatusAction.create(this));
+    request("payStatus", paymentsRequest.LLPayStatus(transId), RechargeResultStatusAction.create(this));
   }
 
   private void showPending(PayStatus.Data data) {
@@ -258,7 +258,7 @@ public class RechargeResultActivity extends DRPayBaseActivity {
    * Used by the poller for both HF_PAY and WECHAT_PAY.
    */
   private void queryHfPayStatus() {
-    request("payStatus", api.HFPayStatus(transId),
+    request("payStatus", paymentsRequest.HFPayStatus(transId),
       RechargeResultSecondStatusAction.create(this));
   }
 

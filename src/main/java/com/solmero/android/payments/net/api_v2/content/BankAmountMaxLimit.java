@@ -28,7 +28,11 @@ public class BankAmountMaxLimit implements Entity {
          * When o1 has a null bankName it compares as greater, so it sorts after named banks.
          */
         public static final Comparator<BankAmountMaxLimit.Data> COMPARATOR =
-                (o1, o2) -> o1.getBankName() == null ? 1 : o1.getBankName().compareTo(o2.getBankName());
+                unnamed.BankAmountMaxLimitComparator.getInstance();
+
+        public static int _lambda$static$0(BankAmountMaxLimit.Data o1, BankAmountMaxLimit.Data o2) {
+            return o1.getBankName() == null ? 1 : o1.getBankName().compareTo(o2.getBankName());
+        }
 
         /**
          * 简单实现Data数据和字符串的比较
