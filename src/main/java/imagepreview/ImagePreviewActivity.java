@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import mafia.R;
 import mafia.bean.Image;
 
-import unnamed.ci;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 public class ImagePreviewActivity extends FragmentActivity {
     public static String tag = "ImagePreviewActivity";
@@ -112,7 +112,7 @@ public class ImagePreviewActivity extends FragmentActivity {
         });
     }
 
-    class ImagePagerAdapter extends ci {
+    class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<Image> images;
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.support.v4.view.ViewPager;
 
 /**
- * Adds no members; a named type for ViewPager.e in this package.
+ * Adds no members; a named type for ViewPager.OnPageChangeListener in this package.
  */
-public interface PageChangeListener extends ViewPager.e {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 }
