@@ -139,7 +139,7 @@ public class LoginTest {
 
     @Test
     public void anEmptyUserNameAndAWrongPasswordAreShownAndNobodySignsIn() throws Exception {
-        ErrorMessageLoader.loadMessages();
+        // The app loaded its server's messages when it started.
         waitFor(() -> ErrorMessageLoader.getMessage(CashServer.WRONG_PASSWORD) != null);
         LoginActivity login = openLogin();
         int logins = server.hits("/api/v2/users/login");
