@@ -313,6 +313,9 @@ public class BankCardOcrActivity extends AppCompatActivity {
         if (markedCardImage != null && !markedCardImage.isRecycled()) {
             markedCardImage.recycle();
         }
+        // The confirm screens read these with a null check only: a recycled one must not stay.
+        cardFullImage = null;
+        markedCardImage = null;
     }
 
     private void scanFinish() {

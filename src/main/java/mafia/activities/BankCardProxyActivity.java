@@ -9,10 +9,11 @@ import com.solmero.android.ocr.bankcard.BankCardDto;
 import com.hero.HeroApplication;
 import com.oliveapp.face.livenessdetectorsdk.datatype.AccessInfo;
 
+import dalravex.bankcard.BankCardOcrActivity;
+
 import mafia.MafiaOcrView;
 import mafia.R;
 
-import unnamed.BankCardScanner;
 import unnamed.ImageUploader;
 
 /**
@@ -65,7 +66,7 @@ public class BankCardProxyActivity extends Activity {
             @Override
             public void run() {
                 ImageUploader.getInstance();
-                ImageUploader.upload(fileUrl, filePath2, fileName, new ImageUploader.UploadListener() {
+                ImageUploader.upload(fileUrl, filePath2, fileName, new ImageUploader.UploadCallback() {
                     @Override
                     public void onSuccess(String message, Object result) {
                     }
@@ -98,8 +99,8 @@ public class BankCardProxyActivity extends Activity {
                     }
                     return;
                 case 1001:
-                    // 1001 matches the request code passed to startScan in onCreate.
-                    BankCardDto bankCard = BankCardScanner.parseResult(data);
+                    // 1001 matches the request code that BankCardOcrActivity is started with in onCreate.
+                    BankCardDto bankCard = data.getParcelableExtra("extra_bank_card");
                     Log.i(this.logTag, String.format("-BankCardTestActivity-, onActivityResult, bankcard: %s", bankCard));
                     this.cardNumber = bankCard.getCardNumber();
                     this.filePath = bankCard.getFilepath();
@@ -148,7 +149,7 @@ public class BankCardProxyActivity extends Activity {
         if (HeroApplication.getInstance() != null) {
             HeroApplication.getInstance().addActivity(this);
         }
-        BankCardScanner.getInstance().startScan(this, 1001);
+        startActivityForResult(new Intent(this, BankCardOcrActivity.class), 1001);
     }
 
     @Override

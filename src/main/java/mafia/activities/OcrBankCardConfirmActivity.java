@@ -36,13 +36,13 @@ public class OcrBankCardConfirmActivity extends OcrConfirmActivity {
         if (scanCallback != null) {
             scanCallback.onScanSuccess(2, bankNumber, null, null);
         }
-        recycleBitmap(BankCardOcrActivity.bankCardBitmap);
+        recycleBitmap(BankCardOcrActivity.cardFullImage);
         finish();
     }
 
     @Override
     public void rescan() {
-        recycleBitmap(BankCardOcrActivity.bankCardBitmap);
+        recycleBitmap(BankCardOcrActivity.cardFullImage);
         Intent intent = new Intent(OcrBankCardConfirmActivity.this, BankCardOcrActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("ShouldFront", false);
@@ -94,19 +94,19 @@ public class OcrBankCardConfirmActivity extends OcrConfirmActivity {
         bankNumberInput.addTextChangedListener(inputWatcher);
         checkHintView.setText(R.string.ocr_confirm_bankcard_hint);
         checkHintView.setGravity(Gravity.CENTER);
-        if (BankCardOcrActivity.bankCardBitmap != null) {
-            capturedImage.setImageBitmap(BankCardOcrActivity.bankCardBitmap);
+        if (BankCardOcrActivity.cardFullImage != null) {
+            capturedImage.setImageBitmap(BankCardOcrActivity.cardFullImage);
         }
         String timeStampFile = prefilledContent;
         if (prefilledContent == null) {
             timeStampFile = currentTimestamp();
         }
-        if (BankCardOcrActivity.bankCardBitmap != null) {
+        if (BankCardOcrActivity.cardFullImage != null) {
             if (autoUpload) {
                 String filename = buildFileName(scanType, timeStampFile);
                 showProgressDialog();
                 String fnewName = fileName != null ? fileName : filename;
-                uploadBitmap(url, tempDirName, BankCardOcrActivity.bankCardBitmap, fnewName);
+                uploadBitmap(url, tempDirName, BankCardOcrActivity.cardFullImage, fnewName);
             } else {
                 inputValid = true;
                 fillContent();
