@@ -39,7 +39,7 @@ import unnamed.ResultCallback;
 public class CardRecognitionTest {
 
     /** A 640x480 NV21 frame: white, with the text as a QR code in the middle (none when null). */
-    static byte[] frame(String text) throws Exception {
+    public static byte[] frame(String text) throws Exception {
         int w = 640, h = 480;
         byte[] nv21 = new byte[w * h * 3 / 2];
         java.util.Arrays.fill(nv21, (byte) 255);
@@ -64,7 +64,7 @@ public class CardRecognitionTest {
         return f.get(target);
     }
 
-    static void waitFinished(Activity activity) throws Exception {
+    public static void waitFinished(Activity activity) throws Exception {
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -101,7 +101,7 @@ public class CardRecognitionTest {
     }
 
     /** Starts the next screen the ghost asked for, shows it the frame (if a capture screen), returns it. */
-    static Activity next(Activity ghost) throws Exception {
+    public static Activity next(Activity ghost) throws Exception {
         Intent intent = shadowOf(ghost).peekNextStartedActivityForResult().intent;
         Activity activity = (Activity) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -109,13 +109,13 @@ public class CardRecognitionTest {
         return activity;
     }
 
-    static void capture(Activity detect, String text) throws Exception {
+    public static void capture(Activity detect, String text) throws Exception {
         Object fragment = detect.getFragmentManager().findFragmentByTag("CaptureImageFragment");
         Camera camera = (Camera) field(fragment, fragment.getClass(), "camera");
         shadowOf(camera).invokePreviewCallback(frame(text));
     }
 
-    static void back(Activity ghost, Activity child) throws Exception {
+    public static void back(Activity ghost, Activity child) throws Exception {
         waitFinished(child);
         Intent request = shadowOf(ghost).getNextStartedActivityForResult().intent;
         shadowOf(ghost).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
