@@ -42,7 +42,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
         // When a host API is registered, that API sends the request and the chain goes on to clear
         // the user session. Otherwise the form-encoded tokenLogin request is sent.
         if (ProtectionHelper.hasApi()) {
-            authObservable = ProtectionHelper.getApi().requestUserInfo(username, username)
+            authObservable = ((Observable) ProtectionHelper.getApi().verifyGesture(username, token))
                     .flatMap(EmptyEntitySingletonFunc.getInstance());
         } else {
             MediaType type = MediaType.parse("application/x-www-form-urlencoded");
@@ -50,7 +50,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
             RequestBody body = RequestBody.create(type, body1);
             // Steps run in order, each after the previous one emits: tokenLogin, then accessToken,
             // then userProfile paired with the new token.
-            authObservable = TokenLoginHelper.requestWithLogin("tokenLogin", api.tokenLogin(body))
+            authObservable = ((Observable) TokenLoginHelper.requestWithLogin("tokenLogin", api.tokenLogin(body)))
                     .flatMap(AccessTokenEntityFunc.create(this))
                     .flatMap(TokenLoginFunc.create(this));
         }
@@ -87,7 +87,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
         String account = resolveAccount();
         Observable authObservable;
         if (ProtectionHelper.hasApi()) {
-            authObservable = ProtectionHelper.getApi().loadAccountInfo(account, password)
+            authObservable = ((Observable) ProtectionHelper.getApi().saveGesture(account, password))
                     .flatMap(EmptyEntityFunc.getInstance());
         } else {
             // Process normal login.
@@ -99,7 +99,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
             params.put("encryptedParam", "password");
 
             // Steps run in order: login, then accessToken, then userProfile paired with the token.
-            authObservable = TokenLoginHelper.requestWithLogin("login", api.login(params))
+            authObservable = ((Observable) TokenLoginHelper.requestWithLogin("login", api.login(params)))
                     .flatMap(RefreshAccessTokenFunc.create(this))
                     .flatMap(AccessTokenFunc.create(this));
         }
@@ -119,7 +119,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
         // The alias is set before the profile request starts, so it stays set even if that request
         // fails.
         UserSession.setDeviceAlias(token);
-        return TokenLoginHelper.requestWithLogin("userProfile", api.userProfile())
+        return ((Observable) TokenLoginHelper.requestWithLogin("userProfile", api.userProfile()))
                 .flatMap(ProfileToUserInfoFunc.create(newAccessToken));
     }
 
@@ -164,7 +164,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
     Observable fetchUserProfile(AccessToken newAccessToken) {
         // Unlike loadUserProfile, this does not set the alias here. handleUserInfo sets it once
         // the profile arrives.
-        return TokenLoginHelper.requestWithLogin("userProfile", api.userProfile())
+        return ((Observable) TokenLoginHelper.requestWithLogin("userProfile", api.userProfile()))
                 .flatMap(ProfileToUserInfoAltFunc.create(newAccessToken));
     }
 
@@ -196,10 +196,10 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
      * the branch where hasApi() was true.
      */
     static Observable logout(EmptyEntity notUsed) {
-        return ProtectionHelper.getApi().clearUserSession();
+        return ProtectionHelper.getApi().fetchUserInfo();
     }
 
     static Observable clearLoginState(EmptyEntity notUsed) {
-        return ProtectionHelper.getApi().clearUserSession();
+        return ProtectionHelper.getApi().fetchUserInfo();
     }
 }

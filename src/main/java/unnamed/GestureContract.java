@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.PatternPoint.PatternPointEntry;
 import java.util.List;
 
 public interface GestureContract {

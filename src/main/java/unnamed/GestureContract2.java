@@ -128,7 +128,7 @@ public class GestureContract2 {
      */
     public interface LockoutListener {
         /** Token登录失败时触发 */
-        void onLockout();
+        void hideDialogs();
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import unnamed.PatternPoint.PatternPointEntry;
 import android.text.TextUtils;
 
 import java.util.ArrayList;

@@ -109,7 +109,7 @@ public class GesturePresenterImpl implements GestureContract2.GesturePresenter {
                         view.hideProgress();
                         // Any token login failure goes to the lockout listener and is not counted
                         // as a wrong attempt.
-                        lockoutListener.onLockout();
+                        lockoutListener.hideDialogs();
                     }
                 });
             }

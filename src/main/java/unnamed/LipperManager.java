@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
+import unnamed.PatternPoint.PatternPointEntry;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -32,7 +34,7 @@ public class LipperManager {
         LipperDrawable drawable = new LipperDrawable();
         Shadow.Builder builder = new Shadow.Builder();
         // first circle
-        builder.setColor(ResourceCompat.getColor(context, R.color.drprotection_unlock_ripple_active));
+        builder.setColor(ContextCompat.getColor(context, R.color.drprotection_unlock_ripple_active));
         builder.setStartAlpha(0.2f);
         builder.setEndAlpha(0f);
         builder.setStartRadius(0.2f);
@@ -40,7 +42,7 @@ public class LipperManager {
         Shadow startSpec = builder.build();
         // second circle
         builder = new Shadow.Builder();
-        builder.setColor(ResourceCompat.getColor(context, R.color.drprotection_unlock_ripple_background));
+        builder.setColor(ContextCompat.getColor(context, R.color.drprotection_unlock_ripple_background));
         builder.setStartAlpha(0.3f);
         builder.setEndAlpha(0f);
         builder.setStartRadius(0.5f);

@@ -45,6 +45,24 @@ public interface ProtectionContract {
     }
 
     /**
+     * 解锁界面：解锁操作视图
+     */
+    interface LoginView extends UnlockView {
+    }
+
+    /**
+     * 解锁界面：出错时转到登录界面
+     */
+    interface ErrorView extends Action {
+        void navigateToLogin();
+
+        @Override
+        default void run() {
+            navigateToLogin();
+        }
+    }
+
+    /**
      * 操作请求及回调处理接口
      */
     interface UserRequests extends RequestCallbacks {

@@ -35,13 +35,13 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
     public void loginWithToken(RequestCallbacks.ResultCallback<EmptyEntity> callback) {
         String token = PreferenceUtil.getString2("drprotection_key_user_token");
         // Falls back to an empty user name when no last user id is stored.
-        String userName = PreferenceStore.getAccountPreferences().getString("drprotection_key_account_protection_last_userid", "");
+        String userName = PreferenceStore.getPreferences().getString("drprotection_key_account_protection_last_userid", "");
         Observable tokenSolve;
 
         // With a registered API: token login, then a user info request, then save. Otherwise the
         // form-encoded request below is sent.
         if (ProtectionHelper.hasApi()){
-            tokenSolve = ProtectionHelper.getApi().tokenLogin(userName,token)
+            tokenSolve = ProtectionHelper.getApi().verifyGesture(userName,token)
                     .flatMap(StatusMapper.getInstance())
                     .flatMap((UserInfoPersistMapper.create(this)));
         }else {
@@ -67,7 +67,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
 
         if (ProtectionHelper.hasApi()){
             // API path: login, then user info, then persist.
-            passwordSolve = ProtectionHelper.getApi().login(userName,password)
+            passwordSolve = ProtectionHelper.getApi().saveGesture(userName,password)
                     .flatMap(ServiceEmptyMapper.getInstance())
                     .flatMap(UserInfoMapper.create(this));
         }else{
@@ -91,7 +91,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
     public void setGestureEnabled(boolean enabled) {
         // apply() writes to disk asynchronously; isGestureEnabled sees the new value at once. The
         // default is false.
-        PreferenceStore.getGesturePreferences()
+        PreferenceStore.getPreferences()
                 .edit()
                 .putBoolean("_gesture_options", enabled)
                 .apply();
@@ -99,7 +99,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
 
     @Override
     public boolean isGestureEnabled() {
-        return PreferenceStore.getGesturePreferences().getBoolean("_gesture_options", false);
+        return PreferenceStore.getPreferences().getBoolean("_gesture_options", false);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
 
         // Returns an empty string when there is neither a phone nor a stored id.
         if (TextUtils.isEmpty(username)) {
-            username = PreferenceStore.getAccountPreferences().getString("drprotection_key_account_protection_last_userid", "");
+            username = PreferenceStore.getPreferences().getString("drprotection_key_account_protection_last_userid", "");
         }
         return username;
     }
@@ -197,10 +197,10 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
      * only on the hasApi paths.
      */
     static Observable queryLoginStatus(EmptyEntity entity){
-        return ProtectionHelper.getApi().getUserInfo();
+        return ProtectionHelper.getApi().fetchUserInfo();
     }
 
     static Observable queryAccountStatus(EmptyEntity s){
-        return ProtectionHelper.getApi().getUserInfo();
+        return ProtectionHelper.getApi().fetchUserInfo();
     }
 }

@@ -12,6 +12,11 @@ public class ToastHelper2 {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
+    /** duration is Toast.LENGTH_SHORT or Toast.LENGTH_LONG. */
+    public static void show(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
+    }
+
     public static void showRes(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }

@@ -26,6 +26,10 @@ public class MyEditText extends LinearLayout {
         return editText.getText();
     }
 
+    public void setInputType(int type) {
+        editText.setInputType(type);
+    }
+
     public void setSelection(int index) {
         editText.setSelection(index);
     }

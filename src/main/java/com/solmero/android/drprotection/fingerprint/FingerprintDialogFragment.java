@@ -89,9 +89,9 @@ public class FingerprintDialogFragment extends DialogFragment implements
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v == btnNegative) {
-            b();
+            dismiss();
             if (negativeListener != null) {
-                negativeListener.onClick(c(), DialogInterface.BUTTON_NEGATIVE);
+                negativeListener.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
             }
         }
     }
@@ -103,7 +103,7 @@ public class FingerprintDialogFragment extends DialogFragment implements
         // configuration changes, since these live only in fields and not in the arguments.
         setRetainInstance(true);
         setStyle(0, R.style.DR_AlertDialog);
-        b(false);
+        setCancelable(false);
         // Created once per fragment instance; onResume starts and onPause cancels authentication
         // on it.
         fingerprintManager = new FingerprintAuthenticator(getContext()).init();
@@ -147,7 +147,7 @@ public class FingerprintDialogFragment extends DialogFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // Width is 80% of the screen, e.g. 1080 px becomes 864 px; height wraps the content.

@@ -34,7 +34,7 @@ import unnamed.FingerprintDialogTextClickListener;
 import unnamed.FingerprintTouchListener;
 import unnamed.LocalBroadcasts;
 import unnamed.ProtectionContract;
-import unnamed.TokenStore;
+import unnamed.PreferenceUtil;
 import unnamed.ToastHelper2;
 import unnamed.UserSession;
 import unnamed.VerificationPresenter;
@@ -86,12 +86,12 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
         ViewInjector.inject(this, findViewById(R.id.layoutRoot));
         // The action bar may be absent, so it is checked before use.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
 
         // Registration lets onLoginEvent receive login events; onDestroy unregisters it.
         EventBus.register(this);
-        String userId = TokenStore.getString("drprotection_key_user_token");
+        String userId = PreferenceUtil.getString2("drprotection_key_user_token");
         UserSession.setDeviceAlias(userId);
         ivFingerprint.setOnClickListener(this);
         tvFingerprintUnlockForget.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
 
     @Override
     public void showKeyboard() {
-        b(true);
+        hideLoading(true);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
 
     @Override
     public void hideFingerprintPrompt() {
-        a(false);
+        showLoading(false);
     }
 
     public void showPasswordDialog() {
@@ -349,7 +349,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
     private void onRemoveDialogButton(DialogInterface dialog, int button) {
         // Only the negative button acts; other buttons are ignored.
         if (button == DialogInterface.BUTTON_NEGATIVE) {
-            getSupportFragmentManager().a().a(fingerprintDialog).c();
+            getSupportFragmentManager().beginTransaction().remove(fingerprintDialog).commit();
         }
     }
 

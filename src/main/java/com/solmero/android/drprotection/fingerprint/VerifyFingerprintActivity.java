@@ -40,7 +40,7 @@ public class VerifyFingerprintActivity extends BaseActivity {
                 .setTitle(getString(R.string.drprotection_fingerprint_title))
                 .setContent(getString(content))
                 .setNegativeListener(FingerprintDialogPositiveListener.create(this));
-        fingerprintDialog.b(false);
+        fingerprintDialog.setCancelable(false);
         // Set after construction; the fragment stores the callback and applies it in its own
         // onCreate.
         fingerprintDialog.setCallback(new FingerprintAuthenticator.Callback() {
@@ -66,10 +66,10 @@ public class VerifyFingerprintActivity extends BaseActivity {
     }
 
     private void showTooManyAttemptsDialog() {
-        fingerprintDialog.b();
+        fingerprintDialog.dismiss();
         CommonDialog ad = new CommonDialog(VerifyFingerprintActivity.this).setContent(R.string.drprotection_verify_fingerprint_dialog_failed_too_many_content)
-                .setVisibleButtons(new int[] { DialogInterface.BUTTON_NEGATIVE }).showButton(DialogInterface.BUTTON_NEGATIVE, R.string.drprotection_message_i_know)
-                .setOnButtonClickListener(FingerprintDialogNegativeListener.create(this));
+                .setVisibleButtons(new int[] { DialogInterface.BUTTON_NEGATIVE }).setButtonText(DialogInterface.BUTTON_NEGATIVE, R.string.drprotection_message_i_know)
+                .setClickListener(FingerprintDialogNegativeListener.create(this));
         ad.setTitle(getString(R.string.drprotection_verify_fingerprint_dialog_failed_too_many_title));
         ad.setOwnerActivity(VerifyFingerprintActivity.this);
         // Shown only while the activity is not finishing, as its window may already be going away.

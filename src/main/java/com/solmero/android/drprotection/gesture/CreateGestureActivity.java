@@ -28,7 +28,7 @@ import unnamed.GestureCreateRunnable;
 import unnamed.GestureDialogClickListener;
 import unnamed.GestureSettingsStoreImpl;
 import unnamed.PatternPoint;
-import unnamed.ResourceCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ToastHelper;
 import unnamed.ViewInjector;
 
@@ -62,7 +62,7 @@ public class CreateGestureActivity extends BaseActivity implements GestureContra
             // partway through.
             handler.removeCallbacks(clearPatternRunnable);
             tvCreateGestureHeader.setText(getString(R.string.drprotection_create_gesture_inprogress));
-            tvCreateGestureHeader.setTextColor(ResourceCompat.getColor(CreateGestureActivity.this, R.color.c4));
+            tvCreateGestureHeader.setTextColor(ContextCompat.getColor(CreateGestureActivity.this, R.color.c4));
         }
 
         @Override
@@ -122,7 +122,7 @@ public class CreateGestureActivity extends BaseActivity implements GestureContra
     @Override
     public void resetView() {
         tvCreateGestureHeader.setText(R.string.drprotection_create_gesture_need_to_confirm);
-        tvCreateGestureHeader.setTextColor(ResourceCompat.getColor(this, R.color.c4));
+        tvCreateGestureHeader.setTextColor(ContextCompat.getColor(this, R.color.c4));
     }
 
     /**
@@ -196,7 +196,7 @@ public class CreateGestureActivity extends BaseActivity implements GestureContra
         // Stops a queued clear from running against views of an activity that is going away.
         handler.removeCallbacks(clearPatternRunnable);
         if (!completed) {
-            presenter.clearSettings();
+            presenter.onReset();
         }
     }
 
@@ -226,9 +226,9 @@ public class CreateGestureActivity extends BaseActivity implements GestureContra
         // The action bar is only set up when the theme provides one.
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.c(12);
-            actionBar.b(R.string.drprotection_create_gesture_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayOptions(12);
+            actionBar.setTitle(R.string.drprotection_create_gesture_title);
         }
         presenter = new GestureCreatePresenterImpl(this, new GestureSettingsStoreImpl());
         lockPattern.setTactileFeedbackEnabled(true);

@@ -43,7 +43,7 @@ import unnamed.LocalBroadcasts;
 import unnamed.PatternPoint;
 import unnamed.PreferenceUtil;
 import unnamed.ProtectionModelImpl;
-import unnamed.ResourceCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ToastHelper2;
 import unnamed.UnlockCheckedListener;
 import unnamed.UnlockTouchListener;
@@ -323,7 +323,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
     public void showRemainingAttempts(int times) {
         // The remaining count is formatted into the message, and the shake draws attention to it.
         tvGestureUnlockError.setText(getString(R.string.drprotection_gesture_error_remain_count, times));
-        tvGestureUnlockError.setTextColor(ResourceCompat.getColor(this, R.color.drprotection_unlock_failed));
+        tvGestureUnlockError.setTextColor(ContextCompat.getColor(this, R.color.drprotection_unlock_failed));
         tvGestureUnlockError.startAnimation(shakeAnimation);
     }
 
@@ -332,7 +332,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
      */
     @Override
     public void showTooFewPoints() {
-        ToastHelper2.show(toastContext, R.string.drprotection_gesture_password_too_short);
+        ToastHelper2.showRes(toastContext, R.string.drprotection_gesture_password_too_short);
         // The too-short stroke is cleared after 500 ms, shorter than the 1000 ms wrong-pattern
         // delay.
         lockGestureUnlock.postDelayed(clearPatternRunnable, 500L);
@@ -579,11 +579,11 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
         if (getSupportActionBar() != null) {
             ActionBar actionBar = getSupportActionBar();
             if (protectionDisabled) {
-                actionBar.a(true);
-                actionBar.c(12);
-                actionBar.b(R.string.drprotection_gesture_unlock_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayOptions(12);
+                actionBar.setTitle(R.string.drprotection_gesture_unlock_title);
             } else {
-                actionBar.d();
+                actionBar.hide();
             }
         }
         // 构建Presenter.

@@ -209,9 +209,9 @@ public class ProtectionSettingsActivity extends BaseActivity implements
 
         if (getSupportActionBar() != null) {
             final ActionBar actionBar = getSupportActionBar();
-            actionBar.a(true);
-            actionBar.c(12);
-            actionBar.b(R.string.drprotection_protection_settings_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayOptions(12);
+            actionBar.setTitle(R.string.drprotection_protection_settings_title);
         }
 
         // Same extra key the chooser passes to CreateGestureActivity. Absent means false, which
