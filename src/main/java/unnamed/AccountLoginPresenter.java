@@ -39,8 +39,8 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
         String username = PreferenceStore.getPreferences().getString(
                 "drprotection_key_account_protection_last_userid", "");
         Observable authObservable;
-        // When a host API is registered, that API sends the request and the chain goes on to clear
-        // the user session. Otherwise the form-encoded tokenLogin request is sent.
+        // When a host API is registered, that API sends the token login and the chain goes on to
+        // fetch the user info. Otherwise the form-encoded tokenLogin request is sent.
         if (ProtectionHelper.hasApi()) {
             authObservable = ((Observable) ProtectionHelper.getApi().verifyGesture(username, token))
                     .flatMap(EmptyEntitySingletonFunc.getInstance());
