@@ -146,6 +146,7 @@ public class DRGeetestView extends View implements JsCallback {
                 }
             }
         });
+        dialog.show();
     }
 
     @Override

@@ -47,6 +47,11 @@ public class AppConfig {
     /**
      * The version code, or 0 when the package can't be read.
      */
+    /** The referral code that a registration names, from the app's config. */
+    public static String getReferralCode() {
+        return getValue("referral_code");
+    }
+
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;

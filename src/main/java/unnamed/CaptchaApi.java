@@ -59,9 +59,9 @@ public class CaptchaApi {
 
     public Observable<SmsCaptchaEntity> requestSmsCode(String phone, String captcha) {
         Observable<SmsCaptchaEntity> observable;
-        if (AccountHelper.requestHolder.isServiceSet()) {
+        if (AccountHelper.RequestHolder.isServiceSet()) {
             // The three challenge arguments are null; only the typed captcha is sent.
-            observable = AccountHelper.requestHolder.getService().sendSmsCode(phone, null, null, null, captcha);
+            observable = AccountHelper.RequestHolder.getService().requestSmsCaptcha(phone, null, null, null, captcha);
         } else {
             // Only the phone is encrypted. The other values go as plain text.
             String encryptedPhone = RsaEncryptor.encrypt(phone);
@@ -84,8 +84,8 @@ public class CaptchaApi {
      */
     public Observable<SmsCaptchaEntity> requestSmsCodeWithGeetest(String phone, String challenge, String secCode, String validate) {
         Observable<SmsCaptchaEntity> observable;
-        if (AccountHelper.requestHolder.isServiceSet()) {
-            observable = AccountHelper.requestHolder.getService().sendSmsCode(phone, challenge, secCode, validate, null);
+        if (AccountHelper.RequestHolder.isServiceSet()) {
+            observable = AccountHelper.RequestHolder.getService().requestSmsCaptcha(phone, challenge, secCode, validate, null);
         } else {
             String encryptedPhone = RsaEncryptor.encrypt(phone);
             Map<String, String> params = new HashMap<>();
@@ -108,8 +108,8 @@ public class CaptchaApi {
      */
     public Observable<SmsCaptchaEntity> requestSmsCodeWithGeetestAndCaptcha(String phone, String challenge, String secCode, String validate, String captcha) {
         Observable<SmsCaptchaEntity> observable;
-        if (AccountHelper.requestHolder.isServiceSet()) {
-            observable = AccountHelper.requestHolder.getService().sendSmsCode(phone, challenge, secCode, validate, captcha);
+        if (AccountHelper.RequestHolder.isServiceSet()) {
+            observable = AccountHelper.RequestHolder.getService().requestSmsCaptcha(phone, challenge, secCode, validate, captcha);
         } else {
             String encryptedPhone = RsaEncryptor.encrypt(phone);
             Map<String, String> params = new HashMap<>();
@@ -134,8 +134,8 @@ public class CaptchaApi {
      */
     public Observable<SmsCaptchaEntity> requestForgetPasswordSmsCode(String emailOrPhone, String captcha) {
         Observable<SmsCaptchaEntity> observable;
-        if (AccountHelper.requestHolder.isServiceSet()) {
-            observable = AccountHelper.requestHolder.getService().sendForgetPasswordSmsCode(emailOrPhone, null,
+        if (AccountHelper.RequestHolder.isServiceSet()) {
+            observable = AccountHelper.RequestHolder.getService().requestEmailCaptcha(emailOrPhone, null,
                     null, null, captcha);
         } else {
             String encryptedEmailOrPhone = RsaEncryptor.encrypt(emailOrPhone);
@@ -155,19 +155,19 @@ public class CaptchaApi {
      * falling back to the default request.
      */
     public Observable<SmsCaptchaEntity> requestForgetPasswordSmsCodeWithGeetest(String phone, String challenge, String secCode, String validate) {
-        if (!AccountHelper.requestHolder.isServiceSet()) {
+        if (!AccountHelper.RequestHolder.isServiceSet()) {
             throw new IllegalArgumentException("SDK默认的使用lender api，忘记密码流程不支持极验证");
         }
-        return AccountHelper.requestHolder.getService().sendForgetPasswordSmsCode(phone, challenge, secCode, validate, null);
+        return AccountHelper.RequestHolder.getService().requestEmailCaptcha(phone, challenge, secCode, validate, null);
     }
 
     /**
      * Same rule as above: without a set service it throws IllegalArgumentException.
      */
     public Observable<SmsCaptchaEntity> requestForgetPasswordSmsCodeWithGeetestAndCaptcha(String phone, String challenge, String secCode, String validate, String captcha) {
-        if (!AccountHelper.requestHolder.isServiceSet()) {
+        if (!AccountHelper.RequestHolder.isServiceSet()) {
             throw new IllegalArgumentException("SDK默认的使用lender api，忘记密码流程不支持极验证");
         }
-        return  AccountHelper.requestHolder.getService().sendForgetPasswordSmsCode(phone, challenge, secCode, validate, captcha);
+        return  AccountHelper.RequestHolder.getService().requestEmailCaptcha(phone, challenge, secCode, validate, captcha);
     }
 }

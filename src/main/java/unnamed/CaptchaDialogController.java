@@ -64,12 +64,12 @@ public class CaptchaDialogController {
             }
 
             @Override
-            public void onVerifyResult(Boolean hide) {
+            public void onLoadResult(Boolean hide) {
                 listener.onVerifyResult(hide);
             }
 
             @Override
-            public void onValidateResult(boolean success, GeeTestResult geeTestResult) {
+            public void onSuccess(boolean success, GeeTestResult geeTestResult) {
                 // A failed validation goes to onFallback, not onVerifyResult(false).
                 if (success) {
                     listener.onValidated(geeTestResult.challenge, geeTestResult.validate, geeTestResult.seccode);
@@ -119,7 +119,7 @@ public class CaptchaDialogController {
         Observable<GeeTestEntity> observable;
         // A service set on RequestHolder takes priority over the built-in request.
         if (AccountHelper.RequestHolder.isServiceSet()) {
-            observable = AccountHelper.RequestHolder.getService().initCaptcha();
+            observable = AccountHelper.RequestHolder.getService().fetchGeeTest();
         } else {
             observable = captchaInit();
         }
@@ -129,8 +129,8 @@ public class CaptchaDialogController {
     private Observable<GeeTestEntity> captchaInit() {
         // The init URL comes from resources. The call is wrapped by TokenLoginHelper under the key
         // "captchaInit", and only the GeeTest part is passed on.
-        Observable<CaptchaModeEntity> observable = captchaRequest.captchaInit(activity.getString(R.string.drregister_api_captcha_init));
-        observable = TokenLoginHelper.requestWithLogin("captchaInit", observable);
+        Observable<CaptchaModeEntity> observable = TokenLoginHelper.requestWithLogin("captchaInit",
+                captchaRequest.captchaInit(activity.getString(R.string.drregister_api_captcha_init)));
         return observable.map(CaptchaModeGeeTestMapper.getInstance());
     }
     public interface CaptchaDialogListener {

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -21,7 +23,7 @@ public class ViewUtils {
      */
     public static Drawable getPrimaryTintedDrawable(Context context,
                                                     int drawableId) {
-        Drawable d = DrawableCompat.wrap(ResourceCompat.getDrawable(context,
+        Drawable d = DrawableCompat.wrap(ContextCompat.getDrawable(context,
                 drawableId));
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);

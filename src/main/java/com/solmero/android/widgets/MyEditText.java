@@ -2,6 +2,7 @@ package com.solmero.android.widgets;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +25,22 @@ public class MyEditText extends LinearLayout {
 
     public Editable getText() {
         return editText.getText();
+    }
+
+    public void setText(CharSequence text) {
+        editText.setText(text);
+    }
+
+    public void setInputType(int type) {
+        editText.setInputType(type);
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
+    }
+
+    public void addTextWatcher(TextWatcher watcher) {
+        editText.addTextChangedListener(watcher);
     }
 
     public void setSelection(int index) {

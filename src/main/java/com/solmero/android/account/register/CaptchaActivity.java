@@ -39,7 +39,7 @@ import unnamed.CaptchaFailureAction;
 import unnamed.CaptchaSmsAction;
 import unnamed.CaptchaVerifyAction;
 import unnamed.NetworkManager;
-import unnamed.RequestWrapper;
+import unnamed.TokenLoginHelper;
 import unnamed.SimpleTextWatcher;
 import unnamed.ToastHelper2;
 import unnamed.ViewInjector;
@@ -101,7 +101,7 @@ public class CaptchaActivity extends BaseActivity
 
         // 初始化ActionBar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
 
         Drawable leftTopDrawable =
@@ -158,7 +158,7 @@ public class CaptchaActivity extends BaseActivity
      * The progress shown here is dismissed in applySmsCaptchaEntity or in the error path.
      */
     private void sendCaptcha() {
-        showProgress(false);
+        showLoading(false);
         Observable<SmsCaptchaEntity> req =
                 useGeetest ? (needCaptcha ? (isForgetPassword ? captchaRequest
                         .requestForgetPasswordSmsCodeWithGeetestAndCaptcha(account, geetestChallenge,
@@ -188,7 +188,7 @@ public class CaptchaActivity extends BaseActivity
     }
 
     private void applySmsCaptchaEntity(SmsCaptchaEntity entity) {
-        dismissProgress(true);
+        hideLoading(true);
         // The server decides whether the next resend must go through the image captcha dialog. The
         // value is read in onSend.
         this.needCaptcha = entity.isNeedCaptcha();
@@ -234,7 +234,7 @@ public class CaptchaActivity extends BaseActivity
     }
 
     private void onVerifyPassed(String smsCaptcha, EmptyEntity entity) {
-        dismissProgress(true);
+        hideLoading(true);
         navigateNextStep(smsCaptcha);
     }
 
@@ -263,7 +263,7 @@ public class CaptchaActivity extends BaseActivity
     }
 
     private void showApiError(Throwable apiError) {
-        dismissProgress(true);
+        hideLoading(true);
         ToastHelper2.show(
                 this,
                 apiError instanceof ApiError
@@ -283,7 +283,7 @@ public class CaptchaActivity extends BaseActivity
     }
 
     private void showVerifyErrorMessage(Throwable error) {
-        dismissProgress(true);
+        hideLoading(true);
         ToastHelper2.show(this, error.getMessage());
     }
 
@@ -301,7 +301,7 @@ public class CaptchaActivity extends BaseActivity
             captchaDialog.setArguments(args);
             captchaDialog.setCallback(new CaptchaDialogFragment.CaptchaListener() {
                 @Override public void onCaptchaEntered(String captcha) {
-                    captchaDialog.a();
+                    captchaDialog.dismiss();
                     // Stored so that both this resend and the later navigateNextStep carry the
                     // code the user entered.
                     imageCaptcha = captcha;
@@ -353,7 +353,7 @@ public class CaptchaActivity extends BaseActivity
             }
             // 如果是忘记密码流程。
             if (isForgetPassword) {
-                showProgress(false);
+                showLoading(false);
                 // 校验短信验证码
                 Observable req;
                 // A verification service registered on AccountHelper.RequestHolder takes
@@ -361,7 +361,7 @@ public class CaptchaActivity extends BaseActivity
                 // forgot-password flow verifies the code here. Registration passes it straight to
                 // the next screen.
                 if (AccountHelper.RequestHolder.isServiceSet()) {
-                    req = AccountHelper.RequestHolder.getService().verifySmsCaptcha(account, smsCaptcha);
+                    req = AccountHelper.RequestHolder.getService().checkPhone(account, smsCaptcha);
                 } else {
                     ForgetPasswordRequest request = NetworkManager.getRetrofit().create(ForgetPasswordRequest.class);
                     String url = getString(R.string.drregister_api_reset_password_verify_sms_captcha);
@@ -370,7 +370,7 @@ public class CaptchaActivity extends BaseActivity
                     Map<String, String> params = new HashMap<>();
                     params.put(emailOrPhoneKey, account);
                     params.put(confCodeKey, smsCaptcha);
-                    req = RequestWrapper.wrap("verifySmsCaptcha", request.verifySmsCaptcha(url, params));
+                    req = TokenLoginHelper.requestWithLogin("verifySmsCaptcha", request.verifySmsCaptcha(url, params));
                 }
                 subscription = req.subscribe(
                         CaptchaVerifyAction.create(this, smsCaptcha),

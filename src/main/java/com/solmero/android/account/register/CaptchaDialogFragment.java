@@ -133,7 +133,7 @@ public class CaptchaDialogFragment extends DialogFragment {
                     callback.onCaptchaEntered(captchaInput);
                 }
             } else if (src == btnNegative) {
-                CaptchaDialogFragment.this.a();
+                CaptchaDialogFragment.this.dismiss();
             }
         }
 

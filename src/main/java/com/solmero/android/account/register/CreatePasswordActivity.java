@@ -32,7 +32,15 @@ import java.util.Map;
 import rx.Observable;
 import rx.Subscription;
 
+import unnamed.AccessTokenMapper;
 import unnamed.AccountHelper;
+import unnamed.PasswordVisibilityListener;
+import unnamed.RegisterEntityMapper;
+import unnamed.RegisterErrorAction;
+import unnamed.RegisterErrorRunnable;
+import unnamed.RegisterResultMapper;
+import unnamed.UserInfoAction2;
+import unnamed.UserProfileMapper;
 import unnamed.AppConfig;
 import unnamed.LocalBroadcasts;
 import unnamed.RsaEncryptor;
@@ -103,12 +111,12 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // Both branches must end as an Observable of UserInfoEntity, so one subscribe call handles
         // success and failure for either path.
         Observable<UserInfoEntity> flatMap;
-        if (AccountHelper.serviceHolder.isSet()) {
+        if (AccountHelper.RequestHolder.isServiceSet()) {
             // The external service receives the plain account and password plus every captcha
             // field, null or not, and then supplies the session itself.
-            flatMap = AccountHelper.serviceHolder.get().register(account, password, smsCaptcha, geetestChallenge,
+            flatMap = AccountHelper.RequestHolder.getService().register(account, password, smsCaptcha, geetestChallenge,
                     geetestSeccode, geetestValidate, imageCaptcha)
-                    .flatMap(CreatePasswordActivity::requestSession);
+                    .flatMap(RegisterResultMapper.instance());
         } else {
             // Form field names are read from string resources, so the keys sent follow the
             // resource values.
@@ -159,13 +167,13 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
             // merged with that token. Each call is wrapped by requestWithLogin under its own tag.
             flatMap = TokenLoginHelper.requestWithLogin("register",
                     registerRequest.register(getString(R.string.drregister_api_register), formEncoded))
-                    .flatMap(this::fetchAccessToken)
-                    .flatMap(this::fetchUserProfile);
+                    .flatMap(RegisterEntityMapper.create(this))
+                    .flatMap(AccessTokenMapper.create(this));
         }
         // Kept through addSubscription. Errors go through showError, which moves them to the UI
         // thread.
         subscription = flatMap
-                .subscribe(this::onLoginSuccess, this::showError);
+                .subscribe(UserInfoAction2.create(this), RegisterErrorAction.create(this));
         addSubscription(subscription);
     }
 
@@ -176,7 +184,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
      */
     private void onLoginSuccess(UserInfoEntity userInfoEntity) {
         // Re-enabled before finishing, matching the error path.
-        dismissLoading(true);
+        hideLoading(true);
         btnSummit.setEnabled(true);
 
         // The access token becomes the device alias, and force-login is set before the user is
@@ -207,7 +215,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
     private void onLoginError(Throwable throwable) {
         // Clears loading and re-enables the button so the user can submit again after any failure
         // in the chain.
-        dismissLoading(true);
+        hideLoading(true);
         btnSummit.setEnabled(true);
 
         // show reason
@@ -230,7 +238,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // inject activity
         ViewInjector.inject(this, findViewById(R.id.linearLayoutRoot));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
 
         ivActionBarLeft.setImageDrawable(ViewUtils.getPrimaryTintedDrawable(this, R.drawable.drregister_ic_close));
@@ -249,7 +257,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // Starts disabled because the watcher only fires on edits and the field begins empty.
         btnSummit.setEnabled(false);
 
-        cbEye.setOnCheckedChangeListener(this::togglePasswordVisibility);
+        cbEye.setOnCheckedChangeListener(PasswordVisibilityListener.create(this));
 
         registerRequest = NetworkManager.getRetrofit().create(RegisterRequest.class);
         userRequest = NetworkManager.getRetrofit().create(UserRequest.class);
@@ -293,7 +301,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // The token from the previous step is captured here so it can be paired with the profile
         // once the profile arrives.
         return TokenLoginHelper.requestWithLogin("userProfile", userRequest.userProfile())
-                .flatMap(entity -> combineUserInfo(token, entity));
+                .flatMap(UserProfileMapper.create(token));
     }
 
     /**
@@ -303,7 +311,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
      * @param entity 用户信息
      * @return 用户信息Observable
      */
-    private static Observable<UserInfoEntity> combineUserInfo(AccessToken token, UserProfileEntity entity) {
+    public static Observable<UserInfoEntity> combineUserInfo(AccessToken token, UserProfileEntity entity) {
         // Only the token string is kept from AccessToken.
         return Observable.just(new UserInfoEntity(token.getAccessToken(), entity));
     }
@@ -338,8 +346,8 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
      * @param entity 注册请求的结果
      * @return 用户信息Observable
      */
-    private static Observable<UserInfoEntity> requestSession(RegisterEntity entity) {
-        return AccountHelper.serviceHolder.get().requestSession();
+    public static Observable<UserInfoEntity> requestSession(RegisterEntity entity) {
+        return AccountHelper.RequestHolder.getService().fetchUserInfo();
     }
 
     /**
@@ -350,6 +358,33 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
     private void showError(Throwable throwable) {
         // The subscribe callbacks have no scheduler set, so UI work is moved to the main thread
         // here.
-        runOnUiThread(() -> onLoginError(throwable));
+        runOnUiThread(RegisterErrorRunnable.create(this, throwable));
+    }
+
+    /* The listener and mapper bodies in unnamed reach the steps above through these. */
+
+    public static Observable<AccessToken> fetchAccessToken(CreatePasswordActivity activity, RegisterEntity entity) {
+        return activity.fetchAccessToken(entity);
+    }
+
+    public static Observable<UserInfoEntity> fetchUserProfile(CreatePasswordActivity activity, AccessToken token) {
+        return activity.fetchUserProfile(token);
+    }
+
+    public static void onLoginSuccess(CreatePasswordActivity activity, UserInfoEntity userInfoEntity) {
+        activity.onLoginSuccess(userInfoEntity);
+    }
+
+    public static void onRegisterError(CreatePasswordActivity activity, Throwable throwable) {
+        activity.showError(throwable);
+    }
+
+    public static void onLoginError(CreatePasswordActivity activity, Throwable throwable) {
+        activity.onLoginError(throwable);
+    }
+
+    public static void togglePasswordVisibility(CreatePasswordActivity activity, CompoundButton buttonView,
+            boolean checked) {
+        activity.togglePasswordVisibility(buttonView, checked);
     }
 }

@@ -22,6 +22,15 @@ import rx.Observable;
 import rx.Subscription;
 
 import unnamed.AccountHelper;
+import unnamed.ForgetPasswordAction;
+import unnamed.ForgetPasswordClickListenerA;
+import unnamed.ForgetPasswordErrorActionA;
+import unnamed.ForgetPasswordErrorActionB;
+import unnamed.ForgetPasswordErrorActionC;
+import unnamed.ForgetPasswordErrorRunnableD;
+import unnamed.ForgetPasswordErrorRunnableE;
+import unnamed.ForgetPasswordSmsCaptchaActionA;
+import unnamed.ForgetPasswordSmsCaptchaActionB;
 import unnamed.CaptchaApi;
 import unnamed.CaptchaDialogController;
 import unnamed.CaptchaImageController;
@@ -108,8 +117,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         ViewUtils.unsubscribeIfNeeded(subscription);
         Observable<Boolean> checkCaptchaObserv;
 
-        if (AccountHelper.serviceHolder.isSet()) {
-            checkCaptchaObserv = AccountHelper.serviceHolder.get().checkCaptcha();
+        if (AccountHelper.RequestHolder.isServiceSet()) {
+            checkCaptchaObserv = AccountHelper.RequestHolder.getService().fetchRegisterState();
         } else {
             // Without an external service geetest is never used, so the result is always the image
             // captcha.
@@ -117,8 +126,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
 
         subscription = checkCaptchaObserv
-                .subscribe(this::handleCaptchaCheck,
-                        this::onCheckCaptchaError);
+                .subscribe(ForgetPasswordAction.create(this),
+                        ForgetPasswordErrorActionA.create(this));
     }
 
     /**
@@ -138,8 +147,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         showLoading(false);
         // On success, moves to the SMS code screen with the same account and typed image captcha.
         addSubscription(accountPresenter.requestForgetPasswordSmsCode(account, userInputtedImageCaptcha)
-                .subscribe(entity -> startImageCaptcha(account, userInputtedImageCaptcha, entity),
-                        this::showError));
+                .subscribe(ForgetPasswordSmsCaptchaActionA.create(this, account, userInputtedImageCaptcha),
+                        ForgetPasswordErrorActionB.create(this)));
     }
 
     @Override
@@ -160,7 +169,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * @param throwable 异常
      */
     private void onSendError(Throwable throwable) {
-        dismissLoading(true);
+        hideLoading(true);
         ToastHelper2.show(activity, throwable.getMessage(), Toast.LENGTH_SHORT);
 
         // Null when geetest is in use. Otherwise a new image is loaded after a failed send.
@@ -179,7 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void handleCaptchaCheck(Boolean value) {
         // hide loading view
-        dismissLoading(true);
+        hideLoading(true);
         // A new holder on each result, so a repeated check replaces the previous state.
         captchaState = new TwoStateHolder();
         if (value) {
@@ -197,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * @param throwable 异常
      */
     private void onCheckCaptchaError(Throwable throwable) {
-        dismissLoading(true);
+        hideLoading(true);
         // Any failure of the check falls back to image captcha.
         captchaState = new TwoStateHolder();
         captchaState.setStateOne();
@@ -215,7 +224,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void startImageCaptcha(String account, String captcha, SmsCaptchaEntity entity) {
         // hide loading view
-        dismissLoading(true);
+        hideLoading(true);
         // These extra keys must match the names CaptchaActivity reads. The SMS response is passed
         // as the debug captcha.
         Intent intent = new Intent(activity, CaptchaActivity.class)
@@ -239,7 +248,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void startGeetestCaptcha(String account, String challenge, String seccode, String validate,
                                      SmsCaptchaEntity entity) {
         // hide loading view
-        dismissLoading(true);
+        hideLoading(true);
         Intent intent = new Intent(this, CaptchaActivity.class)
                 .putExtra("extra_use_geetest", true)
                 .putExtra("extra_account", account)
@@ -265,7 +274,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onValidated(String challenge, String seccode, String validate) {
+            public void onValidated(String challenge, String validate, String seccode) {
                 verifyGeetest(challenge, seccode, validate);
             }
 
@@ -289,15 +298,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         // The geetest values are sent with the SMS request and forwarded to the next screen.
         addSubscription(accountPresenter.requestForgetPasswordSmsCodeWithGeetest(account, challenge, seccode, validate)
-                .subscribe(entity -> startGeetestCaptcha(account, challenge, seccode, validate, entity),
-                        this::onGeetestError));
+                .subscribe(ForgetPasswordSmsCaptchaActionB.create(this, account, challenge, seccode, validate),
+                        ForgetPasswordErrorActionC.create(this)));
     }
 
     /**
      * @see CreatePasswordActivity#showError
      */
     private void showError(Throwable throwable) {
-        runOnUiThread(() -> onSendError(throwable));
+        runOnUiThread(ForgetPasswordErrorRunnableD.create(this, throwable));
     }
 
     /*---------------------------------------ImageCaptcha Validate Below ------------------------------------------*/
@@ -320,7 +329,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void onSmsError(Throwable throwable) {
         // On a failed geetest SMS request, shows the error and loads a new image if the image
         // captcha is already shown.
-        dismissLoading(true);
+        hideLoading(true);
         ToastHelper2.show(activity, throwable.getMessage(), Toast.LENGTH_SHORT);
 
         if (captchaLoader != null) {
@@ -332,7 +341,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * @see CreatePasswordActivity#showError
      */
     private void onGeetestError(Throwable throwable) {
-        runOnUiThread(() -> onSmsError(throwable));
+        runOnUiThread(ForgetPasswordErrorRunnableE.create(this, throwable));
     }
 
     @Override
@@ -343,11 +352,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // inject activity
         ViewInjector.inject(this, findViewById(R.id.linearLayoutRoot));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d();
+            getSupportActionBar().hide();
         }
 
         ivActionBarLeft.setImageDrawable(ViewUtils.getPrimaryTintedDrawable(this, R.drawable.drregister_ic_close));
-        ivActionBarLeft.setOnClickListener(this);
+        ivActionBarLeft.setOnClickListener(ForgetPasswordClickListenerA.create(this));
         activity = this;
 
         accountPresenter = new CaptchaApi(this);
@@ -360,7 +369,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         });
         ViewUtils.showSoftKeyboard(etAccount);
-        btnNextStep.setOnClickListener(this);
+        btnNextStep.setOnClickListener(ForgetPasswordClickListenerA.create(this));
         btnNextStep.setEnabled(false);
 
         // Started at creation so the captcha mode is usually known before the first tap.
@@ -387,5 +396,45 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (captchaState != null && captchaState.isStateOne()) {
             captchaLoader.loadCaptchaImage();
         }
+    }
+
+    /* The listener and action bodies in unnamed reach the steps above through these. */
+
+    public static void onViewClick(ForgetPasswordActivity activity, View view) {
+        activity.onClick(view);
+    }
+
+    public static void handleCaptchaCheck(ForgetPasswordActivity activity, Boolean value) {
+        activity.handleCaptchaCheck(value);
+    }
+
+    public static void onCaptchaModeError(ForgetPasswordActivity activity, Throwable throwable) {
+        activity.onCheckCaptchaError(throwable);
+    }
+
+    public static void onSmsCaptchaSent(ForgetPasswordActivity activity, String account, String captcha,
+            SmsCaptchaEntity entity) {
+        activity.startImageCaptcha(account, captcha, entity);
+    }
+
+    public static void onSmsCaptchaError(ForgetPasswordActivity activity, Throwable throwable) {
+        activity.showError(throwable);
+    }
+
+    public static void showRequestError(ForgetPasswordActivity activity, Throwable throwable) {
+        activity.onSendError(throwable);
+    }
+
+    public static void onGeeTestSmsCaptchaSent(ForgetPasswordActivity activity, String account, String challenge,
+            String seccode, String validate, SmsCaptchaEntity entity) {
+        activity.startGeetestCaptcha(account, challenge, seccode, validate, entity);
+    }
+
+    public static void onGeeTestSmsCaptchaError(ForgetPasswordActivity activity, Throwable throwable) {
+        activity.onGeetestError(throwable);
+    }
+
+    public static void showSmsRequestError(ForgetPasswordActivity activity, Throwable throwable) {
+        activity.onSmsError(throwable);
     }
 }
