@@ -96,6 +96,7 @@ public class CashServer {
         UpgradeEndpoints.install(this);
         PageEndpoints.install(this);
         LoginEndpoints.install(this);
+        RegisterEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {
