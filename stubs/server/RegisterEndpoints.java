@@ -46,7 +46,7 @@ public class RegisterEndpoints {
 
     private final CashServer server;
     private final SecureRandom random = new SecureRandom();
-    /** device -> the code of the last image captcha it was shown (good for one request). */
+    /** device -> the code of the last image captcha it was shown (good until it draws another). */
     private final Map<String, String> imageCaptchas = new ConcurrentHashMap<>();
     private final Set<String> challenges = ConcurrentHashMap.newKeySet();
     /** phone -> the last SMS code sent to it. */
@@ -145,12 +145,12 @@ public class RegisterEndpoints {
         return image;
     }
 
-    /** An image captcha the device was shown, or (in GEETEST mode) a solved challenge. Either is used up. */
+    /** The image captcha the device was shown last, or (in GEETEST mode) a solved challenge, used up. */
     private boolean passesCaptcha(HttpExchange exchange, Map<String, String> params) {
         String device = String.valueOf(exchange.getRequestHeaders().getFirst("X-SL-UUID"));
         String captcha = params.get("captcha");
         if (captcha != null && !captcha.isEmpty()) {
-            return captcha.equalsIgnoreCase(imageCaptchas.remove(device));
+            return captcha.equalsIgnoreCase(imageCaptchas.get(device));
         }
         String challenge = params.getOrDefault("geetestChallenge", "");
         String validate = GeeTest.validate(GT, challenge);
@@ -160,11 +160,12 @@ public class RegisterEndpoints {
     }
 
     private String sendSms(String phone, String purpose) {
+        boolean resent = smsCodes.containsKey(phone);
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, new Sms(code, purpose, System.currentTimeMillis() + smsTtl));
         System.out.println("SMS to " + phone + " (" + purpose + "): your code is " + code);
-        // Every later request for a code must pass an image captcha.
-        return CashServer.success(CashServer.object("needCaptcha", true));
+        // After a resend, the client asks the user for a new image captcha before the next one.
+        return CashServer.success(CashServer.object("needCaptcha", resent));
     }
 
     private String registerSms(HttpExchange exchange, Map<String, String> params) {
