@@ -48,8 +48,10 @@ public class NetImageView extends ImageView {
      */
     public void setImageUrl(final String url, boolean keepCurrent, int placeholderResId) {
         this.url = url;
-        if (!keepCurrent) {
+        if (!keepCurrent && placeholderResId != 0) {
             setImageResource(placeholderResId);
+        } else if (!keepCurrent) {
+            setImageDrawable(null);
         }
         Request.Builder request = new Request.Builder().url(url);
         if (!cacheEnabled) {
