@@ -1,12 +1,11 @@
 package unnamed;
 
+import static unnamed.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.UserInfoEntity;
@@ -46,17 +45,6 @@ public class CashAccountTest {
         LocaleManager.init();
         UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
-    }
-
-    private static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        observable.subscribe(subscriber);
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && subscriber.getOnErrorEvents().isEmpty() && subscriber.getCompletions() == 0; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return subscriber;
     }
 
     @Test

@@ -1,11 +1,10 @@
 package unnamed;
 
+import static unnamed.StandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.AccessToken;
@@ -58,17 +57,6 @@ public class NetworkLayerTest {
 
     private static NetworkRequest api() {
         return NetworkManager.getRetrofit().create(NetworkRequest.class);
-    }
-
-    private static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
-        TestSubscriber<T> subscriber = new TestSubscriber<>();
-        observable.subscribe(subscriber);
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && subscriber.getOnErrorEvents().isEmpty() && subscriber.getCompletions() == 0; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return subscriber;
     }
 
     private static void signIn(String password) throws InterruptedException {

@@ -1,7 +1,15 @@
 package unnamed;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
+
+import rx.Observable;
+import rx.observers.TestSubscriber;
 import server.CashServer;
 
 /**
@@ -24,6 +32,22 @@ public final class StandIn {
         server.stop();
         System.setProperty("server.url", NOWHERE);
         forgetRetrofits();
+    }
+
+    /** Runs the main looper until done, for ten seconds at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Subscribes and waits until the observable ends. */
+    public static <T> TestSubscriber<T> await(Observable<T> observable) throws InterruptedException {
+        TestSubscriber<T> subscriber = new TestSubscriber<>();
+        observable.subscribe(subscriber);
+        waitFor(() -> !subscriber.getOnErrorEvents().isEmpty() || subscriber.getCompletions() > 0);
+        return subscriber;
     }
 
     private static void forgetRetrofits() {

@@ -1,5 +1,6 @@
 package com.solmero.android.drprotection;
 
+import static unnamed.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,7 +70,6 @@ import java.util.Map;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
-import java.util.function.BooleanSupplier;
 
 import mafia.DRProtect;
 import rx.observers.TestSubscriber;
@@ -140,13 +140,6 @@ public class ProtectionTest {
         user.setPhone(entity.getUserProfile().getPhone());
         UserSession.setCurrentUser(user);
         UserSession.setDeviceAlias(entity.getAccessToken());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Draws through the points (ids 0–8, row by row) with the finger, as the view's touch handling sees it. */

@@ -1,5 +1,6 @@
 package com.solmero.cash.activities;
 
+import static unnamed.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,13 +47,6 @@ public class StartTest {
         StandIn.stop(server);
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
@@ -74,7 +68,7 @@ public class StartTest {
         int pages = server.hits("/h5/v1.9/index.html");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = main.getWindow().getDecorView();
-        idleUntil(() -> shows(screen, "立即借款") && !DRBqsView.getStoredToken(main).isEmpty());
+        waitFor(() -> shows(screen, "立即借款") && !DRBqsView.getStoredToken(main).isEmpty());
         assertTrue(shows(screen, "极速借款"));
         assertEquals(pages + 1, server.hits("/h5/v1.9/index.html"));
         assertEquals(64, DRBqsView.getStoredToken(main).length());
@@ -84,10 +78,11 @@ public class StartTest {
     public void theBqsCheckWaitsForItsOwnPermissionAnswer() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onRequestPermissionsResult(101, new String[0], new int[0]);
-        idleUntil(() -> false);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", DRBqsView.getStoredToken(main));
         main.onRequestPermissionsResult(100, new String[0], new int[0]);
-        idleUntil(() -> !DRBqsView.getStoredToken(main).isEmpty());
+        waitFor(() -> !DRBqsView.getStoredToken(main).isEmpty());
         assertEquals(64, DRBqsView.getStoredToken(main).length());
     }
 

@@ -1,5 +1,6 @@
 package com.solmero.android.account.login;
 
+import static unnamed.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mafia.DRLogin;
 import rx.observers.TestSubscriber;
@@ -74,13 +74,6 @@ public class LoginTest {
         UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
         ApiManager.initServices(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The login screen as the app opens it: ApiManager.logout starts it by its action. */
