@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -30,6 +31,11 @@ public class ImageLoader {
     private static final String TAG = "ImageLoader";
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(3);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** The id of the app's drawable named name ("icon.png" finds "icon"), or 0. */
+    public static int getResourceId(Context context, String name) {
+        return HeroView.getResourceId(context, name, "drawable");
+    }
 
     public static void load(ImageView view, String source) {
         load(view, source, 0, 0, 0);
