@@ -52,7 +52,7 @@ public class DRABTest extends View implements JsCallback
 
     private void requestBreakers(final JSONObject json,JSONObject breaker)
     {
-        ImageUploader.request(getBaseUrl(debug)+"/feapi/breakers",new Handler() {
+        ImageUploader.post(getBaseUrl(debug)+"/feapi/breakers",new Handler() {
             @Override
             public void handleMessage(Message msg)
             {
