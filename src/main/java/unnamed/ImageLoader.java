@@ -41,6 +41,11 @@ public class ImageLoader {
         load(view, source, 0, 0, 0);
     }
 
+    /** Shows the picture at url, or errorRes when it cannot be had. */
+    public static void display(ImageView view, String url, int errorRes) {
+        load(view, url, 0, 0, errorRes);
+    }
+
     public static void loadImage(ImageView view, String source) {
         load(view, source, 0, 0, 0);
     }

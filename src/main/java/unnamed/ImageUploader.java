@@ -43,6 +43,15 @@ public class ImageUploader {
     public static void init() {
     }
 
+    /** Nothing is kept between uploads. */
+    public static void reset() {
+    }
+
+    /** An upload without a session. */
+    public static void upload(String url, String filePath, String fileName, UploadCallback callback) {
+        upload(url, filePath, fileName, callback, null);
+    }
+
     /**
      * Posts the image file (base64, field "file") under fileName to url, with the page's session as
      * the JSESSIONID cookie. The reply is the server's wrapper: "result" success or error.

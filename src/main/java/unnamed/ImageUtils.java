@@ -23,4 +23,21 @@ public class ImageUtils {
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
     }
+
+    /** The bytes that the image at path takes decoded (4 a pixel), or 0 when it can't be read. */
+    public static long getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return Math.max(options.outWidth, 0) * (long) Math.max(options.outHeight, 0) * 4;
+    }
+
+    /** The power-of-two sample size that brings size bytes down to maxSize or below. */
+    public static int calculateSampleSize(long size, long maxSize) {
+        int sample = 1;
+        while (size / ((long) sample * sample) > maxSize) {
+            sample *= 2;
+        }
+        return sample;
+    }
 }

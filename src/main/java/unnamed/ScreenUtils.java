@@ -17,4 +17,8 @@ public class ScreenUtils {
     public static int toDp(Context context, int px) {
         return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
+
+    public static int pxToDp(Context context, int px) {
+        return toDp(context, px);
+    }
 }

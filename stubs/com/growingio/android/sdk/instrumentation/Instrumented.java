@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GrowingIO analytics SDK, which is not served: the marker that its build
- * plug-in puts on the methods it instruments.
+ * plug-in puts on the classes and methods it instruments.
  */
 package com.growingio.android.sdk.instrumentation;
 
@@ -9,7 +9,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.CLASS)
 public @interface Instrumented {
 }
