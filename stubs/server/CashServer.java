@@ -98,6 +98,7 @@ public class CashServer {
         LoginEndpoints.install(this);
         PaymentEndpoints.install(this);
         RegisterEndpoints.install(this);
+        UploadEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

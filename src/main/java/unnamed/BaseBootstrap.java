@@ -18,12 +18,12 @@ public class BaseBootstrap {
     private static int startedActivities;
 
     protected static synchronized void setup(Context context, CustomActionHandler handler) {
+        Application application = (Application) context.getApplicationContext();
+        AppContext.setContext(application);
         if (started) {
             return;
         }
         started = true;
-        Application application = (Application) context.getApplicationContext();
-        AppContext.setContext(application);
         LocaleManager.init();
         PushManager.getInstance().setup(new PushConfig(application, AppConfig.getChannelId())
                 .setClickHandler(handler)

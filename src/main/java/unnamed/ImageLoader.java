@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -31,8 +32,18 @@ public class ImageLoader {
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(3);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** The id of the app's drawable named name ("icon.png" finds "icon"), or 0. */
+    public static int getResourceId(Context context, String name) {
+        return HeroView.getResourceId(context, name, "drawable");
+    }
+
     public static void load(ImageView view, String source) {
         load(view, source, 0, 0, 0);
+    }
+
+    /** Shows the picture at url, or errorRes when it cannot be had. */
+    public static void display(ImageView view, String url, int errorRes) {
+        load(view, url, 0, 0, errorRes);
     }
 
     public static void loadImage(ImageView view, String source) {
