@@ -15,6 +15,11 @@ import com.solmero.android.common.AppContext;
  * What the app tells the server about itself and the device.
  */
 public class AppConfig {
+    /** True in a debuggable build. */
+    public static boolean isDebugMode() {
+        return (AppContext.getContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     private static final String CLIENT_TYPE = "android";
 
     public static String getOsVersion() {

@@ -94,7 +94,7 @@ public class CityPickerDialog {
         // {"list":[{"province":"A","values":["a1","a2"]}]}.
         if (cityData != null) {
             try {
-                cityData = new JSONObject(ResourceReader.readText(context.getResources(), "bank_city.json"));
+                cityData = new JSONObject(ResourceReader.readString(context.getResources(), "bank_city.json"));
 
                 provinces = new ArrayList<>();
                 cities = new ArrayList<>();

@@ -37,6 +37,11 @@ public class PageTracker {
         }
     }
 
+    /** A web page that a web view opened. */
+    public static void track(String url) {
+        android.util.Log.i("Tracking", "web page " + Tracking.pageName(url) + " opened");
+    }
+
     public static CookieJar getCookieJar() {
         return cookieJar;
     }

@@ -303,7 +303,7 @@ public class TradePasswordDialogManager {
 			keyboardHelper.openKeyboard(0);
 		}
 
-		void show() {
+		public void show() {
             if(!(dialog instanceof Dialog)){
                 dialog.show();
             }else {

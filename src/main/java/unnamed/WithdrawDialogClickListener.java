@@ -30,6 +30,6 @@ public final class WithdrawDialogClickListener implements DialogInterface.OnClic
     // The click is recorded with VdsAgent before it is forwarded. The text fixed at creation goes
     // to the activity unchanged, with the dialog and button.
     VdsAgent.onClick(this, dialog, which);
-    WithdrawActivity.forwardDialogClick(activity, text, dialog, which);
+    WithdrawActivity.forwardConfirmDialogClick(activity, text, dialog, which);
   }
 }

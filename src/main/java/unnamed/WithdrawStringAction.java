@@ -27,6 +27,6 @@ public final class WithdrawStringAction implements Action1 {
   public void call(Object o) {
     // The text fixed at creation is passed along with the result. o must be an EmptyEntity, or the
     // cast throws.
-    WithdrawActivity.forwardWithdrawResult(activity, text, (EmptyEntity) o);
+    WithdrawActivity.forwardWithdrawSuccess(activity, text, (EmptyEntity) o);
   }
 }

@@ -33,6 +33,6 @@ public final class WithdrawTwoStringsAction implements Action1 {
    */
   @Override
   public void call(Object o) {
-    WithdrawActivity.forwardAddCardResult(activity, title, message, (EmptyEntity) o);
+    WithdrawActivity.forwardAddCardSuccess(activity, title, message, (EmptyEntity) o);
   }
 }

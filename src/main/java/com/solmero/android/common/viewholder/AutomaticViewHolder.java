@@ -1,5 +1,6 @@
 package com.solmero.android.common.viewholder;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -10,9 +11,11 @@ import java.lang.reflect.Field;
  */
 public class AutomaticViewHolder {
     protected final View rootView;
+    public final View itemView;
 
     public AutomaticViewHolder(View rootView) {
         this.rootView = rootView;
+        this.itemView = rootView;
         for (Class<?> type = getClass(); type != AutomaticViewHolder.class; type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.isAnnotationPresent(Res.class)) {
@@ -20,6 +23,10 @@ public class AutomaticViewHolder {
                 }
             }
         }
+    }
+
+    public AutomaticViewHolder(LayoutInflater inflater, int layoutId) {
+        this(inflater.inflate(layoutId, null));
     }
 
     private void bind(Field field) {
@@ -35,5 +42,17 @@ public class AutomaticViewHolder {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public void show() {
+        rootView.setVisibility(View.VISIBLE);
+    }
+
+    public void hide() {
+        rootView.setVisibility(View.GONE);
     }
 }

@@ -47,6 +47,10 @@ public abstract class DRPayBaseFragment extends BaseFragment {
     private View rootView;
     private Toolbar toolbar;
 
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
 
     class LoadingViewHolder extends AutomaticViewHolder implements View.OnClickListener{
         @Res

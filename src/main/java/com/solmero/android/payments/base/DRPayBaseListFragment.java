@@ -209,7 +209,6 @@ public abstract class DRPayBaseListFragment<I> extends DRPayBaseFragment impleme
 		}
 	}
 
-	@Override
 	public void onRetry() {
 		// Retries only when nothing is shown and no load is running.
 		if ((adapter == null || adapter.getCount() == 0) && readyToLoad) {
@@ -327,12 +326,12 @@ public abstract class DRPayBaseListFragment<I> extends DRPayBaseFragment impleme
 			super(inflater, R.layout.no_data_listview_footer);
 		}
 
-		private void show() {
+		public void show() {
 			rootView.setVisibility(View.VISIBLE);
 			emptyView.setVisibility(View.VISIBLE);
 		}
 
-		private void hide() {
+		public void hide() {
 			// GONE on the root too, so the hidden footer takes no space.
 			rootView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);

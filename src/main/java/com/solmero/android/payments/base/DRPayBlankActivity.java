@@ -20,7 +20,7 @@ public class DRPayBlankActivity extends DRPayBaseActivity {
         if (fragments != null && !fragments.isEmpty()) {
             Fragment f = fragments.get(0);
             if (f instanceof DRPayBaseFragment) {
-                ((DRPayBaseFragment) f).reloadData();
+                ((DRPayBaseFragment) f).refreshData();
             }
         }
     }

@@ -125,7 +125,7 @@ public class AddBankCardActivity extends DRPayBaseActivity implements TextWatche
     }
 
     @Override
-    public <T extends Entity> void onRequestError(Object tag, String code, ContentWrapper<T> contentWrapper) {
+    public <T extends Entity> void onApiError(Object tag, String code, ContentWrapper<T> contentWrapper) {
         hideLoadingDialog(true);
         // A null tag is dropped without reaching super.
         if (tag != null) {
@@ -145,7 +145,7 @@ public class AddBankCardActivity extends DRPayBaseActivity implements TextWatche
                     showError(code);
                     break;
                 default:
-                    super.onRequestError(tag, code, contentWrapper);
+                    super.onApiError(tag, code, contentWrapper);
                     break;
             }
         }
@@ -360,7 +360,7 @@ public class AddBankCardActivity extends DRPayBaseActivity implements TextWatche
         if (!StringUtils.isEmpty(bin) && bin.length() >= 6) {
             cancelRequests();
             // cancelRequests runs first. The "ocrBankName" tag routes failures to the card-error
-            // case in onRequestError.
+            // case in onApiError.
             ocrSubscription =
                     TokenLoginHelper.requestWithLogin("ocrBankName", paymentsRequest.bankNameByCardBin(bin))
                             .subscribe(BankCardOcrCallback.create(this), this);

@@ -33,7 +33,7 @@ public class BankAmountLimitFragment extends DRPayBaseListFragment<BankAmountLim
     }
 
     @Override
-    protected int getContentLayoutRes() {
+    public int getContentLayoutRes() {
         return R.layout.fragment_bank_limit;
     }
 
@@ -49,7 +49,7 @@ public class BankAmountLimitFragment extends DRPayBaseListFragment<BankAmountLim
     }
 
     @Override
-    protected void loadData(int offset, int limit, long anchor) {
+    public void loadData(int offset, int limit, long anchor) {
         request("bankAmountLimit",
                 getPayActivity().paymentsRequest.bankAmountLimit(offset, limit),
                 BankAmountLimitCallback.create(this, offset, anchor)
@@ -98,7 +98,7 @@ public class BankAmountLimitFragment extends DRPayBaseListFragment<BankAmountLim
     }
 
     @Override
-    protected void onListViewReady(ListView listView) {
+    public void onListViewReady(ListView listView) {
         super.onListViewReady(listView);
         getToolbar().setTitle(R.string.BankAmountLimitFragment_supportBankList);
 

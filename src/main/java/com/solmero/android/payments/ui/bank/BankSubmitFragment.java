@@ -1,5 +1,6 @@
 package com.solmero.android.payments.ui.bank;
 
+import unnamed.BankSubmitClickListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,14 +39,14 @@ public class BankSubmitFragment extends DRPayBaseFragment implements TextWatcher
     }
 
     @Override
-    protected int getContentLayoutRes() {
+    public int getContentLayoutRes() {
         return R.layout.fragment_bank_submit;
     }
 
     @Override
     protected void init(Bundle savedInstanceState) {
         editBankBranch.addTextChangedListener(this);
-        btnSubmit.setOnClickListener(this::submitBranch);
+        btnSubmit.setOnClickListener(BankSubmitClickListener.create(this));
 
         // "tipsBranch" is an example branch. Without one, the sample area is hidden and the header
         // switches to a plain input prompt.
@@ -59,7 +60,7 @@ public class BankSubmitFragment extends DRPayBaseFragment implements TextWatcher
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.chooseBankBranchActivity_title;
     }
 
@@ -78,6 +79,10 @@ public class BankSubmitFragment extends DRPayBaseFragment implements TextWatcher
         } else {
             btnSubmit.setEnabled(true);
         }
+    }
+
+    public static void submitBranchFor(BankSubmitFragment fragment, View view) {
+        fragment.submitBranch(view);
     }
 
     private void submitBranch(View view) {

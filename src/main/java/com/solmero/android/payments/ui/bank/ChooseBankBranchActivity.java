@@ -56,6 +56,11 @@ import unnamed.FormatUtils;
 import unnamed.CityPickerDialog;
 import unnamed.SmartToast;
 import unnamed.ResourceCompat;
+import unnamed.BankBranchLayoutListener;
+import unnamed.ChooseBankBranchBranchSelected;
+import unnamed.ChooseBankBranchEditorListener;
+import unnamed.ChooseBankBranchFilterListener;
+import unnamed.ChooseBankBranchInputListener;
 
 /**
  * 1.如果银行名称为空则返回上一页面
@@ -103,7 +108,27 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
     /**
      * Kept in a field so onDestroy removes the same listener instance that init registered.
      */
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::adjustForKeyboard;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = BankBranchLayoutListener.create(this);
+
+    public static void adjustLayoutFor(ChooseBankBranchActivity activity) {
+        activity.adjustForKeyboard();
+    }
+
+    public static void setBranchResult(ChooseBankBranchActivity activity, BankBranch branches) {
+        activity.onBankBranchLoaded(branches);
+    }
+
+    public static boolean dispatchSearchAction(ChooseBankBranchActivity activity, TextView v, int actionId, KeyEvent event) {
+        return activity.onSearchAction(v, actionId, event);
+    }
+
+    public static void onProvinceCityChanged(ChooseBankBranchActivity activity, String province, String city) {
+        activity.onProvinceCityChanged(province, city);
+    }
+
+    public static void updateSelectTipsFor(ChooseBankBranchActivity activity, int count) {
+        activity.updateSelectTips(count);
+    }
 
     private void animateTranslationY(int from, int to) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(layoutContainer, "translationY", from, to);
@@ -169,7 +194,7 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
      */
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            branchAdapter.getFilter().filter(edtSearch.getText(), count -> updateSelectTips(count));
+            branchAdapter.getFilter().filter(edtSearch.getText(), ChooseBankBranchFilterListener.create(this));
         }
         return false;
     }
@@ -194,10 +219,10 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
             searchSubscription.unsubscribe();
             searchSubscription = null;
         }
-        // The "bankBranchs" tag must match the check in onRequestFailed, or failures go to the
+        // The "bankBranchs" tag must match the check in onApiError, or failures go to the
         // default handler.
-        searchSubscription = TokenLoginHelper.requestWithLogin("bankBranchs", api.bankBranchs(bankType, province, city))
-                .subscribe(this::onBankBranchLoaded, this);
+        searchSubscription = TokenLoginHelper.requestWithLogin("bankBranchs", paymentsRequest.bankBranchs(bankType, province, city))
+                .subscribe(ChooseBankBranchBranchSelected.create(this), this);
     }
 
     private void onProvinceCityChanged(String province, String city) {
@@ -324,23 +349,23 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
 
             @Override
             public void afterTextChanged(Editable s) {
-                branchAdapter.getFilter().filter(s, count -> updateSelectTips(count));
+                branchAdapter.getFilter().filter(s, ChooseBankBranchFilterListener.create(ChooseBankBranchActivity.this));
                 edtSearch.setBackgroundColor(ResourceCompat.getColor(ChooseBankBranchActivity.this, R.color.pure_white_background));
             }
         });
-        edtSearch.setOnEditorActionListener(this::onSearchAction);
+        edtSearch.setOnEditorActionListener(ChooseBankBranchEditorListener.create(this));
         txtProvince.setOnClickListener(this);
         addDividerView();
         // On a parse error cityJson stays null, and that null is what the city picker receives.
         try {
-            cityJson = new JSONObject(ResourceReader.readText(getResources(), "bank_city.json"));
+            cityJson = new JSONObject(ResourceReader.readString(getResources(), "bank_city.json"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public <T extends Entity> void onRequestFailed(Object requestTag, String url, ContentWrapper<T> result) {
+    public <T extends Entity> void onApiError(Object requestTag, String url, ContentWrapper<T> result) {
         // Only branch-request failures are handled here: clear the list and fall back to the
         // sample. A null tag is neither handled nor passed to super.
         if (requestTag != null) {
@@ -350,7 +375,7 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
                 branchAdapter.setBranches(null);
                 showSampleTips();
             } else {
-                super.onRequestFailed(requestTag, url, result);
+                super.onApiError(requestTag, url, result);
             }
         }
     }
@@ -413,7 +438,7 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
         if (v == txtProvince) {
-            new CityPickerDialog(this, this::onProvinceCityChanged, cityJson).show();
+            new CityPickerDialog(this, ChooseBankBranchInputListener.create(this), cityJson).show();
         } else {
             // All whitespace is stripped. Input that is only spaces submits nothing.
             String branchName = edtSearch.getText().toString().replaceAll("\\s*", "");

@@ -122,7 +122,7 @@ public class LLPayWebViewActivity extends LoadMoneyActivity
     private void queryPayStatus()
     {
         showLoadingDialog(false);
-        requestContent("payStatus", PayApi.LLPayStatus(transId), LLPayStatusAction.create(this));
+        request("payStatus", paymentsRequest.LLPayStatus(transId), LLPayStatusAction.create(this));
     }
 
     /**

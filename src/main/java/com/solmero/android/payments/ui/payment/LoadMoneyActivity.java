@@ -10,6 +10,8 @@ public class LoadMoneyActivity extends WebViewActivity
 
     private double amount;
 
+    private String webTitle;
+
     @Override
     protected void init(Bundle savedInstanceState)
     {

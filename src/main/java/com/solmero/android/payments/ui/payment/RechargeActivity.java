@@ -450,7 +450,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()) {
-                    keyboardHelper.showKeyboard(0);
+                    keyboardHelper.openKeyboard(0);
                 }
                 // Returning false lets the EditText still handle the touch, e.g. cursor placement.
                 return false;
@@ -677,7 +677,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
         if (!wxApi.isWXAppInstalled()) {
             showError(getString(R.string.nativeCharge_weChatNotInstalled));
             return;
-        } else if (!wxApi.isWXAppSupportAPI()) {
+        } else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             showError(getString(R.string.nativeCharge_weChatUpgrade));
             return;
         }
@@ -736,7 +736,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         bundle.putDouble("amount", rechargeAmount);
         bundle.putString("accountId", accountId);
-        HFPayDialog.show(this, bundle, hfPayRequestCode);
+        HFPayDialog.start(this, bundle, hfPayRequestCode);
     }
 
     private void loadAmountMaxLimit() {

@@ -190,7 +190,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      */
     private void applyBankCardName(BankCardName bankCardName) {
         if (bankCardName == null || bankCardName.getBankName() == null) {
-            dismissLoadingDialog(true);
+            hideLoadingDialog(true);
             enableManualBankName(bankNotSupportTip);
         } else {
             bankType = bankCardName.getCode();
@@ -236,7 +236,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
     }
 
     private void applySavingBank(SavingBank savingBankInfo) {
-        dismissLoadingDialog(true);
+        hideLoadingDialog(true);
 
         savingBank = savingBankInfo;
 
@@ -339,7 +339,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
     }
 
     private void openWithdrawResult(String bankCardNumber, EmptyEntity obj) {
-        dismissLoadingDialog(true);
+        hideLoadingDialog(true);
         // 进入提现结果页面
         Intent intent = new Intent(WithdrawActivity.this, WithdrawResultActivity.class);
         intent.putExtra("bankName", bankCardNumber);
@@ -393,7 +393,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      * opens. savingBank stays null, so the card number is still read from the input field.
      */
     private void onAddCardSuccess(String bankCardNumber, String cardNumber, EmptyEntity obj) {
-        dismissLoadingDialog(true);
+        hideLoadingDialog(true);
 
         tvBankCardTip.setText(R.string.withdraw_tipsBankCard);
         updateBoundCardVisibility(bankCardNumber, null);
@@ -417,7 +417,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         bankCardTailNum = cardNumber.substring(cardNumber.length() - 4);
         dialog.fillConfirmDialog(bankCardNumber, cardNumber, branchName, withdrawAmount, amount);
 
-        CustomAlertDialog alertDialog = new CustomAlertDialog(this, (LinearLayout) dialog.getView());
+        CustomAlertDialog alertDialog = new CustomAlertDialog(this, (LinearLayout) dialog.getRootView());
         alertDialog.showButton(DialogInterface.BUTTON_NEGATIVE, R.string.investment_return).
                 showButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm);
         alertDialog.setOnButtonClickListener(WithdrawDialogClickListener.create(this, bankCardNumber));
@@ -426,7 +426,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
 
     private void requestWithdraw(String bankName, String branch, String province, String city, String tradePassword) {
         showLoadingDialog(false);
-        subscribeRequest("confirmWithdraw", paymentsRequest.confirmWithdraw(withdrawAmount, bankName, branch, province, city, tradePassword),
+        request("confirmWithdraw", paymentsRequest.confirmWithdraw(withdrawAmount, bankName, branch, province, city, tradePassword),
                 WithdrawStringAction.create(this, bankName));
     }
 
@@ -470,7 +470,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
             showTipResource(R.string.nativeWithdraw_enterBankCardNumber);
         } else {
             showLoadingDialog(false);
-            subscribeRequest("addBankCard", paymentsRequest.addBankCard(bankName, cardNumber),
+            request("addBankCard", paymentsRequest.addBankCard(bankName, cardNumber),
                     WithdrawTwoStringsAction.create(this, bankName, cardNumber));
         }
     }
@@ -482,18 +482,18 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      */
     private void showVerifyDialog(String errorCode) {
         showLoadingDialog(false);
-        new TradePasswordDialogManager(this, new TradePasswordDialogManager.OnPasswordListener() {
+        new TradePasswordDialogManager(this, new TradePasswordDialogManager.TradePasswordListener() {
             @Override
-            public void onCancel() {
-                dismissLoadingDialog(true);
+            public void onCancelled() {
+                hideLoadingDialog(true);
             }
 
             @Override
             public void onPasswordEntered(String tradePassword) {
-                dismissLoadingDialog(true);
+                hideLoadingDialog(true);
                 requestWithdraw(bankName, branchName, bankProvince, bankCity, tradePassword);
             }
-        }).show(errorCode);
+        }).showTradeKeyError(errorCode);
     }
 
     @Override
@@ -599,13 +599,13 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
     }
 
     @Override
-    public <T extends Entity> void onRequestError(Object caller, String message, ContentWrapper<T> cw) {
+    public <T extends Entity> void onApiError(Object caller, String message, ContentWrapper<T> cw) {
         if (caller != null) {
             String callerName = caller.toString();
             // If the saving bank fails to load, the screen falls back to the new-card layout, as
             // if no card were bound.
             if ("savingBank".equals(callerName)) {
-                dismissLoadingDialog(true);
+                hideLoadingDialog(true);
 
                 updateBoundCardVisibility((String) null, (String) null);
                 tvBankCardTip.setText(R.string.withdraw_tipsNoBankCard);
@@ -617,7 +617,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
                     // 交易密码不正确
                     String errorCode = "" + cw.getCode();
                     if (TradePasswordDialogManager.isTradeKeyErrorCode(errorCode)) {
-                        dismissLoadingDialog(true);
+                        hideLoadingDialog(true);
 
                         showVerifyDialog(errorCode);
                         return;
@@ -626,12 +626,12 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
                 if ("ocrBankName".equals(callerName) || "bankNameByCard".equals(callerName)) {
                     // 有的卡解析不出来
                     enableManualBankName(message);
-                    dismissLoadingDialog(true);
+                    hideLoadingDialog(true);
                 } else if (AppConfig.isDebugMode() && !StringUtils.isEmpty(message)) {
                     tvTipError.setText(message);
                     tvTipError.setVisibility(View.VISIBLE);
                 } else {
-                    super.onRequestError(caller, message, cw);
+                    super.onApiError(caller, message, cw);
                 }
             }
         }
@@ -1024,21 +1024,21 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      */
     private void loadAssetProfile() {
         showLoadingDialog(false);
-        subscribeRequest("assetProfile", paymentsRequest.assetProfile(), WithdrawAssetProfileAction.create(this));
+        request("assetProfile", paymentsRequest.assetProfile(), WithdrawAssetProfileAction.create(this));
     }
 
     /**
      * 请求基本信息
      */
     private void loadProfile() {
-        subscribeRequest("profile", paymentsRequest.profile(), WithdrawProfileAction.create(this));
+        request("profile", paymentsRequest.profile(), WithdrawProfileAction.create(this));
     }
 
     /**
      * 获取绑卡信息
      */
     private void loadSavingBank() {
-        subscribeRequest("savingBank", paymentsRequest.savingBank(), WithdrawSavingBankAction.create(this));
+        request("savingBank", paymentsRequest.savingBank(), WithdrawSavingBankAction.create(this));
     }
 
     private void showCardBindingDialog() {
@@ -1048,7 +1048,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
     }
 
     private void loadFreeWithdrawCounter() {
-        subscribeRequest("freeWithdrawCounter", paymentsRequest.freeWithdrawCounter(), WithdrawCounterFeeAction.create(this));
+        request("freeWithdrawCounter", paymentsRequest.freeWithdrawCounter(), WithdrawCounterFeeAction.create(this));
     }
 
     /**

@@ -91,7 +91,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
             PatternPoint.getInstance().reset();
             showReloginToast();
         } else {
-            onReceiveStrings(pattern, UserSession.getUser().getUsername());
+            onReceiveStrings(pattern, UserSession.getCurrentUser().getUsername());
         }
     }
 
@@ -109,7 +109,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void init(Bundle savedInstanceState) {
+    protected void init(Bundle savedInstanceState) {
         title = getIntent().getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_TITLE");
         link = getIntent().getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_LINK");
         shareTitle = title;
@@ -135,11 +135,11 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         VdsAgent.setWebChromeClient(webview, createChromeClient());
         onWebViewCreated(webview);
         final String useAgentString = webview.getSettings().getUserAgentString();
-        final String userAgent = useAgentString + "Android/" + AppConfig.getAndroidVersion() + " SolmeroLenderAndroid/" + AppConfig.getAppVersion(this) + " ClientType/" + AppConfig.getClientType()
+        final String userAgent = useAgentString + "Android/" + AppConfig.getOsVersion() + " SolmeroLenderAndroid/" + AppConfig.getAppVersion(this) + " ClientType/" + AppConfig.getClientType()
                 + " ChannelId/" + AppConfig.getChannelId();
         webview.getSettings().setUserAgentString(userAgent);
         setTitle(getProgressDialog());
-        if (needLoginState && !UserSession.isLoggedIn()) {
+        if (needLoginState && UserSession.getCurrentUser() == null) {
             loadWithLoginCheck();
         } else {
             loadRequestUrl();
@@ -181,9 +181,9 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         }
     }
 
-    public boolean handleUrlOverride(WebView view, String url) {
+    protected boolean handleUrlOverride(WebView view, String url) {
         try {
-            AppLogger.verbose("WebView", "onShouldOverrideUrl: " + url);
+            AppLogger.d("WebView", "onShouldOverrideUrl: " + url);
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             if (scheme.equalsIgnoreCase("tel") || scheme.equalsIgnoreCase("sms") || scheme.equalsIgnoreCase("mailto")) {
@@ -198,13 +198,13 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
             }
             return true;
         } catch (Exception e) {
-            AppLogger.error(e);
+            AppLogger.logError(e);
         }
         return false;
     }
 
     // subclass can override
-    public boolean onPageStart(WebView view, String url, Bitmap favicon) {
+    protected boolean onPageStart(WebView view, String url, Bitmap favicon) {
         return false;
     }
 
@@ -307,7 +307,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == FILE_CHOOSER_REQUEST && fileChooserCallback != null) {
             Uri result = null;
             if (intent != null && resultCode == Activity.RESULT_OK) {
@@ -341,7 +341,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().d(R.drawable.icon_menu_close);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu_close);
         if (!showFooterBar && showShareMenu) {
             getMenuInflater().inflate(R.menu.forum_share, menu);
         }
@@ -349,7 +349,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         webview.getSettings().setBuiltInZoomControls(false);
         webview.setVisibility(View.GONE);
         webview.destroy();
