@@ -2,9 +2,11 @@ package unnamed;
 
 /**
  * The nine points of the 3×3 gesture grid. Each point is one shared entry, so patterns can be
- * compared and searched by entry.
+ * compared and searched by entry. The instance gives the stored pattern as a whole.
  */
 public final class PatternPoint {
+    private static final PatternPoint instance = new PatternPoint();
+
     private static final PatternPointEntry[][] POINTS = new PatternPointEntry[3][3];
 
     static {
@@ -16,6 +18,20 @@ public final class PatternPoint {
     }
 
     private PatternPoint() {
+    }
+
+    public static PatternPoint getInstance() {
+        return instance;
+    }
+
+    /** The stored gesture as point ids joined by ';', or null when none is set. */
+    public String getPattern() {
+        String pattern = PreferenceStore.getPreferences().getString("drprotection_key_gesture_pattern", "");
+        return pattern.isEmpty() ? null : pattern;
+    }
+
+    public void reset() {
+        PreferenceStore.getPreferences().edit().remove("drprotection_key_gesture_pattern").apply();
     }
 
     /** The point at row and column, both 0–2. */
