@@ -3,7 +3,7 @@ package com.solmero.android.common.viewholder;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import java.lang.reflect.Field;
+import unnamed.ViewInjector;
 
 /**
  * Holds a view tree and fills its subclasses' {@link Res} fields from it: each such field gets the
@@ -16,32 +16,11 @@ public class AutomaticViewHolder {
     public AutomaticViewHolder(View rootView) {
         this.rootView = rootView;
         this.itemView = rootView;
-        for (Class<?> type = getClass(); type != AutomaticViewHolder.class; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.isAnnotationPresent(Res.class)) {
-                    bind(field);
-                }
-            }
-        }
+        ViewInjector.inject(this, rootView);
     }
 
     public AutomaticViewHolder(LayoutInflater inflater, int layoutId) {
         this(inflater.inflate(layoutId, null));
-    }
-
-    private void bind(Field field) {
-        int id = rootView.getResources().getIdentifier(field.getName(), "id",
-                rootView.getContext().getPackageName());
-        View view = id == 0 ? null : rootView.findViewById(id);
-        if (view == null) {
-            throw new IllegalStateException("no view with id " + field.getName() + " for " + field);
-        }
-        try {
-            field.setAccessible(true);
-            field.set(this, view);
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public View getRootView() {
