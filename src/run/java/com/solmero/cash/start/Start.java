@@ -29,8 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import server.CashServer;
 import java.util.List;
@@ -64,6 +66,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Router.init(app, IRouterUri.class);
@@ -79,7 +82,8 @@ public class Start {
         Activity activity = launch(intent);
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves on as the looper runs, so animations that never end still let it return.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && activity != null) {
                 next = shadowOf(activity).getNextStartedActivity();
