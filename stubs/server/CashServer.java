@@ -97,6 +97,7 @@ public class CashServer {
         PageEndpoints.install(this);
         LoginEndpoints.install(this);
         PaymentEndpoints.install(this);
+        BankEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -18,6 +18,11 @@ public class PaymentEndpoints {
         double cashBalance;
         String cardBank = "招商银行";
         String cardNumber = "6225880212345678";
+        String cardProvince = "广东省";
+        String cardCity = "深圳市";
+        String cardBranch = "招商银行深圳分行营业部";
+        int withdrawals;
+        int tradeKeyFailures;
         String reservedPhone;
         boolean certified;
         String tradeKey;
@@ -49,7 +54,8 @@ public class PaymentEndpoints {
     }
 
     /** Single and daily limits (yuan) of the banks the channel takes. */
-    static final String[][] LIMITS = {{"招商银行", "50000", "200000"}, {"工商银行", "20000", "50000"}, {"建设银行", "5000", "10000"}};
+    static final String[][] LIMITS = {{"招商银行", "50000", "200000"}, {"工商银行", "20000", "50000"}, {"建设银行", "5000", "10000"},
+            {"广发银行", "50000", "100000"}, {"浦发银行", "20000", "50000"}};
 
     static final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     static final Map<String, Order> orders = new ConcurrentHashMap<>();
@@ -65,10 +71,23 @@ public class PaymentEndpoints {
 
     /** The user's trade password (null: none set). */
     public static void setTradeKey(String aid, String key) {
+        wallets.computeIfAbsent(aid, a -> new Wallet(nextId.getAndIncrement())).tradeKey = key;
+    }
+
+    /** Sets a user's cash balance (for a run or a test that starts with money in the account). */
+    public static void setBalance(String aid, double amount) {
+        wallets.computeIfAbsent(aid, a -> new Wallet(nextId.getAndIncrement())).cashBalance = amount;
+    }
+
+    /** The SMS code "sent" for the HF pay order transId. */
+    public static String smsCode(String transId) {
+        return smsCode(orders.get(transId));
+    }
+
+    /** The user's bound card: bank name and number (null: no wallet yet). */
+    public static String[] card(String aid) {
         Wallet w = wallets.get(aid);
-        if (w != null) {
-            w.tradeKey = key;
-        }
+        return w == null ? null : new String[]{w.cardBank, w.cardNumber};
     }
 
     public static double balance(String aid) {
@@ -93,6 +112,10 @@ public class PaymentEndpoints {
                 w.cashBalance += order.amount;
             }
         }
+    }
+
+    static CashServer.Account account(CashServer server, HttpExchange ex) {
+        return server.sessionAccount(ex);
     }
 
     static String status(CashServer server, HttpExchange ex, Map<String, String> p) {
@@ -138,7 +161,9 @@ public class PaymentEndpoints {
         server.route("/api/v2/payment/gateway/getSavingBank", (ex, p) -> {
             Wallet w = wallet(server.sessionAccount(ex));
             return CashServer.success(CashServer.object("accountId", String.valueOf(w.accountId), "bankName", w.cardBank,
-                    "bankMaskedNum", "**** " + w.cardNumber.substring(w.cardNumber.length() - 4), "status", 1));
+                    "bankMaskedNum", "**** " + w.cardNumber.substring(w.cardNumber.length() - 4), "status", 1,
+                    "bankProvince", w.cardProvince, "bankCity", w.cardCity, "bankBranch", w.cardBranch,
+                    "bankType", BankEndpoints.bankCode(w.cardBank), "holderName", account(server, ex).phone));
         });
         server.route("/api/v2/payment/fastpay/getAmountMaxLimit", (ex, p) -> {
             server.sessionAccount(ex);

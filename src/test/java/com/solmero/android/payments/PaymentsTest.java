@@ -1,0 +1,189 @@
+package com.solmero.android.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.solmero.android.common.AppContext;
+import com.solmero.android.payments.ui.bank.AddBankCardActivity;
+import com.solmero.android.payments.ui.payment.HFPayDialog;
+import com.solmero.android.payments.ui.payment.RechargeActivity;
+import com.solmero.android.payments.ui.payment.RechargeResultActivity;
+import com.solmero.android.payments.ui.payment.WithdrawActivity;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.solmero.android.widgets.MyEditText;
+import com.solmero.cash.draccount.api.CashLoginRequest;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import rx.observers.TestSubscriber;
+import server.CashServer;
+import server.PaymentEndpoints;
+import unnamed.ApiManager;
+import unnamed.LocaleManager;
+import unnamed.RsaEncryptor;
+import unnamed.StandIn;
+import unnamed.UrlUtils;
+import unnamed.UserSession;
+import com.solmero.android.user.User;
+
+/** Recharge, bank cards and withdrawal through the payment screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest {
+    private static CashServer server;
+    private static String aid;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandIn.start(60000);
+        aid = server.addUser("13800000000", "secret");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop(server);
+    }
+
+    @Before
+    public void bootstrap() throws Exception {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
+        ApiManager.initServices(RuntimeEnvironment.getApplication());
+        signIn("13800000000", aid);
+    }
+
+    private static void signIn(String phone, String aid) throws Exception {
+        TestSubscriber<Object> login = new TestSubscriber<>();
+        CashLoginRequest.LoginCalls.loginWithIdentity(phone, "secret").subscribe(login);
+        waitFor(() -> login.getCompletions() > 0 || !login.getOnErrorEvents().isEmpty());
+        login.assertNoErrors();
+        User user = new User();
+        user.setAid(aid);
+        user.setPhone(phone);
+        UserSession.setCurrentUser(user);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The screen that the router link opens, as the app's Router resolves it. */
+    private static <A extends Activity> A open(String link, Class<A> type) {
+        Intent intent = new Intent("android.intent.action.drrouter", Uri.parse(link));
+        assertEquals(type.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(type, intent.setClassName(RuntimeEnvironment.getApplication(), type.getName())).setup().get();
+    }
+
+    private static void type(Activity activity, String field, String text) {
+        Object view = activity.findViewById(activity.getResources().getIdentifier(field, "id", activity.getPackageName()));
+        ((view instanceof MyEditText) ? ((MyEditText) view).getEditText() : (TextView) view).setText(text);
+    }
+
+    private static void click(Activity activity, String button) {
+        activity.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
+    }
+
+    @Test
+    public void rechargeThroughHFPayRaisesTheBalance() throws Exception {
+        double before = PaymentEndpoints.balance(aid);
+        RechargeActivity recharge = open("drm-sdk://pay.drm/recharge", RechargeActivity.class);
+        waitFor(() -> server.hits("/api/v2/payment/fastpay/getAmountMaxLimit") > 0 && server.hits("/api/v2/payment/fastpay/getAccountDetail") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+
+        // Over the card bank's single limit (50000): refused on the screen.
+        int accountCalls = server.hits("/api/v2/payment/fastpay/getAccount");
+        type(recharge, "edtAmount", "60000");
+        click(recharge, "btnCharge");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        assertEquals(accountCalls, server.hits("/api/v2/payment/fastpay/getAccount"));
+        assertNull(shadowOf(recharge).getNextStartedActivityForResult());
+
+        type(recharge, "edtAmount", "100");
+        click(recharge, "btnCharge");
+        waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        Intent hf = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        assertEquals(HFPayDialog.class.getName(), hf.getComponent().getClassName());
+
+        HFPayDialog dialog = Robolectric.buildActivity(HFPayDialog.class, hf).setup().get();
+        type(dialog, "edtPhoneNumber", "13800000000");
+        click(dialog, "btnSendVerifyCode");
+        waitFor(() -> ReflectionHelpers.getField(dialog, "transId") != null);
+        type(dialog, "edtCaptcha", PaymentEndpoints.smsCode((String) ReflectionHelpers.getField(dialog, "transId")));
+        click(dialog, "btnSubmit");
+        waitFor(() -> PaymentEndpoints.balance(aid) == before + 100);
+        waitFor(() -> {
+            Intent next = shadowOf(dialog).peekNextStartedActivityForResult() == null ? null : shadowOf(dialog).peekNextStartedActivityForResult().intent;
+            return next != null && RechargeResultActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void addingABankCardBindsItAndAnUnknownNumberIsRefused() throws Exception {
+        RsaEncryptor.setKeyFile("rsa_public_key");
+        AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        TextView bankName = add.findViewById(R.id.txtBankName);
+        TextView error = add.findViewById(R.id.txtError);
+
+        type(add, "edtBankCardNumber", "9999990012345678");
+        waitFor(() -> error.getText().length() > 0);
+        assertEquals("", bankName.getText().toString());
+        click(add, "btnConfirm");
+        assertEquals(0, server.hits("/api/v2/payment/fastpay/submitAccount"));
+
+        type(add, "edtBankCardNumber", "6225680012345678");
+        waitFor(() -> "广发银行".equals(bankName.getText().toString()));
+        click(add, "btnConfirm");
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("广发银行", PaymentEndpoints.card(aid)[0]);
+        assertEquals("6225680012345678", PaymentEndpoints.card(aid)[1]);
+    }
+
+    @Test
+    public void withdrawalOverTheBalanceIsRefusedAndAnAmountWithinItIsConfirmedWithTheBoundCard() throws Exception {
+        // Another user, with the stand-in's bound card and its branch.
+        String aid = server.addUser("13800000001", "secret");
+        signIn("13800000001", aid);
+        PaymentEndpoints.setBalance(aid, 500);
+        WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
+        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        TextView tip = withdraw.findViewById(R.id.tvTipError);
+
+        type(withdraw, "edtAmount", "600");
+        click(withdraw, "btnWithdraw");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals(withdraw.getString(R.string.withdraw_LowAmount), tip.getText().toString());
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+
+        type(withdraw, "edtAmount", "200");
+        click(withdraw, "btnWithdraw");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != shown && confirm.isShowing());
+        assertEquals("招商银行", ((TextView) confirm.findViewById(R.id.txtName)).getText().toString());
+    }
+}
