@@ -99,6 +99,7 @@ public class CashServer {
         PaymentEndpoints.install(this);
         RegisterEndpoints.install(this);
         UploadEndpoints.install(this);
+        BankEndpoints.install(this);
     }
 
     public static void main(String[] args) throws IOException {

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.solmero.android.common.AppContext;
 
 /**
- * Brings the app's services up once per process: the context, the language, and push messages
- * with the handler of their actions. onAppResumed shows the account protection when the app comes
+ * Brings the app's services up once per process: the context, the language, the server's public
+ * key for what the app encrypts, and push messages with the handler of their actions. onAppResumed shows the account protection when the app comes
  * back from the background.
  */
 public class BaseBootstrap {
@@ -25,6 +25,7 @@ public class BaseBootstrap {
         }
         started = true;
         LocaleManager.init();
+        RsaEncryptor.setKeyFile("rsa_public_key");
         PushManager.getInstance().setup(new PushConfig(application, AppConfig.getChannelId())
                 .setClickHandler(handler)
                 .setResourcePackageName(application.getPackageName())

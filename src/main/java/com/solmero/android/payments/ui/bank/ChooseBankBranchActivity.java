@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -55,7 +56,6 @@ import unnamed.IdGenerator;
 import unnamed.FormatUtils;
 import unnamed.CityPickerDialog;
 import unnamed.SmartToast;
-import unnamed.ResourceCompat;
 import unnamed.BankBranchLayoutListener;
 import unnamed.ChooseBankBranchBranchSelected;
 import unnamed.ChooseBankBranchEditorListener;
@@ -285,7 +285,7 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
      */
     private void addDividerView() {
         View lineView = new View(this);
-        lineView.setBackgroundColor(ResourceCompat.getColor(this, R.color.c14));
+        lineView.setBackgroundColor(ContextCompat.getColor(this, R.color.c14));
         int dividerVertical = getResources().getDimensionPixelOffset(R.dimen.drPlanFlagMargin);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dividerVertical, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.p);
@@ -310,14 +310,14 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
         edtSearch.setEnabled(true);
         edtSearch.getEditText().setFocusable(true);
         edtSearch.getEditText().setFocusableInTouchMode(true);
-        edtSearch.setBackgroundColor(ResourceCompat.getColor(this, R.color.pure_white_background));
+        edtSearch.setBackgroundColor(ContextCompat.getColor(this, R.color.pure_white_background));
     }
 
     private void disableSearchInput() {
         edtSearch.setEnabled(false);
         edtSearch.getEditText().setFocusable(false);
         edtSearch.getEditText().setFocusableInTouchMode(false);
-        edtSearch.setBackgroundColor(ResourceCompat.getColor(this, R.color.drWhite));
+        edtSearch.setBackgroundColor(ContextCompat.getColor(this, R.color.drWhite));
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 branchAdapter.getFilter().filter(s, ChooseBankBranchFilterListener.create(ChooseBankBranchActivity.this));
-                edtSearch.setBackgroundColor(ResourceCompat.getColor(ChooseBankBranchActivity.this, R.color.pure_white_background));
+                edtSearch.setBackgroundColor(ContextCompat.getColor(ChooseBankBranchActivity.this, R.color.pure_white_background));
             }
         });
         edtSearch.setOnEditorActionListener(ChooseBankBranchEditorListener.create(this));
