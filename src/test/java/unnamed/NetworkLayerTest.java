@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
-import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.AccessToken;
 import com.solmero.android.drprotection.net.NetworkRequest;
 import com.solmero.android.drprotection.net.UserProfileEntity;
@@ -49,9 +48,7 @@ public class NetworkLayerTest {
     /** What the app's bootstrap does before any request. */
     @Before
     public void bootstrap() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
+        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
         UserSession.logout();
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.hero.HeroActivity;
 import com.solmero.android.account.R;
-import com.solmero.android.common.AppContext;
 import com.solmero.android.network.EmptyEntity;
 import com.solmero.android.widgets.MyEditText;
 import com.solmero.cash.draccount.api.CashLoginRequest;
@@ -44,9 +43,7 @@ import server.RegisterEndpoints;
 import unnamed.AccountHelper;
 import unnamed.GeeTestDialog;
 import unnamed.ApiManager;
-import unnamed.LocaleManager;
 import unnamed.StandIn;
-import unnamed.UrlUtils;
 import unnamed.UserSession;
 import unnamed.UuidUtils;
 
@@ -70,9 +67,7 @@ public class RegisterTest {
 
     @Before
     public void bootstrap() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
+        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
         UserSession.logout();
         ApiManager.initServices(RuntimeEnvironment.getApplication());
         endpoints.setCaptchaMode("IMAGE");
