@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 
+import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.UserInfoEntity;
 import com.solmero.cash.draccount.api.CashLoginRequest;
 
@@ -40,7 +41,9 @@ public class CashAccountTest {
 
     @Before
     public void bootstrap() {
-        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
     }
 

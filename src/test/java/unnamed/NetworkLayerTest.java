@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.AccessToken;
 import com.solmero.android.drprotection.net.NetworkRequest;
 import com.solmero.android.drprotection.net.UserProfileEntity;
@@ -48,7 +49,9 @@ public class NetworkLayerTest {
     /** What the app's bootstrap does before any request. */
     @Before
     public void bootstrap() {
-        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hero.HeroActivity;
+import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.fingerprint.UnlockFingerprintActivity;
 import com.solmero.android.drprotection.gesture.CreateGestureActivity;
 import com.solmero.android.drprotection.gesture.UnlockGestureActivity;
@@ -77,6 +78,7 @@ import unnamed.ApiManager;
 import unnamed.CashAuthDataSource;
 import unnamed.GesturePattern;
 import unnamed.GestureSettingsStoreImpl;
+import unnamed.LocaleManager;
 import unnamed.PreferenceStore;
 import unnamed.ProtectionHelper;
 import unnamed.StandIn;
@@ -114,7 +116,9 @@ public class ProtectionTest {
 
     @Before
     public void signIn() throws Exception {
-        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
         ApiManager.initServices(RuntimeEnvironment.getApplication());
         ApiManager.registerBus(new Object() {

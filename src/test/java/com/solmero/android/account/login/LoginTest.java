@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.hero.HeroActivity;
 import com.solmero.android.account.R;
+import com.solmero.android.common.AppContext;
 import com.solmero.android.widgets.MyEditText;
 import com.solmero.cash.draccount.api.CashProfileRequest;
 
@@ -42,7 +43,9 @@ import unnamed.StandIn;
 import unnamed.AccountHelper;
 import unnamed.ApiManager;
 import unnamed.ErrorMessageLoader;
+import unnamed.LocaleManager;
 import unnamed.NetworkManager;
+import unnamed.UrlUtils;
 import unnamed.UserSession;
 
 /** Sign-in through the login screen against the server stand-in. */
@@ -66,7 +69,9 @@ public class LoginTest {
 
     @Before
     public void bootstrap() {
-        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
         ApiManager.initServices(RuntimeEnvironment.getApplication());
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.hero.HeroActivity;
 import com.solmero.android.account.R;
+import com.solmero.android.common.AppContext;
 import com.solmero.android.network.EmptyEntity;
 import com.solmero.android.widgets.MyEditText;
 import com.solmero.cash.draccount.api.CashLoginRequest;
@@ -43,7 +44,9 @@ import server.RegisterEndpoints;
 import unnamed.AccountHelper;
 import unnamed.GeeTestDialog;
 import unnamed.ApiManager;
+import unnamed.LocaleManager;
 import unnamed.StandIn;
+import unnamed.UrlUtils;
 import unnamed.UserSession;
 import unnamed.UuidUtils;
 
@@ -67,7 +70,9 @@ public class RegisterTest {
 
     @Before
     public void bootstrap() {
-        // The app started against the stand-in (StandIn set server.url); each test starts signed out.
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
         ApiManager.initServices(RuntimeEnvironment.getApplication());
         endpoints.setCaptchaMode("IMAGE");
