@@ -17,6 +17,7 @@ import com.solmero.android.payments.ui.payment.HFPayDialog;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 import com.solmero.android.payments.ui.payment.RechargeResultActivity;
 import com.solmero.android.payments.ui.payment.WithdrawActivity;
+import com.solmero.android.payments.ui.payment.WithdrawResultActivity;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.solmero.android.widgets.MyEditText;
@@ -165,11 +166,14 @@ public class PaymentsTest {
     }
 
     @Test
-    public void withdrawalOverTheBalanceIsRefusedAndAnAmountWithinItIsConfirmedWithTheBoundCard() throws Exception {
+    public void withdrawalOverTheBalanceIsRefusedAndOneWithinItCompletesWithTheTradePassword() throws Exception {
+        // The dialogs' endless animations: the looper is stepped, never run till idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // Another user, with the stand-in's bound card and its branch.
         String aid = server.addUser("13800000001", "secret");
         signIn("13800000001", aid);
         PaymentEndpoints.setBalance(aid, 500);
+        PaymentEndpoints.setTradeKey(aid, "135790");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
         waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -186,5 +190,28 @@ public class PaymentsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm != shown && confirm.isShowing());
         assertEquals("招商银行", ((TextView) confirm.findViewById(R.id.txtName)).getText().toString());
+
+        // Confirmed: the trade password is asked. A wrong one is refused with the stand-in's message
+        // (the build's onApiError gets no ContentWrapper, so the tries-left dialog never comes).
+        confirm.findViewById(R.id.btnPositive).performClick();
+        tradePassword(confirm, "000000");
+        waitFor(() -> "交易密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        click(withdraw, "btnWithdraw");
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnPositive).performClick();
+        tradePassword(again, "135790");
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
+        Intent result = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(500 - 200 - result.getDoubleExtra("withdrawFee", -1), PaymentEndpoints.balance(aid), 0.001);
+    }
+
+    /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */
+    private static void tradePassword(Dialog from, String password) throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null).findFirst().get();
+        for (char digit : password.toCharArray()) {
+            ((TextView) dialog.findViewById(R.id.edtPassword)).append(String.valueOf(digit));
+        }
     }
 }
