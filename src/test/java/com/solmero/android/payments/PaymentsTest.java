@@ -206,6 +206,38 @@ public class PaymentsTest {
         assertEquals(500 - 200 - result.getDoubleExtra("withdrawFee", -1), PaymentEndpoints.balance(aid), 0.001);
     }
 
+    @Test
+    public void weChatsPayAnswerComesBackToTheRechargeScreen() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity recharge = controller.get();
+        for (int code : new int[]{-1, 0}) {
+            // The WeChat app answers through the SDK's own channel, to the entry activity.
+            com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+            resp.errCode = code;
+            resp.extData = solmero.com.wxapi.WXPayEntryActivity.describeActivity(recharge);
+            com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.targetClassName = solmero.com.wxapi.WXPayEntryActivity.class.getName();
+            args.bundle = new android.os.Bundle();
+            resp.toBundle(args.bundle);
+            assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
+            // As WeChat itself sends it: with its token.
+            Intent fromWeChat = shadowOf(app).getNextStartedActivity().putExtra(com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_KEY, com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+            Activity entry = Robolectric.buildActivity(solmero.com.wxapi.WXPayEntryActivity.class, fromWeChat).create().get();
+            assertTrue(entry.isFinishing());
+            Intent back = shadowOf(entry).getNextStartedActivity();
+            assertEquals(RechargeActivity.class.getName(), back.getComponent().getClassName());
+            controller.newIntent(back);
+        }
+        // A failure is told on the screen; success opens the WeChat recharge result.
+        assertEquals(recharge.getString(R.string.nativeCharge_weChatPayFailed), ((TextView) recharge.findViewById(R.id.txtError)).getText().toString());
+        Intent result = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        assertEquals(RechargeResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("WECHAT_PAY", result.getStringExtra("rechargeMode"));
+    }
+
     /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */
     private static void tradePassword(Dialog from, String password) throws Exception {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null));
