@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.solmero.android.common.AppContext;
 import com.solmero.android.payments.ui.bank.AddBankCardActivity;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
+import com.solmero.android.payments.ui.payment.LLPayWebViewActivity;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 import com.solmero.android.payments.ui.payment.RechargeResultActivity;
 import com.solmero.android.payments.ui.payment.WithdrawActivity;
@@ -236,6 +237,44 @@ public class PaymentsTest {
         Intent result = shadowOf(recharge).getNextStartedActivityForResult().intent;
         assertEquals(RechargeResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("WECHAT_PAY", result.getStringExtra("rechargeMode"));
+    }
+
+    @Test
+    public void llPayInItsWebViewPaysTheOrder() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Another user, who binds a card first.
+        String aid = server.addUser("13800000002", "secret");
+        signIn("13800000002", aid);
+        TestSubscriber<Object> bind = new TestSubscriber<>();
+        unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class)
+                .addBankCard("广发银行", "6225680012345678").subscribe(bind);
+        waitFor(() -> bind.getCompletions() > 0);
+        double before = PaymentEndpoints.balance(aid);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("channel", "LLPAY");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(recharge, "boundBankDetails") != null && ReflectionHelpers.getField(recharge, "amountLimit") != null);
+        type(recharge, "edtAmount", "100");
+        click(recharge, "btnCharge");
+        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        Intent ll = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(LLPayWebViewActivity.class.getName(), ll.getComponent().getClassName());
+
+        // The web view opens the stand-in's pay page; the page hands its form data to DRJS and returns to url_return.
+        LLPayWebViewActivity web = Robolectric.buildActivity(LLPayWebViewActivity.class, ll).setup().get();
+        android.webkit.WebView view = ReflectionHelpers.getField(web, "webview");
+        assertEquals(server.getUrl() + "/llpay/page", ReflectionHelpers.getField(web, "link"));
+        assertTrue(ReflectionHelpers.<String>getField(web, "postData").startsWith("req_data="));
+        Object bridge = shadowOf(view).getJavascriptInterface("DRJS");
+        ReflectionHelpers.callInstanceMethod(bridge, "receiveFormData", ReflectionHelpers.ClassParameter.from(String.class, ll.getStringExtra("postData")));
+        String back = ll.getStringExtra("callback_url");
+        try (java.io.InputStream page = new java.net.URL(back).openStream()) {
+            page.readAllBytes();
+        }
+        assertEquals(before + 100, PaymentEndpoints.balance(aid), 0.001);
+        shadowOf(view).getWebViewClient().onPageStarted(view, back, null);
+        Intent result = shadowOf(web).getNextStartedActivity();
+        assertEquals(RechargeResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("LL_PAY", result.getStringExtra("rechargeMode"));
     }
 
     /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */
