@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.solmero.android.common.AppContext;
 import com.solmero.android.payments.ui.bank.AddBankCardActivity;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
+import com.solmero.android.payments.ui.payment.LLPayWebViewActivity;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 import com.solmero.android.payments.ui.payment.RechargeResultActivity;
 import com.solmero.android.payments.ui.payment.WithdrawActivity;
+import com.solmero.android.payments.ui.payment.WithdrawResultActivity;
 import android.app.Dialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.solmero.android.widgets.MyEditText;
@@ -165,11 +167,14 @@ public class PaymentsTest {
     }
 
     @Test
-    public void withdrawalOverTheBalanceIsRefusedAndAnAmountWithinItIsConfirmedWithTheBoundCard() throws Exception {
+    public void withdrawalOverTheBalanceIsRefusedAndOneWithinItCompletesWithTheTradePassword() throws Exception {
+        // The dialogs' endless animations: the looper is stepped, never run till idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // Another user, with the stand-in's bound card and its branch.
         String aid = server.addUser("13800000001", "secret");
         signIn("13800000001", aid);
         PaymentEndpoints.setBalance(aid, 500);
+        PaymentEndpoints.setTradeKey(aid, "135790");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
         waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -186,5 +191,98 @@ public class PaymentsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm != shown && confirm.isShowing());
         assertEquals("招商银行", ((TextView) confirm.findViewById(R.id.txtName)).getText().toString());
+
+        // Confirmed: the trade password is asked. A wrong one is refused with the stand-in's message
+        // (the build's onApiError gets no ContentWrapper, so the tries-left dialog never comes).
+        confirm.findViewById(R.id.btnPositive).performClick();
+        tradePassword(confirm, "000000");
+        waitFor(() -> "交易密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        click(withdraw, "btnWithdraw");
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnPositive).performClick();
+        tradePassword(again, "135790");
+        waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
+        Intent result = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(500 - 200 - result.getDoubleExtra("withdrawFee", -1), PaymentEndpoints.balance(aid), 0.001);
+    }
+
+    @Test
+    public void weChatsPayAnswerComesBackToTheRechargeScreen() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity recharge = controller.get();
+        for (int code : new int[]{-1, 0}) {
+            // The WeChat app answers through the SDK's own channel, to the entry activity.
+            com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+            resp.errCode = code;
+            resp.extData = solmero.com.wxapi.WXPayEntryActivity.describeActivity(recharge);
+            com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+            args.targetPkgName = app.getPackageName();
+            args.targetClassName = solmero.com.wxapi.WXPayEntryActivity.class.getName();
+            args.bundle = new android.os.Bundle();
+            resp.toBundle(args.bundle);
+            assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
+            // As WeChat itself sends it: with its token.
+            Intent fromWeChat = shadowOf(app).getNextStartedActivity().putExtra(com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_KEY, com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+            Activity entry = Robolectric.buildActivity(solmero.com.wxapi.WXPayEntryActivity.class, fromWeChat).create().get();
+            assertTrue(entry.isFinishing());
+            Intent back = shadowOf(entry).getNextStartedActivity();
+            assertEquals(RechargeActivity.class.getName(), back.getComponent().getClassName());
+            controller.newIntent(back);
+        }
+        // A failure is told on the screen; success opens the WeChat recharge result.
+        assertEquals(recharge.getString(R.string.nativeCharge_weChatPayFailed), ((TextView) recharge.findViewById(R.id.txtError)).getText().toString());
+        Intent result = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        assertEquals(RechargeResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("WECHAT_PAY", result.getStringExtra("rechargeMode"));
+    }
+
+    @Test
+    public void llPayInItsWebViewPaysTheOrder() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Another user, who binds a card first.
+        String aid = server.addUser("13800000002", "secret");
+        signIn("13800000002", aid);
+        TestSubscriber<Object> bind = new TestSubscriber<>();
+        unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class)
+                .addBankCard("广发银行", "6225680012345678").subscribe(bind);
+        waitFor(() -> bind.getCompletions() > 0);
+        double before = PaymentEndpoints.balance(aid);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("channel", "LLPAY");
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(recharge, "boundBankDetails") != null && ReflectionHelpers.getField(recharge, "amountLimit") != null);
+        type(recharge, "edtAmount", "100");
+        click(recharge, "btnCharge");
+        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        Intent ll = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(LLPayWebViewActivity.class.getName(), ll.getComponent().getClassName());
+
+        // The web view opens the stand-in's pay page; the page hands its form data to DRJS and returns to url_return.
+        LLPayWebViewActivity web = Robolectric.buildActivity(LLPayWebViewActivity.class, ll).setup().get();
+        android.webkit.WebView view = ReflectionHelpers.getField(web, "webview");
+        assertEquals(server.getUrl() + "/llpay/page", ReflectionHelpers.getField(web, "link"));
+        assertTrue(ReflectionHelpers.<String>getField(web, "postData").startsWith("req_data="));
+        Object bridge = shadowOf(view).getJavascriptInterface("DRJS");
+        ReflectionHelpers.callInstanceMethod(bridge, "receiveFormData", ReflectionHelpers.ClassParameter.from(String.class, ll.getStringExtra("postData")));
+        String back = ll.getStringExtra("callback_url");
+        try (java.io.InputStream page = new java.net.URL(back).openStream()) {
+            page.readAllBytes();
+        }
+        assertEquals(before + 100, PaymentEndpoints.balance(aid), 0.001);
+        shadowOf(view).getWebViewClient().onPageStarted(view, back, null);
+        Intent result = shadowOf(web).getNextStartedActivity();
+        assertEquals(RechargeResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("LL_PAY", result.getStringExtra("rechargeMode"));
+    }
+
+    /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */
+    private static void tradePassword(Dialog from, String password) throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null));
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null).findFirst().get();
+        for (char digit : password.toCharArray()) {
+            ((TextView) dialog.findViewById(R.id.edtPassword)).append(String.valueOf(digit));
+        }
     }
 }
