@@ -277,6 +277,29 @@ public class PaymentsTest {
         assertEquals("LL_PAY", result.getStringExtra("rechargeMode"));
     }
 
+    /** A Hero page that keeps the last action handed to it. */
+    public static class Page extends com.hero.HeroActivity {
+        org.json.JSONObject received;
+
+        @Override
+        public void on(Object action) {
+            received = (org.json.JSONObject) action;
+        }
+    }
+
+    @Test
+    public void drPayViewTellsThePageThePaymentResult() throws Exception {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        mafia.DRPayView view = new mafia.DRPayView(page);
+        view.on(new org.json.JSONObject("{\"name\":\"pay\",\"money\":100,\"action\":{\"command\":\"paid\"}}"));
+        // (The recharge screen opens through the Router, which holds the first test's context in a suite.)
+        unnamed.EventBus.post(new Intent("PAY").putExtra("PAY_RESPONDS", "{\"data\":{\"status\":\"SUCCESS\"}}"));
+        assertEquals("paid", page.received.getString("command"));
+        assertEquals("pay", page.received.getString("name"));
+        assertEquals("SUCCESS", page.received.getJSONObject("value").getString("status"));
+        unnamed.EventBus.unregister(view);
+    }
+
     /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */
     private static void tradePassword(Dialog from, String password) throws Exception {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null));
