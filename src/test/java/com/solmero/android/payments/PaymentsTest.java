@@ -15,6 +15,7 @@ import com.solmero.android.common.AppContext;
 import com.solmero.android.payments.ui.bank.AddBankCardActivity;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
 import com.solmero.android.payments.ui.payment.LLPayWebViewActivity;
+import com.solmero.android.payments.ui.payment.PaymentMethodsProviderDialog;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 import com.solmero.android.payments.ui.payment.RechargeResultActivity;
 import com.solmero.android.payments.ui.payment.WithdrawActivity;
@@ -298,6 +299,85 @@ public class PaymentsTest {
         assertEquals("pay", page.received.getString("name"));
         assertEquals("SUCCESS", page.received.getJSONObject("value").getString("status"));
         unnamed.EventBus.unregister(view);
+    }
+
+    @Test
+    public void theWebViewOpensItsPageAndItsShareBridgeOpensTheShareScreen() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String link = server.getUrl() + "/h5/share.html";
+        unnamed.ShareLauncher.openWebPage(host, link, "");
+        Activity web = Robolectric.buildActivity(com.solmero.android.component.WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView view = web.findViewById(R.id.webview);
+        assertEquals(link, shadowOf(view).getLastLoadedUrl());
+
+        // The page shares without a link of its own ("null"): the page's link is shared.
+        Object bridge = shadowOf(view).getJavascriptInterface("DR_Share");
+        ReflectionHelpers.callInstanceMethod(bridge, "share", ReflectionHelpers.ClassParameter.from(String.class, "借款"),
+                ReflectionHelpers.ClassParameter.from(String.class, "低息快借"), ReflectionHelpers.ClassParameter.from(String.class, "null"),
+                ReflectionHelpers.ClassParameter.from(String.class, "null"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertEquals(com.solmero.android.share.ShareDefaultActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("借款", share.getStringExtra("title"));
+        assertEquals("低息快借", share.getStringExtra("description"));
+        assertEquals(link, share.getStringExtra("link"));
+        assertNull(share.getStringExtra("icon_url"));
+    }
+
+    /** The payment-methods dialog for an amount and a card, as its caller starts it. */
+    private static PaymentMethodsProviderDialog methods(double amount, int cardStatus, boolean weChat, boolean noAccount) {
+        PaymentMethodsProviderDialog.BankCardInfo card = new PaymentMethodsProviderDialog.BankCardInfo(cardStatus, weChat);
+        card.setBankName("广发银行");
+        card.setBankMaskedNumber("6225****5678");
+        card.setMaxSingleAmount(50000);
+        card.setMaxDayAmount(100000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentMethodsProviderDialog.class)
+                .putExtra("_pay_amount", amount).putExtra("_card_info", card).putExtra("_is_account_id_null", noAccount);
+        return Robolectric.buildActivity(PaymentMethodsProviderDialog.class, intent).setup().get();
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void thePaymentMethodsDialogPaysWithTheBoundCardWithinItsLimit() {
+        PaymentMethodsProviderDialog dialog = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_BOUND, true, false);
+        android.view.View bank = dialog.findViewById(R.id.layoutBankPayment);
+        assertEquals("支付金额 100.00", text(dialog.findViewById(android.R.id.content), R.id.txtPaymentAmount));
+        assertEquals("广发银行", text(bank, R.id.txtLabel));
+        assertEquals("尾号5678", text(bank, R.id.txtSubLabel));
+        assertEquals("单笔5万元，单日10万元", text(bank, R.id.txtDescription));
+        bank.performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(PaymentMethodsProviderDialog.RESULT_PAY_WITH_CARD, shadowOf(dialog).getResultCode());
+    }
+
+    @Test
+    public void thePaymentMethodsDialogRefusesOverTheLimitAsksForACardAndOffersWeChatOnlyWhenInstalled() {
+        PaymentMethodsProviderDialog over = methods(50000.01, PaymentMethodsProviderDialog.BankCardInfo.STATUS_BOUND, false, false);
+        over.findViewById(R.id.layoutBankPayment).performClick();
+        assertEquals(PaymentMethodsProviderDialog.RESULT_OVER_LIMIT, shadowOf(over).getResultCode());
+        android.view.View weChat = over.findViewById(R.id.layoutWeChatPayment);
+        assertEquals(over.getString(R.string.payment_methods_wechat_uninstalled), text(weChat, R.id.txtDescription));
+        assertTrue(!weChat.isEnabled() && !weChat.hasOnClickListeners());
+
+        // Without a card the bank row adds one; WeChat, installed, is chosen. No account at all: the row is inert.
+        PaymentMethodsProviderDialog noCard = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_WITHOUT, true, false);
+        noCard.findViewById(R.id.layoutBankPayment).performClick();
+        assertEquals(PaymentMethodsProviderDialog.RESULT_ADD_CARD, shadowOf(noCard).getResultCode());
+        PaymentMethodsProviderDialog withWeChat = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_WITHOUT, true, false);
+        withWeChat.findViewById(R.id.layoutWeChatPayment).performClick();
+        assertEquals(PaymentMethodsProviderDialog.RESULT_BIND_CARD, shadowOf(withWeChat).getResultCode());
+        PaymentMethodsProviderDialog noAccount = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_BOUND, true, true);
+        assertTrue(!noAccount.findViewById(R.id.layoutBankPayment).hasOnClickListeners());
+
+        // A card being unbound is shown but can't be chosen.
+        PaymentMethodsProviderDialog unbinding = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_UNBINDING, true, false);
+        android.view.View bank = unbinding.findViewById(R.id.layoutBankPayment);
+        assertEquals(unbinding.getString(R.string.payment_methods_bank_unbinding), text(bank, R.id.txtDescription));
+        assertTrue(!bank.hasOnClickListeners());
     }
 
     /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */

@@ -34,6 +34,7 @@ import unnamed.ExternalLinkOpener;
 import unnamed.IdGenerator;
 import unnamed.PageTracker;
 import unnamed.PatternPoint;
+import unnamed.ShareLauncher;
 import unnamed.SmartToast;
 import unnamed.StringUtils;
 import unnamed.UrlUtils;
@@ -179,6 +180,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         if (title == null) {
             title = this.title;
         }
+        ShareLauncher.share(this, link, imageUrl, title, description);
     }
 
     protected boolean handleUrlOverride(WebView view, String url) {
