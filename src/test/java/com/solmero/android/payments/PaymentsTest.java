@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solmero.android.common.AppContext;
 import com.solmero.android.payments.ui.bank.AddBankCardActivity;
+import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
 import com.solmero.android.payments.ui.payment.LLPayWebViewActivity;
 import com.solmero.android.payments.ui.payment.PaymentMethodsProviderDialog;
@@ -119,8 +120,9 @@ public class PaymentsTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 
-        // Over the card bank's single limit (50000): refused on the screen.
+        // No amount, or one over the card bank's single limit (50000): refused on the screen.
         int accountCalls = server.hits("/api/v2/payment/fastpay/getAccount");
+        click(recharge, "btnCharge");
         type(recharge, "edtAmount", "60000");
         click(recharge, "btnCharge");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -147,6 +149,35 @@ public class PaymentsTest {
     }
 
     @Test
+    public void aPaymentWhoseStatusFailsIsToldOnTheResultScreenAndLeavesTheBalance() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        double before = PaymentEndpoints.balance(aid);
+        TestSubscriber<retrofit2.adapter.rxjava.Result<com.solmero.android.network.ContentWrapper<com.solmero.android.payments.net.api_v2.content.Account>>> account = new TestSubscriber<>();
+        unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class).payAccount().subscribe(account);
+        waitFor(() -> account.getCompletions() > 0);
+        // As the recharge screen opens it, for 100 on the bound card's account.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.os.Bundle order = new android.os.Bundle();
+        order.putDouble("amount", 100);
+        order.putString("accountId", account.getOnNextEvents().get(0).response().body().getContent().getData().getAccountId());
+        HFPayDialog.start(host, order, 1);
+        HFPayDialog dialog = Robolectric.buildActivity(HFPayDialog.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        type(dialog, "edtPhoneNumber", "13800000000");
+        click(dialog, "btnSendVerifyCode");
+        waitFor(() -> ReflectionHelpers.getField(dialog, "transId") != null);
+        type(dialog, "edtCaptcha", "wrong");
+        click(dialog, "btnSubmit");
+        waitFor(() -> shadowOf(dialog).peekNextStartedActivityForResult() != null);
+
+        // The order failed at the stand-in: the result screen asks its status and shows why.
+        RechargeResultActivity result = Robolectric.buildActivity(RechargeResultActivity.class, shadowOf(dialog).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        waitFor(() -> result.findViewById(R.id.layoutFailed).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("短信验证码错误", ((TextView) result.findViewById(R.id.txtErrorMsg)).getText().toString());
+        assertEquals(before, PaymentEndpoints.balance(aid), 0.001);
+    }
+
+    @Test
     public void addingABankCardBindsItAndAnUnknownNumberIsRefused() throws Exception {
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         TextView bankName = add.findViewById(R.id.txtBankName);
@@ -168,6 +199,47 @@ public class PaymentsTest {
     }
 
     @Test
+    public void theBranchIsNarrowedByCityAndSearchAndOneThatNoBranchMatchesIsEnteredByHand() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseBankBranchActivity.class).putExtra("bankName", "招商银行")
+                .putExtra("bankType", "CMB").putExtra("province", "广东省").putExtra("city", "深圳市").putExtra("number", "6225880212345678");
+        ChooseBankBranchActivity choose = Robolectric.buildActivity(ChooseBankBranchActivity.class, intent).setup().get();
+        android.widget.ListView list = choose.findViewById(R.id.listBankBranch);
+        waitFor(() -> server.hits("/api/v2/payment/gateway/getBranchNames") == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+
+        // Another city through the picker: its branches are asked for.
+        click(choose, "txtProvince");
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((com.solmero.android.payments.ui.widget.citypicker.PickerView) picker.findViewById(R.id.pickerProvince)).setSelected("广东省");
+        ((com.solmero.android.payments.ui.widget.citypicker.PickerView) picker.findViewById(R.id.pickerCity)).setSelected("广州市");
+        picker.findViewById(R.id.tvFinish).performClick();
+        assertEquals("广东省 广州市", ((TextView) choose.findViewById(R.id.txtProvince)).getText().toString());
+        waitFor(() -> server.hits("/api/v2/payment/gateway/getBranchNames") == 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+
+        // A search that no branch matches lists none and offers to enter it, with a loaded branch as the example.
+        type(choose, "edtSearch", "不存在");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(choose.getString(R.string.chooseBank_selectTips), ((TextView) choose.findViewById(R.id.txtSelectTips)).getText().toString());
+        choose.unFound(choose.findViewById(R.id.layoutUnFound));
+        Intent byHand = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals("CMB广州市分行营业部", byHand.getStringExtra("tipsBranch"));
+
+        type(choose, "edtSearch", "中山路");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        row.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals("CMB广州市中山路支行", shadowOf(choose).getResultIntent().getStringExtra("branchName"));
+        assertEquals("广州市", shadowOf(choose).getResultIntent().getStringExtra("city"));
+    }
+
+    @Test
     public void withdrawalOverTheBalanceIsRefusedAndOneWithinItCompletesWithTheTradePassword() throws Exception {
         // The dialogs' endless animations: the looper is stepped, never run till idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -175,7 +247,6 @@ public class PaymentsTest {
         String aid = server.addUser("13800000001", "secret");
         signIn("13800000001", aid);
         PaymentEndpoints.setBalance(aid, 500);
-        PaymentEndpoints.setTradeKey(aid, "135790");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
         waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -193,8 +264,19 @@ public class PaymentsTest {
         assertTrue(confirm != shown && confirm.isShowing());
         assertEquals("招商银行", ((TextView) confirm.findViewById(R.id.txtName)).getText().toString());
 
-        // Confirmed: the trade password is asked. A wrong one is refused with the stand-in's message
+        // Confirmed without a trade password set: the user is told to set one, and nothing is withdrawn.
+        confirm.findViewById(R.id.btnPositive).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof unnamed.CommonDialog);
+        Dialog noKey = ShadowDialog.getLatestDialog();
+        assertEquals(withdraw.getString(R.string.tradeKeyAlertTitle), ((TextView) noKey.findViewById(R.id.txtTitle)).getText().toString());
+        noKey.findViewById(R.id.btnPositive).performClick();
+        assertEquals(0, server.hits("/api/v2/payment/gateway/confirmWithdraw"));
+
+        // With one set, it is asked. A wrong one is refused with the stand-in's message
         // (the build's onApiError gets no ContentWrapper, so the tries-left dialog never comes).
+        PaymentEndpoints.setTradeKey(aid, "135790");
+        click(withdraw, "btnWithdraw");
+        confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnPositive).performClick();
         tradePassword(confirm, "000000");
         waitFor(() -> "交易密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
