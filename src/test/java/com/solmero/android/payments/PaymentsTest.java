@@ -114,8 +114,9 @@ public class PaymentsTest {
     @Test
     public void rechargeThroughHFPayRaisesTheBalance() throws Exception {
         double before = PaymentEndpoints.balance(aid);
+        int asked = server.hits("/api/v2/payment/fastpay/getAmountMaxLimit") + server.hits("/api/v2/payment/fastpay/getAccountDetail");
         RechargeActivity recharge = open("drm-sdk://pay.drm/recharge", RechargeActivity.class);
-        waitFor(() -> server.hits("/api/v2/payment/fastpay/getAmountMaxLimit") > 0 && server.hits("/api/v2/payment/fastpay/getAccountDetail") > 0);
+        waitFor(() -> server.hits("/api/v2/payment/fastpay/getAmountMaxLimit") + server.hits("/api/v2/payment/fastpay/getAccountDetail") >= asked + 2);
         // The answers reach the screen on the main thread after the server has sent them.
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -247,8 +248,9 @@ public class PaymentsTest {
         String aid = server.addUser("13800000001", "secret");
         signIn("13800000001", aid);
         PaymentEndpoints.setBalance(aid, 500);
+        int asked = server.hits("/api/v2/payment/gateway/getSavingBank");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
-        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > 0);
+        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > asked);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         TextView tip = withdraw.findViewById(R.id.tvTipError);
 
@@ -288,6 +290,37 @@ public class PaymentsTest {
         Intent result = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(500 - 200 - result.getDoubleExtra("withdrawFee", -1), PaymentEndpoints.balance(aid), 0.001);
+    }
+
+    @Test
+    public void beyondTheFreeWithdrawalsTheFeeCountsAgainstTheBalance() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        String aid = server.addUser("13800000003", "secret");
+        signIn("13800000003", aid);
+        PaymentEndpoints.setBalance(aid, 503);
+        PaymentEndpoints.setTradeKey(aid, "135790");
+        // The free withdrawals used up, 1 each.
+        for (int i = 0; i < 3; i++) {
+            TestSubscriber<Object> done = new TestSubscriber<>();
+            unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class)
+                    .confirmWithdraw(1, "招商银行", null, null, null, "135790").subscribe(done);
+            waitFor(() -> done.getCompletions() > 0);
+        }
+        int asked = server.hits("/api/v2/payment/gateway/getSavingBank") + server.hits("/api/v2/payment/gateway/allowWithdrawNum");
+        WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
+        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") + server.hits("/api/v2/payment/gateway/allowWithdrawNum") == asked + 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+
+        // 499 and the fee of 2 are over the 500 left: refused. 498 is confirmed with the fee.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        type(withdraw, "edtAmount", "499");
+        click(withdraw, "btnWithdraw");
+        assertEquals(withdraw.getString(R.string.withdraw_LowAmount), ((TextView) withdraw.findViewById(R.id.tvTipError)).getText().toString());
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+        type(withdraw, "edtAmount", "498");
+        click(withdraw, "btnWithdraw");
+        assertEquals(unnamed.MoneyFormat.formatCurrency(2), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtFeeAmount)).getText().toString());
     }
 
     @Test
