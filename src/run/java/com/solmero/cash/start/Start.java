@@ -113,6 +113,13 @@ public class Start {
         if (target.isEmpty()) {
             return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
+        if (target.startsWith("intent:")) {
+            try {
+                return Intent.parseUri(target, Intent.URI_INTENT_SCHEME);
+            } catch (java.net.URISyntaxException e) {
+                throw new IllegalArgumentException(target, e);
+            }
+        }
         if (!target.contains("://")) {
             return new Intent().setComponent(new ComponentName(app, target));
         }
