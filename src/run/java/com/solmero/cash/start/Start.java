@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solmero.android.account.login.LoginActivity;
 import com.solmero.android.router.IRouterUri;
+import com.solmero.android.widgets.MyEditText;
 import com.solmero.android.router.Router;
 
 import org.junit.Test;
@@ -78,6 +80,9 @@ public class Start {
         // The user has allowed what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        if (!System.getProperty("start.signin", "").isEmpty()) {
+            signIn(System.getProperty("start.signin").split(":", 2));
+        }
         Intent intent = intentFor(app, System.getProperty("start.target", ""));
         Activity activity = launch(intent);
         for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
@@ -107,6 +112,19 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("wrote target/screen.png");
+    }
+
+    /** Signs in on the app's own login screen, as the user would, before the screen asked for opens. */
+    private static void signIn(String[] account) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((MyEditText) login.findViewById(com.solmero.android.account.R.id.etUsername)).getEditText().setText(account[0]);
+        ((MyEditText) login.findViewById(com.solmero.android.account.R.id.etPassword)).getEditText().setText(account[1]);
+        login.findViewById(com.solmero.android.account.R.id.btnLogin).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !login.isFinishing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        System.out.println(login.isFinishing() ? "signed in: " + account[0] : "not signed in: " + account[0]);
     }
 
     private static Intent intentFor(Application app, String target) {
