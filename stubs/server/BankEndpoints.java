@@ -97,6 +97,10 @@ public class BankEndpoints {
         server.route("/api/v2/payment/gateway/getBranchNames", (ex, p) -> {
             server.sessionAccount(ex);
             String bankName = p.getOrDefault("bankName", "");
+            // The branch screen sends its bank type, a code, under this name.
+            for (String[] bin : BINS) {
+                bankName = bin[2].equals(bankName) ? bin[1] : bankName;
+            }
             String city = p.getOrDefault("city", "");
             String keyword = p.getOrDefault("keyword", "");
             StringBuilder list = new StringBuilder("[");

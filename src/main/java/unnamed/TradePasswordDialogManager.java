@@ -85,7 +85,7 @@ public class TradePasswordDialogManager {
 	final void onTradeKeyExist(boolean forLogin, String errorCode, String errorMessage, TradeKeyExist result) {
 		if (result.isHasTradeKey()) {
 			PreferenceStore.getPreferences().edit()
-					.putBoolean("hasTradePassword", true)
+					.putBoolean("hasTradePassword" + UserSession.getCurrentUser().getAid(), true)
 					.commit();
 			if (!forLogin) {
 				showPasswordDialog(errorCode, errorMessage);

@@ -228,7 +228,7 @@ public class PaymentsTest {
         assertEquals(choose.getString(R.string.chooseBank_selectTips), ((TextView) choose.findViewById(R.id.txtSelectTips)).getText().toString());
         choose.unFound(choose.findViewById(R.id.layoutUnFound));
         Intent byHand = shadowOf(choose).getNextStartedActivityForResult().intent;
-        assertEquals("CMB广州市分行营业部", byHand.getStringExtra("tipsBranch"));
+        assertEquals("招商银行广州市分行营业部", byHand.getStringExtra("tipsBranch"));
 
         type(choose, "edtSearch", "中山路");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
@@ -236,7 +236,7 @@ public class PaymentsTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         row.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        assertEquals("CMB广州市中山路支行", shadowOf(choose).getResultIntent().getStringExtra("branchName"));
+        assertEquals("招商银行广州市中山路支行", shadowOf(choose).getResultIntent().getStringExtra("branchName"));
         assertEquals("广州市", shadowOf(choose).getResultIntent().getStringExtra("city"));
     }
 
@@ -282,10 +282,13 @@ public class PaymentsTest {
         confirm.findViewById(R.id.btnPositive).performClick();
         tradePassword(confirm, "000000");
         waitFor(() -> "交易密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        // Once the stand-in has said that a trade password is set, it is not asked again.
+        int checks = server.hits("/api/v2/user/tradekey/checkexisting");
         click(withdraw, "btnWithdraw");
         Dialog again = ShadowDialog.getLatestDialog();
         again.findViewById(R.id.btnPositive).performClick();
         tradePassword(again, "135790");
+        assertEquals(checks, server.hits("/api/v2/user/tradekey/checkexisting"));
         waitFor(() -> shadowOf(withdraw).peekNextStartedActivity() != null);
         Intent result = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(WithdrawResultActivity.class.getName(), result.getComponent().getClassName());
