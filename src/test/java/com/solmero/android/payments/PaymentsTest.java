@@ -150,6 +150,38 @@ public class PaymentsTest {
     }
 
     @Test
+    public void aCertifiedCardPaysOnTheHFPayScreenWithItsSmsCode() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // Another user, whose card's reserved phone the stand-in has certified.
+        String aid = server.addUser("13800000004", "secret");
+        signIn("13800000004", aid);
+        com.solmero.android.payments.net.api_v2.PaymentsRequest payments = unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class);
+        TestSubscriber<retrofit2.adapter.rxjava.Result<com.solmero.android.network.ContentWrapper<com.solmero.android.payments.net.api_v2.content.Account>>> account = new TestSubscriber<>();
+        payments.payAccount().subscribe(account);
+        waitFor(() -> account.getCompletions() > 0);
+        TestSubscriber<Object> certify = new TestSubscriber<>();
+        payments.certify(account.getOnNextEvents().get(0).response().body().getContent().getData().getAccountId(), "13800000004").subscribe(certify);
+        waitFor(() -> certify.getCompletions() > 0);
+
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(recharge, "boundBankDetails") != null && ReflectionHelpers.getField(recharge, "bankLimit") != null);
+        type(recharge, "edtAmount", "100");
+        click(recharge, "btnCharge");
+        waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        Intent hf = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        assertEquals(com.solmero.android.payments.ui.payment.HFPayActivity.class.getName(), hf.getComponent().getClassName());
+
+        // The screen asks for the SMS code as it opens; the code pays the order.
+        Activity pay = Robolectric.buildActivity(com.solmero.android.payments.ui.payment.HFPayActivity.class, hf).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(pay, "transId") != null);
+        type(pay, "edtCaptcha", PaymentEndpoints.smsCode((String) ReflectionHelpers.getField(pay, "transId")));
+        click(pay, "btnSubmit");
+        waitFor(() -> PaymentEndpoints.balance(aid) == 100);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        assertEquals(RechargeResultActivity.class.getName(), shadowOf(pay).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aPaymentWhoseStatusFailsIsToldOnTheResultScreenAndLeavesTheBalance() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         double before = PaymentEndpoints.balance(aid);
