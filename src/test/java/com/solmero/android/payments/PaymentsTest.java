@@ -232,6 +232,20 @@ public class PaymentsTest {
     }
 
     @Test
+    public void theSupportedBanksListShowsEachBanksLimits() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
+        click(add, "txtSupportsBank");
+        Activity blank = Robolectric.buildActivity(com.solmero.android.payments.base.DRPayBlankActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = ((com.solmero.android.payments.ui.bank.BankAmountLimitFragment) ((android.support.v4.app.FragmentActivity) blank)
+                .getSupportFragmentManager().findFragmentById(R.id.fragment)).getListView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5);
+        android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("招商银行", ((TextView) first.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("5" + blank.getString(R.string.rmbBlankWan), ((TextView) first.findViewById(R.id.txtSingle)).getText().toString());
+    }
+
+    @Test
     public void theBranchIsNarrowedByCityAndSearchAndOneThatNoBranchMatchesIsEnteredByHand() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseBankBranchActivity.class).putExtra("bankName", "招商银行")
