@@ -275,6 +275,11 @@ public class PaymentsTest {
         choose.unFound(choose.findViewById(R.id.layoutUnFound));
         Intent byHand = shadowOf(choose).getNextStartedActivityForResult().intent;
         assertEquals("招商银行广州市分行营业部", byHand.getStringExtra("tipsBranch"));
+        Activity entry = Robolectric.buildActivity(com.solmero.android.payments.base.DRPayBlankActivity.class, byHand).setup().get();
+        assertEquals("招商银行广州市分行营业部", ((TextView) entry.findViewById(R.id.tvTips)).getText().toString());
+        type(entry, "editBankBranch", "招商银行广州市天河支行");
+        click(entry, "btnSubmit");
+        assertEquals("招商银行广州市天河支行", shadowOf(entry).getResultIntent().getStringExtra("branchName"));
 
         type(choose, "edtSearch", "中山路");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
