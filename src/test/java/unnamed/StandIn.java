@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -40,6 +41,19 @@ public final class StandIn {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The app loads its server's messages as it starts and says so in a toast, at any time: waits
+     * for that toast (three seconds at most) and forgets it, so that a test reads its screens' toasts.
+     */
+    public static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                && !ShadowToast.showedToast("i18n message load success") && !ShadowToast.showedToast("i18n message load failed"); ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowToast.reset();
     }
 
     /** Subscribes and waits until the observable ends. */

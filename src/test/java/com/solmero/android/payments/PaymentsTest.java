@@ -332,7 +332,7 @@ public class PaymentsTest {
         confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnPositive).performClick();
         tradePassword(confirm, "000000");
-        waitFor(() -> "交易密码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("交易密码错误"));
         // Once the stand-in has said that a trade password is set, it is not asked again.
         int checks = server.hits("/api/v2/user/tradekey/checkexisting");
         click(withdraw, "btnWithdraw");

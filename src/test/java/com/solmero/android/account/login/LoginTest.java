@@ -137,11 +137,11 @@ public class LoginTest {
         LoginActivity login = openLogin();
         int logins = server.hits("/api/v2/users/login");
         signIn(login, " ", "secret");
-        assertEquals(login.getString(R.string.drlogin_toast_emptyUsername), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.drlogin_toast_emptyUsername)));
         assertEquals(logins, server.hits("/api/v2/users/login"));
 
         signIn(login, "13800000000", "wrong");
-        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码错误，请重新输入"));
         assertFalse(login.isFinishing());
         assertNull(UserSession.getCurrentUser());
     }
@@ -213,7 +213,8 @@ public class LoginTest {
         login.findViewById(R.id.ivWeiboLogin).performClick();
         login.findViewById(R.id.ivWeixinLogin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(login.getString(R.string.drlogin_thirdPartLoginWeixinNotInstall), ShadowToast.getTextOfLatestToast());
+        // (The i18n messages' own toast may come after it.)
+        assertTrue(ShadowToast.showedToast(login.getString(R.string.drlogin_thirdPartLoginWeixinNotInstall)));
         assertNull(shadowOf(login).getNextStartedActivityForResult());
         assertEquals(thirdLogins, server.hits("/api/v2/users/thirdlogin"));
         assertFalse(login.isFinishing());

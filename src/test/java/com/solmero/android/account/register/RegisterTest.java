@@ -69,7 +69,8 @@ public class RegisterTest {
     }
 
     @Before
-    public void bootstrap() {
+    public void bootstrap() throws Exception {
+        StandIn.settle();
         AppContext.setContext(RuntimeEnvironment.getApplication());
         LocaleManager.init();
         UrlUtils.setBaseUrl(server.getUrl() + "/");
