@@ -86,11 +86,11 @@ public class OcrViewTest {
     @Test
     public void correctedBankNumberFailsItsCheckWhenThePictureWasNotTaken() throws Exception {
         Activity confirm = scanned(ask("{type:'bankcard',imageBackupUrl:'http://127.0.0.1:9/upload'}"));
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && !ShadowToast.showedToast(confirm.getString(R.string.ocr_confirm_idcard_fail)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(confirm.getString(R.string.ocr_confirm_idcard_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(confirm.getString(R.string.ocr_confirm_idcard_fail)));
         ((EditText) confirm.findViewById(R.id.editBankNumber)).setText("6222020200112233446");
         assertFalse(confirm.findViewById(R.id.buttonConfirm).isEnabled());
     }

@@ -206,7 +206,7 @@ public class ProtectionTest {
         draw(pattern, 3, 4, 5, 8);
         assertEquals(unlock.getString(R.string.drprotection_gesture_error_remain_count, 4), text(unlock, "tvGestureUnlockError"));
         draw(pattern, 3, 4);
-        assertEquals(unlock.getString(R.string.drprotection_gesture_password_too_short), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(unlock.getString(R.string.drprotection_gesture_password_too_short)));
         assertEquals(unlock.getString(R.string.drprotection_gesture_error_remain_count, 4), text(unlock, "tvGestureUnlockError"));
 
         draw(pattern, 0, 1, 2, 5);

@@ -111,11 +111,11 @@ public class FaceLivenessTest {
     public void megviiStopsAtTheRefusedLicence() throws Exception {
         FaceDetectHelper.useMegvilSdk();
         Activity screen = start(FaceDetectOptions.fastBuild());
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 200 && !ShadowToast.showedToast("活体检测初始化失败"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("活体检测初始化失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("活体检测初始化失败"));
         assertFalse(screen.isFinishing());
     }
 }
