@@ -150,6 +150,15 @@ public class PaymentsTest {
     }
 
     @Test
+    public void thePayLinkOpensThePayScreenWithItsAmount() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        com.solmero.android.router.Router.openUri(RuntimeEnvironment.getApplication(), "drm-sdk://pay.drm/recharge?isPay=true&amount=100");
+        RechargeActivity pay = Robolectric.buildActivity(RechargeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(pay.getString(R.string.xmlPay_title), pay.getTitle().toString());
+        assertEquals("100", ((TextView) pay.findViewById(R.id.tvPayAmount)).getText().toString());
+    }
+
+    @Test
     public void aCertifiedCardPaysOnTheHFPayScreenWithItsSmsCode() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // Another user, whose card's reserved phone the stand-in has certified.
