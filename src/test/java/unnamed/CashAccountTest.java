@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 
-import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.UserInfoEntity;
 import com.solmero.cash.draccount.api.CashLoginRequest;
 
@@ -41,10 +40,7 @@ public class CashAccountTest {
 
     @Before
     public void bootstrap() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
-        UserSession.logout();
+        StandIn.bootstrap(server);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
-import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.net.AccessToken;
 import com.solmero.android.drprotection.net.NetworkRequest;
 import com.solmero.android.drprotection.net.UserProfileEntity;
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,10 +47,7 @@ public class NetworkLayerTest {
     /** What the app's bootstrap does before any request. */
     @Before
     public void bootstrap() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
-        UserSession.logout();
+        StandIn.bootstrap(server);
     }
 
     private static NetworkRequest api() {

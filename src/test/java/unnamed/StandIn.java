@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solmero.android.common.AppContext;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,9 +38,21 @@ public final class StandIn {
         forgetRetrofits();
     }
 
+    /** What the app's bootstrap does before a request, pointed at the class's server, signed out. */
+    public static void bootstrap(CashServer server) {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        LocaleManager.init();
+        UrlUtils.setBaseUrl(server.getUrl() + "/");
+        UserSession.logout();
+    }
+
     /** Runs the main looper until done, for ten seconds at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+        waitFor(done, 10000);
+    }
+
+    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -48,11 +63,7 @@ public final class StandIn {
      * for that toast (three seconds at most) and forgets it, so that a test reads its screens' toasts.
      */
     public static void settle() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
-                && !ShadowToast.showedToast("i18n message load success") && !ShadowToast.showedToast("i18n message load failed"); ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> ShadowToast.showedToast("i18n message load success") || ShadowToast.showedToast("i18n message load failed"), 3000);
         ShadowToast.reset();
     }
 

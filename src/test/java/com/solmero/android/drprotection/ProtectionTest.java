@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.hero.HeroActivity;
-import com.solmero.android.common.AppContext;
 import com.solmero.android.drprotection.fingerprint.UnlockFingerprintActivity;
 import com.solmero.android.drprotection.gesture.CreateGestureActivity;
 import com.solmero.android.drprotection.gesture.UnlockGestureActivity;
@@ -78,7 +77,6 @@ import unnamed.ApiManager;
 import unnamed.CashAuthDataSource;
 import unnamed.GesturePattern;
 import unnamed.GestureSettingsStoreImpl;
-import unnamed.LocaleManager;
 import unnamed.PreferenceStore;
 import unnamed.ProtectionHelper;
 import unnamed.StandIn;
@@ -116,10 +114,7 @@ public class ProtectionTest {
 
     @Before
     public void signIn() throws Exception {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
-        UserSession.logout();
+        StandIn.bootstrap(server);
         ApiManager.initServices(RuntimeEnvironment.getApplication());
         ApiManager.registerBus(new Object() {
             @com.squareup.otto.Subscribe

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.solmero.android.common.AppContext;
 import com.solmero.android.payments.ui.bank.AddBankCardActivity;
 import com.solmero.android.payments.ui.bank.ChooseBankBranchActivity;
 import com.solmero.android.payments.ui.payment.HFPayDialog;
@@ -42,10 +41,8 @@ import rx.observers.TestSubscriber;
 import server.CashServer;
 import server.PaymentEndpoints;
 import unnamed.ApiManager;
-import unnamed.LocaleManager;
 import unnamed.RsaEncryptor;
 import unnamed.StandIn;
-import unnamed.UrlUtils;
 import unnamed.UserSession;
 import com.solmero.android.user.User;
 
@@ -68,9 +65,7 @@ public class PaymentsTest {
 
     @Before
     public void bootstrap() throws Exception {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
+        StandIn.bootstrap(server);
         ApiManager.initServices(RuntimeEnvironment.getApplication());
         signIn("13800000000", aid);
     }
@@ -92,6 +87,15 @@ public class PaymentsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static com.solmero.android.payments.net.api_v2.PaymentsRequest payments() {
+        return unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class);
+    }
+
+    /** The signed-in user's pay account, as the stand-in tells it. */
+    private static String accountId() throws InterruptedException {
+        return StandIn.await(payments().payAccount()).getOnNextEvents().get(0).response().body().getContent().getData().getAccountId();
     }
 
     /** The screen that the router link opens, as the app's Router resolves it. */
@@ -164,13 +168,7 @@ public class PaymentsTest {
         // Another user, whose card's reserved phone the stand-in has certified.
         String aid = server.addUser("13800000004", "secret");
         signIn("13800000004", aid);
-        com.solmero.android.payments.net.api_v2.PaymentsRequest payments = unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class);
-        TestSubscriber<retrofit2.adapter.rxjava.Result<com.solmero.android.network.ContentWrapper<com.solmero.android.payments.net.api_v2.content.Account>>> account = new TestSubscriber<>();
-        payments.payAccount().subscribe(account);
-        waitFor(() -> account.getCompletions() > 0);
-        TestSubscriber<Object> certify = new TestSubscriber<>();
-        payments.certify(account.getOnNextEvents().get(0).response().body().getContent().getData().getAccountId(), "13800000004").subscribe(certify);
-        waitFor(() -> certify.getCompletions() > 0);
+        StandIn.await(payments().certify(accountId(), "13800000004")).assertCompleted();
 
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor(() -> ReflectionHelpers.getField(recharge, "boundBankDetails") != null && ReflectionHelpers.getField(recharge, "bankLimit") != null);
@@ -194,14 +192,11 @@ public class PaymentsTest {
     public void aPaymentWhoseStatusFailsIsToldOnTheResultScreenAndLeavesTheBalance() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         double before = PaymentEndpoints.balance(aid);
-        TestSubscriber<retrofit2.adapter.rxjava.Result<com.solmero.android.network.ContentWrapper<com.solmero.android.payments.net.api_v2.content.Account>>> account = new TestSubscriber<>();
-        unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class).payAccount().subscribe(account);
-        waitFor(() -> account.getCompletions() > 0);
         // As the recharge screen opens it, for 100 on the bound card's account.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         android.os.Bundle order = new android.os.Bundle();
         order.putDouble("amount", 100);
-        order.putString("accountId", account.getOnNextEvents().get(0).response().body().getContent().getData().getAccountId());
+        order.putString("accountId", accountId());
         HFPayDialog.start(host, order, 1);
         HFPayDialog dialog = Robolectric.buildActivity(HFPayDialog.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         type(dialog, "edtPhoneNumber", "13800000000");
@@ -364,10 +359,7 @@ public class PaymentsTest {
         PaymentEndpoints.setTradeKey(aid, "135790");
         // The free withdrawals used up, 1 each.
         for (int i = 0; i < 3; i++) {
-            TestSubscriber<Object> done = new TestSubscriber<>();
-            unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class)
-                    .confirmWithdraw(1, "招商银行", null, null, null, "135790").subscribe(done);
-            waitFor(() -> done.getCompletions() > 0);
+            StandIn.await(payments().confirmWithdraw(1, "招商银行", null, null, null, "135790")).assertCompleted();
         }
         int asked = server.hits("/api/v2/payment/gateway/getSavingBank") + server.hits("/api/v2/payment/gateway/allowWithdrawNum");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
@@ -424,10 +416,7 @@ public class PaymentsTest {
         // Another user, who binds a card first.
         String aid = server.addUser("13800000002", "secret");
         signIn("13800000002", aid);
-        TestSubscriber<Object> bind = new TestSubscriber<>();
-        unnamed.NetworkManager.getRetrofit().create(com.solmero.android.payments.net.api_v2.PaymentsRequest.class)
-                .addBankCard("广发银行", "6225680012345678").subscribe(bind);
-        waitFor(() -> bind.getCompletions() > 0);
+        StandIn.await(payments().addBankCard("广发银行", "6225680012345678")).assertCompleted();
         double before = PaymentEndpoints.balance(aid);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class).putExtra("channel", "LLPAY");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, start).setup().get();

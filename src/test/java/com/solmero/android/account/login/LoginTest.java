@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.hero.HeroActivity;
 import com.solmero.android.account.R;
-import com.solmero.android.common.AppContext;
 import com.solmero.android.widgets.MyEditText;
 import com.solmero.cash.draccount.api.CashProfileRequest;
 
@@ -43,9 +42,7 @@ import unnamed.StandIn;
 import unnamed.AccountHelper;
 import unnamed.ApiManager;
 import unnamed.ErrorMessageLoader;
-import unnamed.LocaleManager;
 import unnamed.NetworkManager;
-import unnamed.UrlUtils;
 import unnamed.UserSession;
 
 /** Sign-in through the login screen against the server stand-in. */
@@ -69,10 +66,7 @@ public class LoginTest {
 
     @Before
     public void bootstrap() {
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
-        UserSession.logout();
+        StandIn.bootstrap(server);
         ApiManager.initServices(RuntimeEnvironment.getApplication());
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.hero.HeroActivity;
 import com.solmero.android.account.R;
-import com.solmero.android.common.AppContext;
 import com.solmero.android.network.EmptyEntity;
 import com.solmero.android.widgets.MyEditText;
 import com.solmero.cash.draccount.api.CashLoginRequest;
@@ -44,9 +43,7 @@ import server.RegisterEndpoints;
 import unnamed.AccountHelper;
 import unnamed.GeeTestDialog;
 import unnamed.ApiManager;
-import unnamed.LocaleManager;
 import unnamed.StandIn;
-import unnamed.UrlUtils;
 import unnamed.UserSession;
 import unnamed.UuidUtils;
 
@@ -71,10 +68,7 @@ public class RegisterTest {
     @Before
     public void bootstrap() throws Exception {
         StandIn.settle();
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LocaleManager.init();
-        UrlUtils.setBaseUrl(server.getUrl() + "/");
-        UserSession.logout();
+        StandIn.bootstrap(server);
         ApiManager.initServices(RuntimeEnvironment.getApplication());
         endpoints.setCaptchaMode("IMAGE");
         endpoints.setSmsTtl(60000);
