@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,8 @@ public class RegisterTest {
 
         // A resend goes with the same image captcha; the one after it asks for a new one in the dialog.
         captcha.findViewById(R.id.btnCaptcha).performClick();
-        waitFor(() -> !first.equals(endpoints.smsCode("13900000001")));
+        // The stand-in has sent it, and the screen has read its answer (a new image captcha is asked next).
+        waitFor(() -> !first.equals(endpoints.smsCode("13900000001")) && ReflectionHelpers.<Boolean>getField(captcha, "needCaptcha"));
         String second = endpoints.smsCode("13900000001");
         String image = endpoints.imageCaptcha(UuidUtils.getUuid());
         captcha.findViewById(R.id.btnCaptcha).performClick();
