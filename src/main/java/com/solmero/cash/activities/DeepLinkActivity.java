@@ -15,8 +15,9 @@ import unnamed.DeepLinkCode;
 
 /**
  * Opens a drm-sdk://deeplink.drm link (version, action, from=app) on the screen that the router
- * names for its action. The screen is started for a result, which comes back through
- * onActivityResult and closes this one.
+ * names for its action. The QR code screen is started for a result, which comes back through
+ * onActivityResult and closes this one; recharge and withdraw open through the router's own calls,
+ * from the application, so this one closes at once.
  */
 public class DeepLinkActivity extends BaseDeepLinkActivity {
     private static final int OPEN_SCREEN = 1;
@@ -50,12 +51,14 @@ public class DeepLinkActivity extends BaseDeepLinkActivity {
 
     @DeepLinkAction(action = "recharge")
     void openRecharge(Map<String, String> params) {
-        Router.openUri(this, "drm-sdk://pay.drm/recharge");
+        Router.routerUri().rechargeRequest();
+        finish();
     }
 
     @DeepLinkAction(action = "withdraw")
     void openWithdraw(Map<String, String> params) {
-        Router.openUri(this, "drm-sdk://pay.drm/withdraw");
+        Router.routerUri().withdrawRequest();
+        finish();
     }
 
     @DeepLinkCode(major = OPEN_SCREEN, minor = RESULT_CANCELED)

@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.solmero.android.payments.ui.payment.RechargeActivity;
+import com.solmero.android.payments.ui.payment.WithdrawActivity;
 import com.solmero.android.qrcode.QRCodeActivity;
+import com.solmero.android.router.IRouterUri;
+import com.solmero.android.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
@@ -35,6 +41,21 @@ public class DeepLinkActivityTest {
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void rechargeAndWithdrawLinksOpenTheirScreensThroughTheRouter() {
+        // the router keeps the first application of the process; each test has a new one
+        ReflectionHelpers.setStaticField(Router.class, "routerUri", null);
+        Router.init(RuntimeEnvironment.getApplication(), IRouterUri.class);
+        for (Class<?> screen : new Class<?>[] {RechargeActivity.class, WithdrawActivity.class}) {
+            String action = screen == RechargeActivity.class ? "recharge" : "withdraw";
+            DeepLinkActivity activity = open("drm-sdk://deeplink.drm/open?version=1&from=app&action=" + action);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screen.getName(), started.getComponent().getClassName());
+            assertEquals("drm-sdk://pay.drm/" + action, started.getDataString());
+            assertTrue(activity.isFinishing());
+        }
     }
 
     @Test
