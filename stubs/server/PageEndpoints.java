@@ -15,7 +15,7 @@ final class PageEndpoints {
                 "views", new CashServer.Raw("["
                         + CashServer.object("class", "DRCell6", "frame", new CashServer.Raw("{\"y\":8,\"w\":\"1x\",\"h\":56}"),
                                 "title", "我的账户", "description", "登录后查看额度", "image", "dr_b3",
-                                "click", new CashServer.Raw("{\"command\":\"login\"}"))
+                                "enable", true, "action", new CashServer.Raw("{\"command\":\"login\"}"))
                         + "," + CashServer.object("class", "MafiaLoanTable", "frame", new CashServer.Raw("{\"y\":72,\"w\":\"1x\",\"h\":160}"),
                                 "data", new CashServer.Raw("[" + CashServer.object("class", "MafiaLoanCell",
                                         "frame", new CashServer.Raw("{\"h\":72}"), "name", "极速借款", "des", "当天到账",

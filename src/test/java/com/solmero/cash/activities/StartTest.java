@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solmero.android.component.WebViewActivity;
 
 import mafia.DRBqsView;
+import mafia.DRCell6;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -48,17 +49,20 @@ public class StartTest {
     }
 
     private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -72,6 +76,14 @@ public class StartTest {
         assertTrue(shows(screen, "极速借款"));
         assertEquals(pages + 1, server.hits("/h5/v1.9/index.html"));
         assertEquals(64, DRBqsView.getStoredToken(main).length());
+
+        View account = find(screen, "我的账户");
+        while (!(account instanceof DRCell6)) {
+            account = (View) account.getParent();
+        }
+        shadowOf(main).clearNextStartedActivities();
+        account.performClick();
+        assertEquals("com.solmero.android.account.ACTION_LOGIN", shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
