@@ -217,8 +217,9 @@ public class HeroView extends FrameLayout {
     /**
      * Builds a view from its JSON: the class named by "class" is looked up in com.hero, then in
      * the app's mafia package (a full name is taken as it is), made with its (Context)
-     * constructor, given wrap-content layout params and the JSON through on(JSONObject). Returns
-     * null for an unknown class.
+     * constructor, given wrap-content layout params and its frame (as the framework's builder does
+     * for every view, whether its on() applies the shared keys or not) and the JSON through
+     * on(JSONObject). Returns null for an unknown class.
      */
     static View create(Context context, JSONObject json) throws JSONException {
         String name = json.optString("class", "HeroView");
@@ -248,6 +249,9 @@ public class HeroView extends FrameLayout {
         if (view.getLayoutParams() == null) {
             view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (json.has("frame")) {
+            applyFrame(view, json.getJSONObject("frame"));
         }
         apply(view, json);
         return view;

@@ -173,7 +173,7 @@ public class PageViewsTest {
     @Test
     public void loanListsAndTables() throws Exception {
         List<View> views = show("[{class:'MafiaLoanTable',frame:{w:'1x',h:'1x'},data:[{class:'MafiaLoanCell',"
-            + "name:'Quick loan',price:'12k',topValue:'20K',flag1:true}]},{class:'MafiaLoanList',data:[]},"
+            + "name:'Quick loan',price:'12k',topValue:'20K',flag1:true}]},{class:'MafiaLoanList',frame:{y:40,h:120},data:[]},"
             + "{class:'MafiaInfiniteScrollView',data:[{image:'dr_b1',action:{command:'goto:a'}},{image:'dr_b3'}]},"
             + "{class:'MafiaThreeValueCell',one:'1',two:'2',three:'3'}]");
         ListView table = (ListView) views.get(0);
@@ -185,6 +185,11 @@ public class PageViewsTest {
         assertEquals(View.VISIBLE, cell.findViewById(R.id.txtMortgage).getVisibility());
         cell.performClick();
         assertEquals("Quick loan", lastAction().getString("name"));
+        // a view whose on() leaves out the shared keys still stands in its frame
+        float density = page.getResources().getDisplayMetrics().density;
+        ViewGroup.MarginLayoutParams frame = (ViewGroup.MarginLayoutParams) views.get(1).getLayoutParams();
+        assertEquals((int) (40 * density + 0.5), frame.topMargin);
+        assertEquals((int) (120 * density + 0.5), frame.height);
         // an empty loan list has no pages and no dots
         assertEquals(0, ((ViewPager) views.get(1).findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(View.GONE, views.get(1).findViewById(R.id.indicator).getVisibility());
