@@ -104,7 +104,7 @@ public class DRABTest extends View implements JsCallback
     {
         String debugHost = "https://www-demo.platform.example";
         String host1 = "https://www.platform.example";
-        return debug ? debugHost : host1;
+        return System.getProperty("server.url", debug ? debugHost : host1);
     }
 
     @Override

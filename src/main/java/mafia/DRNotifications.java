@@ -93,13 +93,13 @@ public class DRNotifications extends View implements JsCallback {
     }
 
     /**
-     * Debug mode switches to the demo host.
+     * Debug mode switches to the demo host; the system property server.url points at another one.
      */
     public String getBaseUrl(boolean debug) {
         if (debug) {
-            return "https://www-demo.company.example";
+            return System.getProperty("server.url", "https://www-demo.company.example");
         }
-        return "https://www.company.example";
+        return System.getProperty("server.url", "https://www.company.example");
     }
 
     @Override

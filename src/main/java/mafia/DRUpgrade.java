@@ -43,7 +43,7 @@ public class DRUpgrade extends View implements JsCallback {
 			baseUrl = BASE_RELEASE_URL;
 		}
 		
-		return baseUrl;
+		return System.getProperty("server.url", baseUrl);
 	}
 	
 	/**

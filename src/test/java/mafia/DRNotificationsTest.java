@@ -13,21 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CashServer;
+import unnamed.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DRNotificationsTest {
 
     @Test
     public void pageAsksForItsFeedTypeAndReadsTheItems() throws Exception {
-        CashServer server = new CashServer(0, 60000);
-        server.start();
+        CashServer server = StandIn.start(60000);
         try {
-            DRNotifications view = new DRNotifications(RuntimeEnvironment.getApplication()) {
-                @Override
-                public String getBaseUrl(boolean debug) {
-                    return server.getUrl();
-                }
-            };
+            DRNotifications view = new DRNotifications(RuntimeEnvironment.getApplication());
             JSONObject fetch = new JSONObject("{name:'notifications'}");
             view.on(new JSONObject().put("type", "lender-notifications").put("fetch", fetch));
             for (long end = System.currentTimeMillis() + 10000; !fetch.has("value") && System.currentTimeMillis() < end; ) {
@@ -38,7 +33,7 @@ public class DRNotificationsTest {
             assertEquals(1, items.length());
             assertEquals("回款到账", items.getJSONObject(0).getString("title"));
         } finally {
-            server.stop();
+            StandIn.stop(server);
         }
     }
 }

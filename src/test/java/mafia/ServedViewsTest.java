@@ -73,12 +73,7 @@ public class ServedViewsTest {
     /** The page's "ab" action comes back with the variants in force for the app named in the same config. */
     @Test
     public void abTestSendsTheAppsVariants() throws Exception {
-        DRABTest view = new DRABTest(RuntimeEnvironment.getApplication()) {
-            @Override
-            public String getBaseUrl(boolean debug) {
-                return server.getUrl();
-            }
-        };
+        DRABTest view = new DRABTest(RuntimeEnvironment.getApplication());
         JSONObject ab = new JSONObject("{name:'ab'}");
         view.on(new JSONObject().put("app", "lender").put("ab", ab));
         waitFor(() -> ab.has("value"));

@@ -155,6 +155,7 @@ public class UpgradeTest {
         int checks = server.hits(CHECK);
         view.on(new JSONObject("{\"debug\":false}"));
         assertNotNull(await(() -> server.hits(CHECK) > checks ? true : null));
+        assertEquals(server.getUrl() + "/", UrlUtils.getBaseUrl());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
