@@ -199,9 +199,13 @@ public class ServedViewsTest {
         assertEquals("{\"success\":[],\"failure\":[],\"completed\":true}", uploaded.getJSONObject("value").toString());
 
         uploaded.remove("value");
+        page.actions.clear();
         choose(1);
-        waitFor(() -> uploaded.optJSONObject("value") != null && uploaded.optJSONObject("value").optBoolean("completed"));
+        // the failure's toast, then its report; a report sent as the picture is added may already say completed
+        waitFor(() -> page.actions.stream().anyMatch(action -> ((JSONObject) action).has("datas")));
+        JSONObject toast = (JSONObject) page.actions.stream().filter(action -> ((JSONObject) action).has("datas")).findFirst().get();
+        assertEquals("not an image", toast.getJSONObject("datas").getString("text"));
+        assertTrue(uploaded.getJSONObject("value").getBoolean("completed"));
         assertEquals(text.getPath(), uploaded.getJSONObject("value").getJSONArray("failure").getString(0));
-        assertEquals("not an image", ((JSONObject) page.actions.get(page.actions.size() - 2)).getJSONObject("datas").getString("text"));
     }
 }
