@@ -1,9 +1,6 @@
 package mafia;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,10 +22,7 @@ public class DRNotificationsTest {
             DRNotifications view = new DRNotifications(RuntimeEnvironment.getApplication());
             JSONObject fetch = new JSONObject("{name:'notifications'}");
             view.on(new JSONObject().put("type", "lender-notifications").put("fetch", fetch));
-            for (long end = System.currentTimeMillis() + 10000; !fetch.has("value") && System.currentTimeMillis() < end; ) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            StandIn.waitFor(() -> fetch.has("value"));
             JSONArray items = fetch.getJSONArray("value");
             assertEquals(1, items.length());
             assertEquals("回款到账", items.getJSONObject(0).getString("title"));
