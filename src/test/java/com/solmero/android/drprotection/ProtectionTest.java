@@ -27,6 +27,8 @@ import com.solmero.android.drprotection.net.UserInfoEntity;
 import com.solmero.android.drprotection.settings.ProtectionSettingsActivity;
 import com.solmero.android.drprotection.widget.lockPatternView.LockPatternPreview;
 import com.solmero.android.drprotection.widget.lockPatternView.LockPatternView;
+import com.solmero.android.router.IRouterUri;
+import com.solmero.android.router.Router;
 import com.solmero.android.user.User;
 import com.solmero.cash.activities.MainActivity;
 import com.solmero.cash.draccount.api.CashLoginRequest;
@@ -311,5 +313,15 @@ public class ProtectionTest {
         shadowOf(settings).receiveResult(verify.intent, shadowOf(unlock).getResultCode(), null);
         assertEquals(0, ProtectionHelper.getProtectionOption());
         assertFalse(settings.findViewById(R.id.btnGesture).isSelected());
+    }
+
+    @Test
+    public void theRoutersAccountProtectionUriOpensTheSettings() {
+        // the router keeps the first application of the process; each test has a new one
+        ReflectionHelpers.setStaticField(Router.class, "routerUri", null);
+        Router.init(RuntimeEnvironment.getApplication(), IRouterUri.class);
+        Router.routerUri().accountProtectionRequest();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProtectionSettingsActivity.class.getName(), started.getComponent().getClassName());
     }
 }
