@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solmero.android.account.R;
+import com.solmero.android.account.register.ForgetPasswordActivity;
 import com.solmero.android.common.viewholder.AutomaticViewHolder;
 import com.solmero.android.common.viewholder.Res;
 import com.solmero.android.component.BaseActivity;
@@ -62,6 +63,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private MyEditText etPassword;
     private CheckBox cbShowPassword;
     private Button btnLogin;
+    private TextView tvForgetPassword;
     private ThirdPartyLoginHolder thirdPartyHolder;
     /** The third-party account that the bind screen was opened for. */
     private ThirdPartyInfo bindingInfo;
@@ -75,11 +77,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         etPassword = (MyEditText) findViewById(R.id.etPassword);
         cbShowPassword = (CheckBox) findViewById(R.id.cbShowPassword);
         btnLogin = (Button) findViewById(R.id.btnLogin);
+        tvForgetPassword = (TextView) findViewById(R.id.tvForgetPassword);
         thirdPartyHolder = new ThirdPartyLoginHolder(this, findViewById(R.id.layoutThirdParty));
 
         ivClose.setImageDrawable(new CloseIconDrawable(this));
         ivClose.setOnClickListener(this);
         btnLogin.setOnClickListener(this);
+        tvForgetPassword.setOnClickListener(this);
         etUsername.getEditText().setOnEditorActionListener(UsernameEditorListener.create(this));
         etPassword.getEditText().setOnEditorActionListener(PasswordEditorListener.create(this));
         cbShowPassword.setOnCheckedChangeListener(LoginCheckedChangeListener.create(this));
@@ -99,6 +103,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         if (v == btnLogin) {
             login();
+        } else if (v == tvForgetPassword) {
+            startActivity(new Intent(this, ForgetPasswordActivity.class));
         } else if (v == ivClose) {
             setResult(Activity.RESULT_CANCELED);
             finish();

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.hero.HeroActivity;
 import com.solmero.android.account.R;
+import com.solmero.android.account.register.ForgetPasswordActivity;
 import com.solmero.android.widgets.MyEditText;
 import com.solmero.cash.draccount.api.CashProfileRequest;
 
@@ -125,7 +126,7 @@ public class LoginTest {
     }
 
     @Test
-    public void anEmptyUserNameAndAWrongPasswordAreShownAndNobodySignsIn() throws Exception {
+    public void anEmptyUserNameAndAWrongPasswordAreShownAndNobodySignsInAndTheForgottenPasswordIsOffered() throws Exception {
         // The app loaded its server's messages when it started.
         waitFor(() -> ErrorMessageLoader.getMessage(CashServer.WRONG_PASSWORD) != null);
         LoginActivity login = openLogin();
@@ -138,6 +139,10 @@ public class LoginTest {
         assertTrue(ShadowToast.showedToast("密码错误，请重新输入"));
         assertFalse(login.isFinishing());
         assertNull(UserSession.getCurrentUser());
+
+        login.findViewById(R.id.tvForgetPassword).performClick();
+        assertEquals(ForgetPasswordActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The QQ app's answer to a sign-in. */
