@@ -236,6 +236,26 @@ public class PaymentsTest {
     }
 
     @Test
+    public void theResultScreensButtonsDialTheServiceLineOrCloseThem() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // A failed LL pay, as its web view hands it on: 联系客服 dials, 重新充值 closes with the state, as does 完成.
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), RechargeResultActivity.class)
+                .putExtra("rechargeMode", "LL_PAY").putExtra("errMsg", "支付失败");
+        RechargeResultActivity retry = Robolectric.buildActivity(RechargeResultActivity.class, failed).setup().get();
+        click(retry, "btnService");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(retry).getNextStartedActivity().getAction());
+        click(retry, "btnRetry");
+        assertTrue(retry.isFinishing());
+        assertEquals(RechargeResultActivity.STATE_FAILED, shadowOf(retry).getResultCode());
+        RechargeResultActivity done = Robolectric.buildActivity(RechargeResultActivity.class, failed).setup().get();
+        click(done, "btnFinish");
+        assertTrue(done.isFinishing());
+        WithdrawResultActivity withdrawn = Robolectric.buildActivity(WithdrawResultActivity.class).setup().get();
+        click(withdrawn, "btnFinish");
+        assertTrue(withdrawn.isFinishing());
+    }
+
+    @Test
     public void theSupportedBanksListShowsEachBanksLimits() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         AddBankCardActivity add = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
