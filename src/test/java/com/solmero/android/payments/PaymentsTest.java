@@ -115,6 +115,17 @@ public class PaymentsTest {
         activity.findViewById(activity.getResources().getIdentifier(button, "id", activity.getPackageName())).performClick();
     }
 
+    /** A finger's tap on the middle of the view, as the screen's window gets it. */
+    private static void tap(Activity activity, android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+    }
+
     @Test
     public void rechargeThroughHFPayRaisesTheBalance() throws Exception {
         double before = PaymentEndpoints.balance(aid);
@@ -396,6 +407,13 @@ public class PaymentsTest {
         type(withdraw, "edtAmount", "498");
         click(withdraw, "btnWithdraw");
         assertEquals(unnamed.MoneyFormat.formatCurrency(2), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtFeeAmount)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheWeChatRowPicksWeChat() {
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        tap(recharge, recharge.findViewById(R.id.labelWechat));
+        assertEquals(recharge.getString(R.string.nativeCharge_weChatPayInfo), ((TextView) recharge.findViewById(R.id.txtLimit)).getText().toString());
     }
 
     @Test
