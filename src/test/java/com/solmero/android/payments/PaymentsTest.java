@@ -429,16 +429,20 @@ public class PaymentsTest {
             resp.extData = solmero.com.wxapi.WXPayEntryActivity.describeActivity(recharge);
             com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
             args.targetPkgName = app.getPackageName();
-            args.targetClassName = solmero.com.wxapi.WXPayEntryActivity.class.getName();
+            // The SDK answers to <application package>.wxapi.WXPayEntryActivity.
+            args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
             args.bundle = new android.os.Bundle();
             resp.toBundle(args.bundle);
             assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
             // As WeChat itself sends it: with its token.
             Intent fromWeChat = shadowOf(app).getNextStartedActivity().putExtra(com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_KEY, com.tencent.mm.opensdk.constants.ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-            Activity entry = Robolectric.buildActivity(solmero.com.wxapi.WXPayEntryActivity.class, fromWeChat).create().get();
+            String entryName = app.getPackageManager().resolveActivity(fromWeChat, 0).activityInfo.targetActivity;
+            Activity entry = Robolectric.buildActivity(Class.forName(entryName).asSubclass(Activity.class), fromWeChat).create().get();
             assertTrue(entry.isFinishing());
             Intent back = shadowOf(entry).getNextStartedActivity();
             assertEquals(RechargeActivity.class.getName(), back.getComponent().getClassName());
+            // The screen that asked gets it (onNewIntent), not a new one.
+            assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
             controller.newIntent(back);
         }
         // A failure is told on the screen; success opens the WeChat recharge result.
