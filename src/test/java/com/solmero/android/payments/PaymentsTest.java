@@ -119,10 +119,14 @@ public class PaymentsTest {
     private static void tap(Activity activity, android.view.View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at x, y in the view. */
+    private static void touch(android.view.View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
     }
 
@@ -223,6 +227,22 @@ public class PaymentsTest {
         waitFor(() -> result.findViewById(R.id.layoutFailed).getVisibility() == android.view.View.VISIBLE);
         assertEquals("短信验证码错误", ((TextView) result.findViewById(R.id.txtErrorMsg)).getText().toString());
         assertEquals(before, PaymentEndpoints.balance(aid), 0.001);
+    }
+
+    @Test
+    public void theQuickPayAgreementLinkOpensTheWebPageScreen() {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), HFPayDialog.class).putExtra("amount", 100d).putExtra("accountId", "20001");
+        HFPayDialog dialog = Robolectric.buildActivity(HFPayDialog.class, order).setup().get();
+        // A finger on 《快捷支付服务协议》, the license line's link.
+        TextView license = dialog.findViewById(R.id.tvLicense);
+        int at = license.getText().toString().indexOf(dialog.getString(R.string.hfPay_license2)) + 2;
+        float x = license.getTotalPaddingLeft() + license.getLayout().getPrimaryHorizontal(at);
+        float y = license.getTotalPaddingTop() + license.getLayout().getLineBaseline(license.getLayout().getLineForOffset(at)) - 2;
+        touch(license, x, y);
+        Intent page = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(com.solmero.android.component.WebViewActivity.class.getName(),
+                dialog.getPackageManager().resolveActivity(page, 0).activityInfo.name);
+        assertEquals(dialog.getString(R.string.hfPay_licenseTitle), page.getStringExtra("com.solmero.android.common.ACTION_WEB_PAGE_EXTRA_TITLE"));
     }
 
     @Test
