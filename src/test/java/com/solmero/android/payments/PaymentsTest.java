@@ -402,6 +402,20 @@ public class PaymentsTest {
     }
 
     @Test
+    public void aBoundCardWithoutABranchShowsTheBranchFieldThatOpensThePicker() throws Exception {
+        // Another user, who binds a card: it has no branch yet.
+        String aid = server.addUser("13800000005", "secret");
+        signIn("13800000005", aid);
+        StandIn.await(payments().addBankCard("广发银行", "6225680012345678")).assertCompleted();
+        int asked = server.hits("/api/v2/payment/gateway/getSavingBank");
+        WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
+        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > asked);
+        Thread.sleep(300);
+        tap(withdraw, withdraw.findViewById(R.id.txtBranchName));
+        assertEquals(ChooseBankBranchActivity.class.getName(), shadowOf(withdraw).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
     public void beyondTheFreeWithdrawalsTheFeeCountsAgainstTheBalance() throws Exception {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         String aid = server.addUser("13800000003", "secret");
