@@ -302,7 +302,6 @@ public class PaymentsTest {
 
     @Test
     public void theBranchIsNarrowedByCityAndSearchAndOneThatNoBranchMatchesIsEnteredByHand() throws Exception {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseBankBranchActivity.class).putExtra("bankName", "招商银行")
                 .putExtra("bankType", "CMB").putExtra("province", "广东省").putExtra("city", "深圳市").putExtra("number", "6225880212345678");
         ChooseBankBranchActivity choose = Robolectric.buildActivity(ChooseBankBranchActivity.class, intent).setup().get();
@@ -336,13 +335,17 @@ public class PaymentsTest {
         click(entry, "btnSubmit");
         assertEquals("招商银行广州市天河支行", shadowOf(entry).getResultIntent().getStringExtra("branchName"));
 
-        type(choose, "edtSearch", "中山路");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        // The search asks the keyboard for text: 人民路 typed on it lists its branch, which a tap picks.
+        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection typing = ((MyEditText) choose.findViewById(R.id.edtSearch)).getEditText().onCreateInputConnection(keyboard);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, keyboard.inputType & android.text.InputType.TYPE_MASK_CLASS);
+        type(choose, "edtSearch", "");
+        typing.commitText("人民路", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         assertEquals(1, list.getAdapter().getCount());
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        row.performClick();
+        tap(choose, list.getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        assertEquals("招商银行广州市中山路支行", shadowOf(choose).getResultIntent().getStringExtra("branchName"));
+        assertEquals("招商银行广州市人民路支行", shadowOf(choose).getResultIntent().getStringExtra("branchName"));
         assertEquals("广州市", shadowOf(choose).getResultIntent().getStringExtra("city"));
     }
 
