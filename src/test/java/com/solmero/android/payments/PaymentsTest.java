@@ -326,7 +326,7 @@ public class PaymentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(choose.getString(R.string.chooseBank_selectTips), ((TextView) choose.findViewById(R.id.txtSelectTips)).getText().toString());
-        choose.unFound(choose.findViewById(R.id.layoutUnFound));
+        tap(choose, choose.findViewById(R.id.layoutUnFound));
         Intent byHand = shadowOf(choose).getNextStartedActivityForResult().intent;
         assertEquals("招商银行广州市分行营业部", byHand.getStringExtra("tipsBranch"));
         Activity entry = Robolectric.buildActivity(com.solmero.android.payments.base.DRPayBlankActivity.class, byHand).setup().get();
