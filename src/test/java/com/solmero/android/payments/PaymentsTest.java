@@ -439,9 +439,10 @@ public class PaymentsTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         type(withdraw, "edtAmount", "499");
         click(withdraw, "btnWithdraw");
-        assertEquals(withdraw.getString(R.string.withdraw_LowAmount), ((TextView) withdraw.findViewById(R.id.tvTipError)).getText().toString());
+        assertEquals("可提现余额不足", ((TextView) withdraw.findViewById(R.id.tvTipError)).getText().toString());
         assertEquals(shown, ShadowDialog.getLatestDialog());
         type(withdraw, "edtAmount", "498");
+        assertEquals("手续费2.00，合计扣除¥500.00", ((TextView) withdraw.findViewById(R.id.tvCounterFeeFree)).getText().toString());
         click(withdraw, "btnWithdraw");
         assertEquals(unnamed.MoneyFormat.formatCurrency(2), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtFeeAmount)).getText().toString());
     }
