@@ -3,7 +3,6 @@ package mafia;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import unnamed.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactViewTest {
@@ -54,7 +54,7 @@ public class ContactViewTest {
     @Test
     public void pickedContactReachesThePage() throws Exception {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        StandIn.grantRequested();
         PickerSelectTest.Page page = Robolectric.buildActivity(PickerSelectTest.Page.class).setup().get();
         MafiaContactView view = new MafiaContactView(page);
         view.on(new JSONObject("{\"pickContact\":{\"name\":\"contact\"}}"));

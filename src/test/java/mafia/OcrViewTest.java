@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import unnamed.StandIn;
+
 /** A page's MafiaOcrView asks for a card or a face check; the screens it starts send the result back to the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,9 +39,8 @@ public class OcrViewTest {
     private PageViewsTest.Page page;
 
     @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+    public void grant() throws Exception {
+        StandIn.grantRequested();
     }
 
     /** A new page with the view asks it for what the data says; returns the screen it started. */

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.solmero.android.common.AppContext;
@@ -44,6 +46,13 @@ public final class StandIn {
         LocaleManager.init();
         UrlUtils.setBaseUrl(server.getUrl() + "/");
         UserSession.logout();
+    }
+
+    /** The user allows what the app asks for, as at the start: the permissions its manifest requests, no others. */
+    public static void grantRequested() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     /** Runs the main looper until done, for ten seconds at most. */
