@@ -26,7 +26,7 @@ public class IDCardOcrManager {
     private static final int DETECT_BACK = 102;
     private static final int CONFIRM_BACK = 103;
     private static final int FINAL_CONFIRM = 104;
-    /** IDCardDetectActivity's codes: capture again, and write the card by hand. */
+    /** IDCardDetectActivity's codes: capture again (also the confirm screens' 重新扫描), and write the card by hand. */
     private static final int RESULT_RECAPTURE = -2;
     private static final int RESULT_WRITE_BY_HAND = -998;
     /** IDCardFinalConfirmActivity's code for scanning both sides again. */
@@ -84,8 +84,8 @@ public class IDCardOcrManager {
 
     public void onGhostResult(Activity ghost, int requestCode, int resultCode, Intent data) {
         boolean ok = resultCode == Activity.RESULT_OK || resultCode == RESULT_WRITE_BY_HAND;
-        if (resultCode == RESULT_RECAPTURE && (requestCode == DETECT_FRONT || requestCode == DETECT_BACK)) {
-            detect(ghost, requestCode == DETECT_FRONT ? SIDE_FRONT : SIDE_BACK);
+        if (resultCode == RESULT_RECAPTURE && requestCode != FINAL_CONFIRM) {
+            detect(ghost, requestCode == DETECT_FRONT || requestCode == CONFIRM_FRONT ? SIDE_FRONT : SIDE_BACK);
         } else if (requestCode == FINAL_CONFIRM && resultCode == RESULT_RESCAN) {
             detect(ghost, SIDE_FRONT);
         } else if (!ok || data == null) {

@@ -162,6 +162,32 @@ public class CardRecognitionTest {
         assertEquals("2010.01.01-2030.01.01", result[0].getIdCardBack().getValidDate());
     }
 
+    /** 重新扫描 on the confirm screen captures the side again; 取消 on the capture screen gives no card. */
+    @Test
+    public void idCardScanAgainThenCancelGivesNoCard() throws Exception {
+        final IDCardDto[] result = {new IDCardDto(null, null)};
+        IDCardOcrManager.getInstance().start(RuntimeEnvironment.getApplication(), IDCardOcrManager.SIDE_BACK, false,
+                new ResultCallback<IDCardDto>() {
+                    public void call(IDCardDto card) {
+                        result[0] = card;
+                    }
+                });
+        Activity ghost = Robolectric.buildActivity(com.solmero.android.ocr.idcard.__IDCardDetectGhostActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity detect = next(ghost);
+        capture(detect, "office=北京市公安局东城分局;valid=2010.01.01-2030.01.01");
+        back(ghost, detect);
+        Activity confirm = next(ghost);
+        confirm.findViewById(R.id.txtScanAgain).performClick();
+        back(ghost, confirm);
+        detect = next(ghost);
+        assertEquals(IDCardOcrManager.SIDE_BACK, detect.getIntent().getIntExtra("extra_capture_type", 0));
+        detect.findViewById(R.id.cancelButton).performClick();
+        back(ghost, detect);
+        assertNull(result[0]);
+        assertTrue(ghost.isFinishing());
+    }
+
     @Test
     public void idCardNothingRecognizedThenCancelGivesNoCard() throws Exception {
         final IDCardDto[] result = {new IDCardDto(null, null)};

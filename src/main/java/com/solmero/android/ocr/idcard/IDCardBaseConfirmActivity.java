@@ -67,6 +67,14 @@ public class IDCardBaseConfirmActivity extends AppCompatActivity {
                 PhoneUtils.dial(IDCardBaseConfirmActivity.this, phone);
             }
         });
+        // 重新扫描 answers with the capture screen's recapture code (-2), so this side is captured again.
+        scanAgainText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(-2);
+                finish();
+            }
+        });
 
     }
 
