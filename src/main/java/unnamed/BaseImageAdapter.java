@@ -91,6 +91,17 @@ public class BaseImageAdapter extends BaseAdapter {
         return position;
     }
 
+    /** The camera cell is a view type of its own, so a grid never hands it back for a picture. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showCamera && position == 0 ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (showCamera && position == 0) {

@@ -93,8 +93,8 @@ public class ImageSelectAdapter extends BaseImageAdapter
           paramView = this.inflater.inflate(R.layout.list_item_image, paramViewGroup, false);
           localImageViewHolder = new ImageViewHolder(paramView);
       } else {
-          // A recycled camera cell carries no holder tag here, so this yields null and binding is
-          // skipped below.
+          // A recycled cell is a picture cell with its holder tag: the camera cell has a view type
+          // of its own.
           localImageViewHolder = (ImageViewHolder)paramView.getTag();
       }
       if (localImageViewHolder != null) {

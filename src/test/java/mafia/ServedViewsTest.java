@@ -2,6 +2,7 @@ package mafia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,7 @@ public class ServedViewsTest {
         assertEquals(MultiImageSelectorActivity.class.getName(), intent.getComponent().getClassName());
         MultiImageSelectorActivity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
         GridView pictures = selector.findViewById(R.id.grid);
+        assertNotNull("the newest picture follows the camera cell", pictures.getChildAt(1).findViewById(R.id.checkmark));
         for (int cell : cells) {
             pictures.performItemClick(null, cell, cell);
         }
