@@ -357,10 +357,10 @@ public class PaymentsTest {
         String aid = server.addUser("13800000001", "secret");
         signIn("13800000001", aid);
         PaymentEndpoints.setBalance(aid, 500);
-        int asked = server.hits("/api/v2/payment/gateway/getSavingBank");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
-        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > asked);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        // The screen has read the balance and the bound card, not only been sent them.
+        waitFor(() -> ((TextView) withdraw.findViewById(R.id.txtBalance)).length() > 0
+                && ((TextView) withdraw.findViewById(R.id.txtBoundCard_bankName)).length() > 0);
         TextView tip = withdraw.findViewById(R.id.tvTipError);
 
         type(withdraw, "edtAmount", "600");
