@@ -353,6 +353,8 @@ public class PaymentsTest {
     public void withdrawalOverTheBalanceIsRefusedAndOneWithinItCompletesWithTheTradePassword() throws Exception {
         // The dialogs' endless animations: the looper is stepped, never run till idle.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // The user touches the screen, as on a phone: windows open in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         // Another user, with the stand-in's bound card and its branch.
         String aid = server.addUser("13800000001", "secret");
         signIn("13800000001", aid);
@@ -627,12 +629,13 @@ public class PaymentsTest {
         assertTrue(!bank.hasOnClickListeners());
     }
 
-    /** Waits for a trade-password dialog shown after {@code from} and types the password into it. */
+    /** Waits for a trade-password dialog shown after {@code from} and types the password on its secure keyboard, which types into the focused field. */
     private static void tradePassword(Dialog from, String password) throws Exception {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null));
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d != from && d.isShowing() && d.findViewById(R.id.edtPassword) != null).findFirst().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         for (char digit : password.toCharArray()) {
-            ((TextView) dialog.findViewById(R.id.edtPassword)).append(String.valueOf(digit));
+            dialog.findViewById(dialog.getContext().getResources().getIdentifier("layoutKeyNum" + digit, "id", dialog.getContext().getPackageName())).performClick();
         }
     }
 }
