@@ -162,18 +162,23 @@ public class CardRecognitionTest {
         assertEquals("2010.01.01-2030.01.01", result[0].getIdCardBack().getValidDate());
     }
 
-    /** 重新扫描 on the confirm screen captures the side again; 取消 on the capture screen gives no card. */
-    @Test
-    public void idCardScanAgainThenCancelGivesNoCard() throws Exception {
-        final IDCardDto[] result = {new IDCardDto(null, null)};
-        IDCardOcrManager.getInstance().start(RuntimeEnvironment.getApplication(), IDCardOcrManager.SIDE_BACK, false,
+    /** Starts the capture of one side; the card handed back goes to result[0]. Returns the ghost screen. */
+    private static Activity captureOneSide(int side, final IDCardDto[] result) {
+        IDCardOcrManager.getInstance().start(RuntimeEnvironment.getApplication(), side, false,
                 new ResultCallback<IDCardDto>() {
                     public void call(IDCardDto card) {
                         result[0] = card;
                     }
                 });
-        Activity ghost = Robolectric.buildActivity(com.solmero.android.ocr.idcard.__IDCardDetectGhostActivity.class,
+        return Robolectric.buildActivity(com.solmero.android.ocr.idcard.__IDCardDetectGhostActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** 重新扫描 on the confirm screen captures the side again; 取消 on the capture screen gives no card. */
+    @Test
+    public void idCardScanAgainThenCancelGivesNoCard() throws Exception {
+        final IDCardDto[] result = {new IDCardDto(null, null)};
+        Activity ghost = captureOneSide(IDCardOcrManager.SIDE_BACK, result);
         Activity detect = next(ghost);
         capture(detect, "office=北京市公安局东城分局;valid=2010.01.01-2030.01.01");
         back(ghost, detect);
@@ -191,14 +196,7 @@ public class CardRecognitionTest {
     @Test
     public void idCardNothingRecognizedThenCancelGivesNoCard() throws Exception {
         final IDCardDto[] result = {new IDCardDto(null, null)};
-        IDCardOcrManager.getInstance().start(RuntimeEnvironment.getApplication(), IDCardOcrManager.SIDE_FRONT, false,
-                new ResultCallback<IDCardDto>() {
-                    public void call(IDCardDto card) {
-                        result[0] = card;
-                    }
-                });
-        Activity ghost = Robolectric.buildActivity(com.solmero.android.ocr.idcard.__IDCardDetectGhostActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity ghost = captureOneSide(IDCardOcrManager.SIDE_FRONT, result);
         Activity detect = next(ghost);
         capture(detect, null);
         for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
