@@ -1,6 +1,7 @@
 package com.solmero.android.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -450,10 +451,16 @@ public class PaymentsTest {
     }
 
     @Test
-    public void aTapOnTheWeChatRowPicksWeChat() {
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        tap(recharge, recharge.findViewById(R.id.labelWechat));
-        assertEquals(recharge.getString(R.string.nativeCharge_weChatPayInfo), ((TextView) recharge.findViewById(R.id.txtLimit)).getText().toString());
+    public void tapsOnTheWeChatAndBankRowsPickThemOnTheRechargeAndPayScreens() {
+        for (String isPay : new String[] {"false", "true"}) {
+            RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
+                    new Intent().putExtra("isPay", isPay)).setup().get();
+            String weChat = recharge.getString(R.string.nativeCharge_weChatPayInfo);
+            tap(recharge, recharge.findViewById(R.id.labelWechat));
+            assertEquals(weChat, ((TextView) recharge.findViewById(R.id.txtLimit)).getText().toString());
+            tap(recharge, recharge.findViewById(R.id.txtBoundCard_bankName));
+            assertNotEquals(weChat, ((TextView) recharge.findViewById(R.id.txtLimit)).getText().toString());
+        }
     }
 
     @Test
