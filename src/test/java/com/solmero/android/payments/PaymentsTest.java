@@ -3,6 +3,7 @@ package com.solmero.android.payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -417,6 +418,9 @@ public class PaymentsTest {
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
         waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > asked);
         Thread.sleep(300);
+        // The bound card shows with its holder, and the new card's number field doesn't.
+        assertTrue(withdraw.findViewById(R.id.txtRealName).getWidth() > 0);
+        assertFalse(withdraw.findViewById(R.id.edtBankCardNumber).isShown());
         tap(withdraw, withdraw.findViewById(R.id.txtBranchName));
         assertEquals(ChooseBankBranchActivity.class.getName(), shadowOf(withdraw).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
