@@ -2,8 +2,8 @@ package com.solmero.android.payments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -414,10 +414,9 @@ public class PaymentsTest {
         String aid = server.addUser("13800000005", "secret");
         signIn("13800000005", aid);
         StandIn.await(payments().addBankCard("广发银行", "6225680012345678")).assertCompleted();
-        int asked = server.hits("/api/v2/payment/gateway/getSavingBank");
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
-        waitFor(() -> server.hits("/api/v2/payment/gateway/getSavingBank") > asked);
-        Thread.sleep(300);
+        // The screen has read the bound card, not only been sent it.
+        waitFor(() -> ((TextView) withdraw.findViewById(R.id.txtBoundCard_bankName)).length() > 0);
         // The bound card shows with its holder, and the new card's number field doesn't.
         assertTrue(withdraw.findViewById(R.id.txtRealName).getWidth() > 0);
         assertFalse(withdraw.findViewById(R.id.edtBankCardNumber).isShown());
