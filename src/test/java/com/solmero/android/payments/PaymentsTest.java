@@ -414,14 +414,28 @@ public class PaymentsTest {
         String aid = server.addUser("13800000005", "secret");
         signIn("13800000005", aid);
         StandIn.await(payments().addBankCard("广发银行", "6225680012345678")).assertCompleted();
+        PaymentEndpoints.setBalance(aid, 500);
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
         // The screen has read the bound card, not only been sent it.
-        waitFor(() -> ((TextView) withdraw.findViewById(R.id.txtBoundCard_bankName)).length() > 0);
+        TextView bank = withdraw.findViewById(R.id.txtBoundCard_bankName);
+        waitFor(() -> bank.length() > 0);
         // The bound card shows with its holder, and the new card's number field doesn't.
         assertTrue(withdraw.findViewById(R.id.txtRealName).getWidth() > 0);
         assertFalse(withdraw.findViewById(R.id.edtBankCardNumber).isShown());
         tap(withdraw, withdraw.findViewById(R.id.txtBranchName));
-        assertEquals(ChooseBankBranchActivity.class.getName(), shadowOf(withdraw).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent picker = shadowOf(withdraw).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseBankBranchActivity.class.getName(), picker.getComponent().getClassName());
+
+        // The branch picked there stays as the screen comes back and reads the card again, and goes with the withdrawal.
+        shadowOf(withdraw).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("branchName", "广发银行苏州市人民路支行")
+                .putExtra("province", "江苏省").putExtra("city", "苏州市"));
+        bank.setText("");
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(withdraw);
+        waitFor(() -> bank.length() > 0);
+        assertEquals("广发银行苏州市人民路支行", ((TextView) withdraw.findViewById(R.id.txtBranchName)).getText().toString());
+        type(withdraw, "edtAmount", "100");
+        click(withdraw, "btnWithdraw");
+        assertEquals("广发银行苏州市人民路支行", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtBranchName)).getText().toString());
     }
 
     @Test

@@ -132,6 +132,8 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
     @Res
     private View txtChangeBranch;
     private String branchName;
+    // A branch that the user picked stands over the bound card's when the card is read again.
+    private boolean branchPicked;
     @Res
     private TextView txtBankSupportList;
     @Res
@@ -251,25 +253,27 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
             }
 
             // 获得该卡的信息 以作为之后的依据
-            bankCity = savingBank.getBankCity();
-            bankProvince = savingBank.getBankProvince();
+            if (!branchPicked) {
+                bankCity = savingBank.getBankCity();
+                bankProvince = savingBank.getBankProvince();
+                branchName = savingBank.getBankBranch();
+            }
             bankType = savingBank.getBankType();
             bankName = savingBank.getBankName();
-            branchName = savingBank.getBankBranch();
 
             txtBoundCard_bankName.setText(savingBank.getBankName());
             // The masked number stays in this label, and getCardNumber reads it back while
             // savingBank is set.
             txtCardNumber.setText(FormatUtils.maskCardNumber(savingBank.getBankMaskedNum()));
-            txtBranchName.setText(savingBank.getBankBranch());
+            txtBranchName.setText(branchName);
 
-            txtBoundCard_bankBranch.setText(savingBank.getBankBranch());
+            txtBoundCard_bankBranch.setText(branchName);
             layoutBoundCard.setVisibility(View.VISIBLE);
 
             // 更新显示
             updateBankIcon(bankName);
 
-            if (StringUtils.isEmpty(savingBank.getBankBranch())) {
+            if (StringUtils.isEmpty(branchName)) {
                 showTipResource(R.string.nativeWithdraw_pleaseAddBankCardInfo);
             }
 
@@ -738,6 +742,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
             if (TextUtils.isEmpty(branchName)) {
                 return;
             }
+            branchPicked = true;
             // When the bound card already has a branch, only the bound-branch label changes.
             // Otherwise txtBranchName is updated, which also fires the refresh watcher.
             if (savingBank != null && !TextUtils.isEmpty(savingBank.getBankBranch())) {
