@@ -7,6 +7,8 @@ public class BankUtils {
     private static final String[] bankNames = AppContext.getContext().getResources().getStringArray(R.array.bankUtil);
     private static final String[] bankAmountNames = AppContext.getContext().getResources().getStringArray(R.array.bankAmountLimit);
     private static final int[] bankIconIds = new int[]{
+            R.drawable.icon_bank_01_zhaoshang, R.drawable.icon_bank_02_gongshang, R.drawable.icon_bank_03_jianshe,
+            R.drawable.icon_bank_05_guangfa, R.drawable.icon_bank_12_pufa
     };
 
     public static int getBankIcon(String bankName) {

@@ -259,13 +259,13 @@ public class PaymentsTest {
         click(add, "btnConfirm");
         assertEquals(0, server.hits("/api/v2/payment/fastpay/submitAccount"));
 
-        type(add, "edtBankCardNumber", "6225680012345678");
-        waitFor(() -> "广发银行".equals(bankName.getText().toString()));
+        type(add, "edtBankCardNumber", "6222020012345678");
+        waitFor(() -> "工商银行".equals(bankName.getText().toString()));
         click(add, "btnConfirm");
         waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        assertEquals("广发银行", PaymentEndpoints.card(aid)[0]);
-        assertEquals("6225680012345678", PaymentEndpoints.card(aid)[1]);
+        assertEquals("工商银行", PaymentEndpoints.card(aid)[0]);
+        assertEquals("6222020012345678", PaymentEndpoints.card(aid)[1]);
     }
 
     @Test
@@ -299,6 +299,7 @@ public class PaymentsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 5);
         android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("招商银行", ((TextView) first.findViewById(R.id.txtName)).getText().toString());
+        assertTrue(((android.widget.ImageView) first.findViewById(R.id.imgIcon)).getDrawable() != null);
         assertEquals("5" + blank.getString(R.string.rmbBlankWan), ((TextView) first.findViewById(R.id.txtSingle)).getText().toString());
     }
 
@@ -468,10 +469,12 @@ public class PaymentsTest {
     }
 
     @Test
-    public void tapsOnTheWeChatAndBankRowsPickThemOnTheRechargeAndPayScreens() {
+    public void tapsOnTheWeChatAndBankRowsPickThemOnTheRechargeAndPayScreens() throws Exception {
         for (String isPay : new String[] {"false", "true"}) {
             RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class,
                     new Intent().putExtra("isPay", isPay)).setup().get();
+            // The screen has read the bound card and its limit.
+            waitFor(() -> recharge.findViewById(R.id.layoutLimit).getVisibility() == android.view.View.VISIBLE);
             String weChat = recharge.getString(R.string.nativeCharge_weChatPayInfo);
             tap(recharge, recharge.findViewById(R.id.labelWechat));
             assertEquals(weChat, ((TextView) recharge.findViewById(R.id.txtLimit)).getText().toString());
