@@ -271,10 +271,15 @@ public class PaymentsTest {
     @Test
     public void theResultScreensButtonsDialTheServiceLineOrCloseThem() {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        // A failed LL pay, as its web view hands it on: 联系客服 dials, 重新充值 closes with the state, as does 完成.
+        // A failed LL pay, as its web view hands it on: the default error's email line writes to support,
+        // 联系客服 dials, 重新充值 closes with the state, as does 完成.
         Intent failed = new Intent(RuntimeEnvironment.getApplication(), RechargeResultActivity.class)
                 .putExtra("rechargeMode", "LL_PAY").putExtra("errMsg", "支付失败");
         RechargeResultActivity retry = Robolectric.buildActivity(RechargeResultActivity.class, failed).setup().get();
+        TextView email = retry.findViewById(R.id.txtEmail);
+        assertTrue(email.isShown() && email.length() > 0);
+        click(retry, "txtEmail");
+        assertEquals("support@mail.example", shadowOf(retry).getNextStartedActivity().getData().getSchemeSpecificPart());
         click(retry, "btnService");
         assertEquals(Intent.ACTION_DIAL, shadowOf(retry).getNextStartedActivity().getAction());
         click(retry, "btnRetry");
