@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.solmero.android.common.AppContext;
+import com.solmero.android.router.IRouterUri;
+import com.solmero.android.router.Router;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,12 @@ public final class StandIn {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** Hands the router this test's application: the router keeps the first one of the process, and each test has a new one. */
+    public static void initRouter() {
+        ReflectionHelpers.setStaticField(Router.class, "routerUri", null);
+        Router.init(RuntimeEnvironment.getApplication(), IRouterUri.class);
     }
 
     /** Runs the main looper until done, for ten seconds at most. */

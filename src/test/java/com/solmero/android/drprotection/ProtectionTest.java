@@ -27,7 +27,6 @@ import com.solmero.android.drprotection.net.UserInfoEntity;
 import com.solmero.android.drprotection.settings.ProtectionSettingsActivity;
 import com.solmero.android.drprotection.widget.lockPatternView.LockPatternPreview;
 import com.solmero.android.drprotection.widget.lockPatternView.LockPatternView;
-import com.solmero.android.router.IRouterUri;
 import com.solmero.android.router.Router;
 import com.solmero.android.user.User;
 import com.solmero.cash.activities.MainActivity;
@@ -317,9 +316,7 @@ public class ProtectionTest {
 
     @Test
     public void theRoutersAccountProtectionUriOpensTheSettings() {
-        // the router keeps the first application of the process; each test has a new one
-        ReflectionHelpers.setStaticField(Router.class, "routerUri", null);
-        Router.init(RuntimeEnvironment.getApplication(), IRouterUri.class);
+        StandIn.initRouter();
         Router.routerUri().accountProtectionRequest();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProtectionSettingsActivity.class.getName(), started.getComponent().getClassName());

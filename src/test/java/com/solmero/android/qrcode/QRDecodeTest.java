@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.PointF;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
-import com.solmero.android.router.IRouterUri;
 import com.solmero.android.router.Router;
 import com.squareup.otto.Subscribe;
 
@@ -37,8 +36,7 @@ public class QRDecodeTest {
     @Test
     public void decodeRequestOpensTheScannerWhichHandsTheTextBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(Router.class, "routerUri", null);
-        Router.init(app, IRouterUri.class);
+        unnamed.StandIn.initRouter();
         Router.routerUri().qrDecodeRequest();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(QRDecodeActivity.class.getName(), started.getComponent().getClassName());

@@ -12,8 +12,6 @@ import android.net.Uri;
 import com.solmero.android.payments.ui.payment.RechargeActivity;
 import com.solmero.android.payments.ui.payment.WithdrawActivity;
 import com.solmero.android.qrcode.QRCodeActivity;
-import com.solmero.android.router.IRouterUri;
-import com.solmero.android.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkActivityTest {
@@ -45,9 +42,7 @@ public class DeepLinkActivityTest {
 
     @Test
     public void rechargeAndWithdrawLinksOpenTheirScreensThroughTheRouter() {
-        // the router keeps the first application of the process; each test has a new one
-        ReflectionHelpers.setStaticField(Router.class, "routerUri", null);
-        Router.init(RuntimeEnvironment.getApplication(), IRouterUri.class);
+        unnamed.StandIn.initRouter();
         for (Class<?> screen : new Class<?>[] {RechargeActivity.class, WithdrawActivity.class}) {
             String action = screen == RechargeActivity.class ? "recharge" : "withdraw";
             DeepLinkActivity activity = open("drm-sdk://deeplink.drm/open?version=1&from=app&action=" + action);
