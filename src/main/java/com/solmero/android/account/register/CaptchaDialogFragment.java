@@ -129,7 +129,7 @@ public class CaptchaDialogFragment extends DialogFragment {
                 // The input is trimmed, so a whitespace-only entry does nothing and the dialog
                 // stays open. Closing the dialog after valid input is left to the callback.
                 captchaInput = editCaptcha.getText().toString().trim();
-                if (!TextUtils.isEmpty(captchaInput)) {
+                if (!TextUtils.isEmpty(captchaInput) && callback != null) {
                     callback.onCaptchaEntered(captchaInput);
                 }
             } else if (src == btnNegative) {
