@@ -334,7 +334,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
      */
     private void togglePasswordVisibility(CompoundButton buttonView, boolean checked) {
         // Checked shows the text as a visible password; unchecked restores masked text.
-        etPassword.setInputType(checked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        etPassword.setInputType(checked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Puts the cursor back at the end of the text after the input type changes.
         etPassword.setSelection(etPassword.getText().length());
