@@ -283,6 +283,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 // A failed verification switches the screen to the image captcha view.
                 if (!isSucceed) {
                     // left geetest verify screen
+                    captchaState.setStateOne();
                     showImageCaptcha();
                 }
             }
@@ -396,6 +397,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (captchaState != null && captchaState.isStateOne()) {
             captchaLoader.loadCaptchaImage();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ViewUtils.unsubscribeIfNeeded(subscription);
+        super.onDestroy();
     }
 
     /* The listener and action bodies in unnamed reach the steps above through these. */
