@@ -205,7 +205,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     public static void onCheckedChange(ResetPasswordActivity activity, CompoundButton button, boolean checked) {
-        int type = checked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        int type = checked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         for (MyEditText field : new MyEditText[] {activity.etPassword, activity.etPasswordConfirm}) {
             field.setInputType(type);
