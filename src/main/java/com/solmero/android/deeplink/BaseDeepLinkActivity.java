@@ -48,6 +48,7 @@ public abstract class BaseDeepLinkActivity extends Activity {
         if (TextUtils.isEmpty(scheme) || TextUtils.isEmpty(link)) {
             Log.d("DeepLink", "链接格式不符合规范");
             finish();
+            return;
         }
         try {
             // Long.parseLong throws NumberFormatException when version is missing or not a number;
