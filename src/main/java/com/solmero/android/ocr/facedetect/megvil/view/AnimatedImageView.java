@@ -67,7 +67,16 @@ public class AnimatedImageView extends CircleImageView {
         super.onDetachedFromWindow();
         // Stops the loop once the view leaves the window.
         handler.removeMessages(111);
-        handler = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes the loop when the view returns to the window.
+        if (drawables != null && drawables.length > 1) {
+            handler.removeMessages(111);
+            handler.sendEmptyMessageDelayed(111, 1000);
+        }
     }
 
 }
