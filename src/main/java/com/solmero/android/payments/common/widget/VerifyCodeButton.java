@@ -30,6 +30,7 @@ public class VerifyCodeButton extends Button {
 
     private Handler handler = new Handler();
     private Runnable task;
+    private boolean paused;
 
     /**
      * The label counts 60 down to 0 at one-second steps, then the button re-enables about 61 s
@@ -46,6 +47,7 @@ public class VerifyCodeButton extends Button {
                     setText(getContext().getString(R.string.resendAfterXMin, --count));
                     handler.postDelayed(this, 1000);
                 } else {
+                    task = null;
                     setEnabled(true);
                     setText(R.string.refetch);
                 }
@@ -61,8 +63,29 @@ public class VerifyCodeButton extends Button {
     public void stopCountdown() {
         if (task != null) {
             handler.removeCallbacks(task);
+            task = null;
         }
         setText(getContext().getString(R.string.refetch));
         setEnabled(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Only a countdown that a detach paused goes on; a running one keeps its pace.
+        if (paused && task != null) {
+            handler.removeCallbacks(task);
+            handler.post(task);
+        }
+        paused = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (task != null) {
+            handler.removeCallbacks(task);
+            paused = true;
+        }
+        super.onDetachedFromWindow();
     }
 }
