@@ -457,6 +457,10 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         layoutRoot.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+            searchSubscription.unsubscribe();
+            searchSubscription = null;
+        }
     }
 
     @Override
@@ -547,7 +551,7 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults result = new FilterResults();
-                matches.clear();
+                matches = new ArrayList<String>();
                 // An empty constraint yields no rows, so nothing is listed until the user types.
                 if (StringUtils.isEmpty(constraint)) {
                     result.count = 0;
