@@ -644,7 +644,7 @@ public class PaymentsTest {
         assertEquals(over.getString(R.string.payment_methods_wechat_uninstalled), text(weChat, R.id.txtDescription));
         assertTrue(!weChat.isEnabled() && !weChat.hasOnClickListeners());
 
-        // Without a card the bank row adds one; WeChat, installed, is chosen. No account at all: the row is inert.
+        // Without a card the bank row adds one; WeChat, installed, is chosen. No account at all: the row adds a card too.
         PaymentMethodsProviderDialog noCard = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_WITHOUT, true, false);
         noCard.findViewById(R.id.layoutBankPayment).performClick();
         assertEquals(PaymentMethodsProviderDialog.RESULT_ADD_CARD, shadowOf(noCard).getResultCode());
@@ -652,7 +652,8 @@ public class PaymentsTest {
         withWeChat.findViewById(R.id.layoutWeChatPayment).performClick();
         assertEquals(PaymentMethodsProviderDialog.RESULT_BIND_CARD, shadowOf(withWeChat).getResultCode());
         PaymentMethodsProviderDialog noAccount = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_BOUND, true, true);
-        assertTrue(!noAccount.findViewById(R.id.layoutBankPayment).hasOnClickListeners());
+        noAccount.findViewById(R.id.layoutBankPayment).performClick();
+        assertEquals(PaymentMethodsProviderDialog.RESULT_ADD_CARD, shadowOf(noAccount).getResultCode());
 
         // A card being unbound is shown but can't be chosen.
         PaymentMethodsProviderDialog unbinding = methods(100, PaymentMethodsProviderDialog.BankCardInfo.STATUS_UNBINDING, true, false);

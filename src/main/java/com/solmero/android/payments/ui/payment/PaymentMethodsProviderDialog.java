@@ -92,6 +92,10 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         {
             bindBankCardInfo(cardInfo);
         }
+        else
+        {
+            showNoCardState();
+        }
     }
 
     private void bindBankCardInfo(BankCardInfo cardInfo)
