@@ -157,8 +157,8 @@ public class RechargeResultActivity extends DRPayBaseActivity {
   }
 
   /**
-   * A non-null response must carry data with a non-null status, because both are dereferenced
-   * without checks. Panels are only made visible here, never hidden. Unlike handleStatus, the
+   * A non-null response without data or status is reported as empty. Panels are only made
+   * visible here, never hidden. Unlike handleStatus, the
    * event is posted only for non-null responses.
    */
   private void showStatus(PayStatus payStatus) {
@@ -167,6 +167,10 @@ public class RechargeResultActivity extends DRPayBaseActivity {
       resultState = STATE_NONE;
       showRetryDialog(getString(R.string.nativeRechargeResult_payResultQueryFailedRetry));
       layoutFailedFooter.setVisibility(View.VISIBLE);
+    } else if (payStatus.getData() == null || payStatus.getData().getStatus() == null) {
+      resultState = STATE_NONE;
+      showAlert(getString(R.string.hfPayResult_responseEmpty));
+      EventBus.post(rechangeStatusEvent(payStatus));
     } else {
       // 订单状态：EXECUTED 充值成功；PENDING 处理中；其他为充值失败
       if (payStatus.getData().getStatus().equals("EXECUTED")) {
@@ -318,6 +322,7 @@ public class RechargeResultActivity extends DRPayBaseActivity {
           getString(R.string.nativeRechargeResult_paySuccess))) {
           // Any non-empty message other than the success text is treated as failure without
           // querying the server.
+          hideLoadingDialog(true);
           resultState = STATE_FAILED;
           layoutFailed.setVisibility(View.VISIBLE);
           layoutFailedFooter.setVisibility(View.VISIBLE);
