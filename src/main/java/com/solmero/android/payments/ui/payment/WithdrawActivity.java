@@ -198,7 +198,9 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
             bankType = bankCardName.getCode();
             bankName = bankCardName.getBankName();
             updateBankForCard(bankName);
-            openBranchPicker();
+            if (!StringUtils.isEmpty(bankName)) {
+                openBranchPicker();
+            }
             // 有银行名称的话，点击银行支行直接弹出支行选择页面
             txtBranchName.setEnabled(true);
         }
@@ -351,7 +353,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         intent.putExtra("withdrawAmount", withdrawAmount);
         // The fee is reported only when no free withdrawals remain, matching the amount shown in
         // the confirm dialog.
-        intent.putExtra("withdrawFee", counterFeeData.getBalanceNum() == 0 ? counterFeeData.getWithdrawFee() : 0);
+        intent.putExtra("withdrawFee", counterFeeData == null || !counterFeeData.isVisible() || counterFeeData.getBalanceNum() != 0 ? 0 : counterFeeData.getWithdrawFee());
         startActivity(intent);
         finish();
     }
@@ -627,7 +629,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
                         return;
                     }
                 }
-                if ("ocrBankName".equals(callerName) || "bankNameByCard".equals(callerName)) {
+                if ("ocrBankName".equals(callerName) || "bankCardNum".equals(callerName)) {
                     // 有的卡解析不出来
                     enableManualBankName(message);
                     hideLoadingDialog(true);
