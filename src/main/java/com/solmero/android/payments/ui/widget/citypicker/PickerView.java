@@ -82,6 +82,7 @@ public class PickerView extends View {
     };
     private boolean canScroll = true;
     private float maxTextSize, minTextSize;
+    private boolean customTextSize;
     private int selectTextColor, scrollTextColor;
 
 
@@ -99,6 +100,8 @@ public class PickerView extends View {
         this.selectTextColor = typedArray.getColor(R.styleable.PickerView_selectTextColor, getColorCompat(context, R.color.c4));
         this.maxTextSize = typedArray.getDimension(R.styleable.PickerView_maxSize, resources.getDimension(R.dimen.s4));
         this.minTextSize = typedArray.getDimension(R.styleable.PickerView_minSize, resources.getDimension(R.dimen.s5));
+        this.customTextSize = typedArray.hasValue(R.styleable.PickerView_maxSize) || typedArray.hasValue(R.styleable.PickerView_minSize);
+        typedArray.recycle();
         initPaints();
     }
 
@@ -244,13 +247,37 @@ public class PickerView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            // 分离时停下的回弹继续执行。
+            if (scrollTask != null) {
+                scrollTask = new ScrollTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec,
                              int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewHeight = getMeasuredHeight();
         viewWidth = getMeasuredWidth();
-        maxTextSize = viewHeight / 7.0F;
-        minTextSize = maxTextSize / 2.2F;
+        if (!customTextSize) {
+            maxTextSize = viewHeight / 7.0F;
+            minTextSize = maxTextSize / 2.2F;
+        }
         ready = true;
         invalidate();
     }
@@ -282,7 +309,7 @@ public class PickerView extends View {
                     scrollOffset -= minTextSize * 2.8F;
 
                 } else if (scrollOffset < (-2.8F * minTextSize / 2.0F)) {
-                    if (selectedIndex == items.size() - 1) {
+                    if (!loop && (selectedIndex == items.size() - 1)) {
                         lastTouchY = event.getY();
                         invalidate();
                         break;
