@@ -92,7 +92,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
             PatternPoint.getInstance().reset();
             showReloginToast();
         } else {
-            onReceiveStrings(pattern, UserSession.getCurrentUser().getUsername());
+            onReceiveStrings(pattern, UserSession.getCurrentUser() == null ? null : UserSession.getCurrentUser().getUsername());
         }
     }
 
@@ -248,6 +248,17 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(receivedTitle)) {
                     setTitle(receivedTitle);
                 }
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                    }
+                });
+                return true;
             }
 
             @android.webkit.JavascriptInterface
