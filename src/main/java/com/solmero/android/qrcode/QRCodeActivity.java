@@ -72,12 +72,12 @@ public class QRCodeActivity extends AppCompatActivity {
      * Crops the matrix to the rectangle that encloses its set bits.
      */
     public static BitMatrix cropBitMatrix(BitMatrix source) {
-        // Indexes 0 and 1 are used as the left and top offsets, and 2 and 3 plus one as the size.
-        // For example, {20, 20, 399, 399} copies a 400x400 grid starting at (20, 20).
+        // Indexes 0 and 1 are used as the left and top offsets, and 2 and 3 as the width and height.
+        // For example, {20, 20, 400, 400} copies a 400x400 grid starting at (20, 20).
         int[] outputTopLeft = source.getEnclosingRectangle();
 
-        int width = outputTopLeft[2] + 1;
-        int height = outputTopLeft[3] + 1;
+        int width = outputTopLeft[2];
+        int height = outputTopLeft[3];
         BitMatrix resultMatrix = new BitMatrix(width, height);
         resultMatrix.clear();
         for (int x = 0; x < width; x++) {
