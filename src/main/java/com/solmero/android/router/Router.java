@@ -183,7 +183,7 @@ public class Router {
 				if (kv.length > 1) {
 					String val = URLDecoder.decode(kv[1], "utf-8");
 					params.put(kv[0], val);
-				} else if (kv[0] != "") {
+				} else if (!kv[0].isEmpty()) {
 					params.put(kv[0], "");
 				}
 			}
@@ -217,15 +217,13 @@ public class Router {
 		StringBuilder path = new StringBuilder();
 		path.append(aURL);
 		Map<String, String> maps = decode(aURL);
-		// Data is set only when some parameter parsed. A URL with no query resolves by action
-		// alone.
+		// Extras are added for each parsed parameter, and data is always set from the URL.
 		if (!maps.isEmpty()) {
 			for (Map.Entry<String, String> entry : maps.entrySet()) {
 				intent.putExtra(entry.getKey().toString(), entry.getValue().toString());
 			}
-
-			intent.setData(Uri.parse(path.toString()));
 		}
+		intent.setData(Uri.parse(path.toString()));
 		// Always starts an activity, so @RouterCall targets are never invoked from a string URL.
 		openUri(context, intent, true);
 	}
