@@ -121,8 +121,14 @@ public class WeiboReqActivity extends Activity implements IWeiboHandler.Response
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            if (!requestDone) {
+                runOnUiThread(WeiboBitmapTask.create(this, null));
+            }
         } catch (ExecutionException e) {
             e.printStackTrace();
+            if (!requestDone) {
+                runOnUiThread(WeiboBitmapTask.create(this, null));
+            }
         }
     }
 
@@ -178,7 +184,10 @@ public class WeiboReqActivity extends Activity implements IWeiboHandler.Response
         weiboApi.registerApp();
         // Called before the install check, so a response carried by the launching intent is still
         // delivered to onResponse.
-        weiboApi.handleWeiboResponse(getIntent(), this);
+        if (weiboApi.handleWeiboResponse(getIntent(), this)) {
+            finish();
+            return;
+        }
 
         if (!weiboApi.isWeiboAppInstalled()) {
             ToastUtils.show(this, R.string.drshare_settingShare_noWeiboApp);
