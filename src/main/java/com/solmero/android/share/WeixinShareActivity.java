@@ -107,10 +107,15 @@ public class WeixinShareActivity extends Activity implements IWXAPIEventHandler 
             runOnUiThread(WeixinBitmapShareTask.create(this, resource,
                     scene, title, description, link));
         } catch (InterruptedException e) {
-            // On either exception only the stack trace is printed, and no request is sent.
+            // On either exception the stack trace is printed and the page is sent with the
+            // launcher icon.
             e.printStackTrace();
+            runOnUiThread(WeixinBitmapShareTask.create(this, null,
+                    scene, title, description, link));
         } catch (ExecutionException e) {
             e.printStackTrace();
+            runOnUiThread(WeixinBitmapShareTask.create(this, null,
+                    scene, title, description, link));
         }
     }
 
