@@ -149,11 +149,12 @@ public class XRefreshLayout extends LinearLayout implements XListViewHeader.OnSt
 
     @Override
     public void computeScroll() {
+        boolean scrolling = scroller.computeScrollOffset();
         AppLogger.debug("XRefreshLayout", 
                 String.format("#computeScroll# computeScrollOffset:%s, CurrY:%s", 
-                        scroller.computeScrollOffset(), scroller.getCurrY()));
+                        scrolling, scroller.getCurrY()));
         // Each step moves the header and redraws until the scroller reports completion.
-        if (scroller.computeScrollOffset()) {
+        if (scrolling) {
             header.setVisibleHeight(scroller.getCurrY());
             invalidate();
         }
