@@ -148,6 +148,9 @@ public class DrActivity extends HeroActivity {
     @Override public void on(Object object) throws JSONException {
         handleCommand(object);
         super.on(object);
+        if (!(object instanceof JSONObject)) {
+            return;
+        }
         final JSONObject jsonObject = (JSONObject) object;
         if (jsonObject.has("track")) {
             // Track events are tagged with the URL of the current page.
