@@ -32,6 +32,9 @@ public class MultiImageSelectorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photo = savedInstanceState.getParcelable("photo");
+        }
         setContentView(R.layout.multi_image_selector);
         adapter = new ImageSelectAdapter(this, getIntent().getBooleanExtra("show_camera", false), 4, new View.OnClickListener() {
             @Override
@@ -98,7 +101,16 @@ public class MultiImageSelectorActivity extends Activity {
                 cursor.close();
                 finishWith(taken);
             }
+        } else if (requestCode == REQUEST_CAMERA && photo != null) {
+            getContentResolver().delete(photo, null, null);
+            photo = null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo", photo);
     }
 
     private void finishWith(ArrayList<String> paths) {
