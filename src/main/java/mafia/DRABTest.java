@@ -82,6 +82,7 @@ public class DRABTest extends View implements JsCallback
                             } catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                applyResult(json);
                             }
                         } else {
                             applyResult(json);
