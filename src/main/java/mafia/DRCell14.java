@@ -150,11 +150,12 @@ public class DRCell14 extends DRCellBase implements JsCallback
                 }
             }
         }
-        // Tags are appended to whatever the layout already holds, and nothing here removes earlier
-        // ones.
+        // Tags replace whatever the layout already holds, so earlier ones are removed first.
         if (data.has("tags"))
         {
             JSONArray tags = data.getJSONArray("tags");
+            if (tagsLayout != null)
+                tagsLayout.removeAllViews();
             for (int i = 0; i < tags.length(); i++)
             {
                 // Every element must be an object. Otherwise getJSONObject throws and on() ends
