@@ -73,6 +73,8 @@ public class DRGeetestView extends View implements JsCallback {
                 json.getInt("success") == 1);
         } catch (JSONException e) {
             e.printStackTrace();
+            hideLoading();
+            sendGeetestResult("failed", null);
         }
 
     }
