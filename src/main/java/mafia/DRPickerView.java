@@ -575,7 +575,7 @@ public class DRPickerView extends FrameLayout implements View.OnClickListener, J
         }
 
         if(json.has("show")) {
-            if(json.optString("show") != null) {
+            if(!(json.get("show") instanceof Boolean)) {
                 // Opens at the root, then descends toward the code given in "show".
                 show();
                 setCurrentSelections(json.optString("show"));
