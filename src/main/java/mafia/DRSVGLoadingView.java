@@ -136,13 +136,15 @@ public class DRSVGLoadingView extends LinearLayout implements JsCallback {
     }
 
     /**
-     * Do not call this twice without stop() in between. Adding loadingView while it already has a
-     * parent throws IllegalStateException.
+     * Do not call this twice without stop() in between. loadingView is only added when it has no
+     * parent yet.
      */
     public void start() {
         if (loadingView != null) {
             running = true;
-            addView(loadingView);
+            if (loadingView.getParent() == null) {
+                addView(loadingView);
+            }
             setVisibility(View.VISIBLE);
             pathView.getPathAnimator().a();
             // Both runnables reschedule themselves, so one post starts each loop.
@@ -234,6 +236,10 @@ public class DRSVGLoadingView extends LinearLayout implements JsCallback {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        running = false;
+        pathView.getPathAnimator().b();
+        handler.removeCallbacks(percentRunnable);
+        handler.removeCallbacks(textRunnable);
     }
 
     //动画部分 STARTFRAGMENT
