@@ -84,18 +84,18 @@ public class DRSelectView extends LinearLayout implements View.OnClickListener, 
         if (viewWidth == 0) {
             viewWidth = ScreenUtils.getScreenWidth(context);
         }
-        int x = getLeft();
+        int x = ScreenUtils.toDp(context, getLeft());
         // A zero left or top is taken as not laid out yet, and the value from the last frame
         // command is used instead.
-        if (x == 0) {
+        if (getLeft() == 0) {
             try {
                 x = frameJson.getJSONObject("frame").getInt("x");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        int y = getTop();
-        if (y == 0) {
+        int y = ScreenUtils.toDp(context, getTop());
+        if (getTop() == 0) {
             try {
                 y = frameJson.getJSONObject("frame").getInt("y");
             } catch (Exception e) {
@@ -105,8 +105,8 @@ public class DRSelectView extends LinearLayout implements View.OnClickListener, 
 
         JSONObject layoutJson = new JSONObject();
         try {
-            layoutJson.put("x", ScreenUtils.toDp(context, x));
-            layoutJson.put("y", ScreenUtils.toDp(context, y));
+            layoutJson.put("x", x);
+            layoutJson.put("y", y);
             layoutJson.put("w", ScreenUtils.toDp(context, viewWidth));
             layoutJson.put("h", ScreenUtils.toDp(context, viewHeight));
             // A frame command must have arrived first. Without one frameJson is null, and only
@@ -223,9 +223,8 @@ public class DRSelectView extends LinearLayout implements View.OnClickListener, 
                 }
             }
         }
-        // selectedIndex must be below the number of options. Past the end, getChildAt returns null
-        // and this throws.
-        if (selectedIndex >= 0 && labelView.getSize() > 0) {
+        // Only a selectedIndex below the number of options is shown here.
+        if (selectedIndex >= 0 && labelView.getSize() > 0 && selectedIndex < labelView.getChildCount()) {
             TextView titleView = ((TextView) labelView.getChildAt(selectedIndex).findViewById(R.id.textTitle));
             TextView descTeView = ((TextView) labelView.getChildAt(selectedIndex).findViewById(R.id.textDec));
             descView.setText(titleView.getText().toString() + descTeView.getText().toString());
