@@ -78,7 +78,7 @@ public class DRSliderView extends FrameLayout implements JsCallback {
      */
     private void sendEvent(Object value, boolean stop) {
         // Keys are written into the shared action object and persist across events. stop is only
-        // added when true and is never removed.
+        // added when true and is removed otherwise.
         try {
             if (action == null) {
                 action = new JSONObject();
@@ -88,6 +88,8 @@ public class DRSliderView extends FrameLayout implements JsCallback {
             }
             if (stop) {
                 action.put("stop", stop);
+            } else {
+                action.remove("stop");
             }
             HeroView.a(action, value);
             HeroView.b(context, action);
