@@ -135,12 +135,12 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
         }
 
         Bitmap bitmap = null;
+        FileOutputStream stream = null;
         try {
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), ops);
             // An undecodable image falls back to the original file rather than an empty outFile.
             if (bitmap == null) return file;
 
-            FileOutputStream stream = null;
 
             if (quality == 0) quality = defaultQuality;
             // FileOutputStream truncates or creates the file either way.
@@ -158,7 +158,17 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write falls back to the original file rather than a partial outFile.
+            outFile.delete();
+            return file;
         } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // Recycled in finally so the bitmap memory is freed even when writing fails.
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -433,8 +443,8 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Uploaded images go to the host for deletion; queued or uploading ones have their task
-     * cancelled and are dropped here at once.
+     * Uploaded images go to the host for deletion; queued, uploading or failed ones have their
+     * task cancelled and are dropped here at once.
      */
     private void confirmDelete(final Object item) {
         showConfirmDialog(context, R.string.notice,
@@ -447,7 +457,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
                         VdsAgent.onClick(this, dialog, which);
                         if (((Image) item).getStatus() == 1) {
                             deleteImageRemote((Image) item);
-                        } else if (((Image) item).getStatus() == 3 || ((Image)item).getStatus() == 2) {
+                        } else if (((Image) item).getStatus() == 3 || ((Image)item).getStatus() == 2 || ((Image) item).getStatus() == 0) {
                             setImageState(((Image) item).getId(), true);
                             images.remove(item);
                             adapter.notifyDataSetChanged();
