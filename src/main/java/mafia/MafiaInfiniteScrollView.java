@@ -46,7 +46,7 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
          * the advance; it does not stop the loop.
          */
         public void run() {
-            if (autoScrollEnabled){
+            if (autoScrollEnabled && viewPager != null){
                 int i=viewPager.getCurrentItem()+1;
                 viewPager.setCurrentItem(i, true);
             }
@@ -64,8 +64,7 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
     }
 
     private void initBanner(JSONArray data) {
-        // Builds the banner only once. Later "data" arrays still update dataArray and itemCount
-        // but never reach the adapter.
+        // Builds the banner only once. Later "data" arrays replace the pager's adapter and dots.
         if (bannerView == null) {
             // With attachToRoot true, inflate returns this view, so the lookups below search this
             // view.
@@ -90,6 +89,11 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
                 }
 
             }
+        } else if (viewPager != null) {
+            viewPager.setAdapter(new BannerPagerAdapter(getContext(), data, true));
+            CirclePageIndicator indicator = (CirclePageIndicator) bannerView.findViewById(R.id.indicator);
+            indicator.setItemCount(data.length());
+            indicator.setVisibility(data.length() > 1 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -111,6 +115,7 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     // With itemCount 3, pager position 7 maps to item 1.
+                    if (itemCount == 0) return;
                     int i=viewPager.getCurrentItem()%itemCount;
 
                     if (dataArray==null || dataArray.length() <=i) return;
@@ -132,5 +137,22 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
             autoScrollTask=new AutoScrollTask();
             handler.postDelayed(autoScrollTask,5000);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollTask != null) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask,5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoScrollTask != null) {
+            handler.removeCallbacks(autoScrollTask);
+        }
+        super.onDetachedFromWindow();
     }
 }
