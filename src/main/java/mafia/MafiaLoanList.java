@@ -61,8 +61,8 @@ public class MafiaLoanList extends RelativeLayout implements JsCallback {
             if (_data instanceof JSONArray) {
                 JSONArray dataArray = (JSONArray) _data;
 
-                // A new adapter is built on every call, but only the first one is attached. Later
-                // arrays never reach the pager.
+                // A new adapter is built and attached on every call, so later arrays replace
+                // the shown images.
                 adapter = new ImagePagerAdapter(getContext(), dataArray.length(), dataArray);
 
                 if (pager == null) {
@@ -71,13 +71,15 @@ public class MafiaLoanList extends RelativeLayout implements JsCallback {
 
                     indicator = (CirclePageIndicator) findViewById(R.id.indicator);
                     indicator.setViewPager(pager);
-                    indicator.setItemCount(dataArray.length());
-                    // Dots are shown only for two or more images.
-                    if (dataArray.length() > 1) {
-                        indicator.setVisibility(VISIBLE);
-                    } else {
-                        indicator.setVisibility(GONE);
-                    }
+                } else {
+                    pager.setAdapter(adapter);
+                }
+                indicator.setItemCount(dataArray.length());
+                // Dots are shown only for two or more images.
+                if (dataArray.length() > 1) {
+                    indicator.setVisibility(VISIBLE);
+                } else {
+                    indicator.setVisibility(GONE);
                 }
             }
         }
