@@ -22,14 +22,14 @@ public class MafiaSecureLabel extends HeroLabel {
         if (data.has("phone")) {
             String phone = data.getString("phone");
             // mask four digits in the middle of the number
-            String middle = phone.length() >= 8 ? phone.substring(4, 8) : phone.substring(4, 4);
-            setText(phone.replace(middle, "****"));
+            String middle = phone.length() > 4 ? phone.substring(4, Math.min(8, phone.length())) : "";
+            setText(middle.isEmpty() ? phone : phone.substring(0, 4) + "****" + phone.substring(4 + middle.length()));
         }
         if (data.has("personId")) {
             String personId = data.getString("personId");
             // Needs at least 12 characters, or substring throws. Characters 5 to 11 become twelve
             // stars.
-            setText(personId.replace(personId.substring(5, 12), "************"));
+            setText(personId.substring(0, 5) + "************" + personId.substring(12));
         }
         if (data.has("bankCard")) {
             String bankCard = data.getString("bankCard");
