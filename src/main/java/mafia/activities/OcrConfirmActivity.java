@@ -195,6 +195,11 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
         new Thread(new Runnable() {
             public void run() {
                 File file = OcrConfirmActivity.saveBitmapToFile(OcrConfirmActivity.this, finalFileName, finalBitmap);
+                if (file == null) {
+                    Message message = resultHandler.obtainMessage();
+                    message.what = 0;
+                    resultHandler.sendMessage(message);
+                }
                 if (file != null) {
                     ImageUploader.init();
                     ImageUploader.upload(finalUrl, file.getAbsolutePath(), finalUploadName, new ImageUploader.UploadCallback() {
@@ -326,7 +331,7 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
             fileName = params.getString("fileName");
             documentType = params.getString("type");
             IDCardDto idCardDto = OcrIntentReader.getIdCardDto(getIntent());
-            String str = String.format("确认页识别到的身份证信息: id number \"%s\", name \"%s\",  address \"%s\", birth \"%s\", office \"%s\", valid date \"%s\"", new Object[]{idCardDto.getIdCardFront().getIdNumber(), idCardDto.getIdCardFront().getName(), idCardDto.getIdCardFront().getAddress(), idCardDto.getIdCardFront().getBirth(), idCardDto.getIdCardBack().getOffice(), idCardDto.getIdCardBack().getValidDate()});
+            String str = String.format("确认页识别到的身份证信息: id number \"%s\", name \"%s\",  address \"%s\", birth \"%s\", office \"%s\", valid date \"%s\"", new Object[]{!TextUtils.isEmpty(idCardDto.getIdCardFront().getIdNumber()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getName()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getAddress()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getBirth()), !TextUtils.isEmpty(idCardDto.getIdCardBack().getOffice()), !TextUtils.isEmpty(idCardDto.getIdCardBack().getValidDate())});
             Log.i(logTag, str);
             Log.i(logTag, "path 1 " + idCardDto.getIdCardFront().getFilepath() + " path2 " + idCardDto.getIdCardBack().getFilepath());
             if (scanType.equals("idcardFront")) {
