@@ -84,7 +84,7 @@ public class Image implements Parcelable {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Image && path != null && path.equals(((Image) other).path);
+        return this == other || (other instanceof Image && path != null && path.equals(((Image) other).path));
     }
 
     @Override
