@@ -30,7 +30,7 @@ public class CountDownProgressView extends View {
                     listener.onFinish();
                 }
             } else {
-                postDelayed(this, 1000L - (endTime - SystemClock.uptimeMillis()) % 1000L);
+                postDelayed(this, (endTime - SystemClock.uptimeMillis() - 1L) % 1000L + 1L);
             }
         }
     };
