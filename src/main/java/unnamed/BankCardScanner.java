@@ -501,10 +501,10 @@ public class BankCardScanner implements Camera.AutoFocusCallback, Camera.Preview
 	}
 
 	public boolean isFlashOn() {
-		if (useCamera) {
+		if (useCamera && camera != null) {
 			Camera.Parameters flashOnParams = camera.getParameters();
-			return flashOnParams.getFlashMode().equals(
-					Camera.Parameters.FLASH_MODE_TORCH);
+			return Camera.Parameters.FLASH_MODE_TORCH.equals(
+					flashOnParams.getFlashMode());
 		}
 		return false;
 	}
@@ -619,7 +619,7 @@ public class BankCardScanner implements Camera.AutoFocusCallback, Camera.Preview
 				}
 
 				if (decodeOk) {
-					Log.i(TAG, cardInfo.strNumbers + cardInfo.strBankName);
+					Log.i(TAG, cardInfo.strBankName);
 					activityRef.get().onCardDetected(cardInfo);
 				} else if (noCardCount > 6) {
 					triggerAutoFocus(false);
