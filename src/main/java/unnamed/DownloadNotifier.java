@@ -63,7 +63,7 @@ public class DownloadNotifier {
      * @param tag 下载器id
      */
     public void cancel(String tag) {
-        // Exceptions from cancelling are swallowed so that complete always finishes.
+        // Exceptions from cancelling are swallowed.
         try {
             notificationManager.cancel(getNotificationId(tag));
             // Only the builder is dropped; the id mapping stays, so a later start for the same tag
@@ -102,7 +102,7 @@ public class DownloadNotifier {
             notificationManager.notify(getNotificationId(tag), builder.build());
         }
         // Removing the builder here means later progress updates for this tag are ignored.
-        cancel(tag);
+        builders.remove(tag);
     }
 
     /**
