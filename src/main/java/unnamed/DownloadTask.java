@@ -181,6 +181,7 @@ public class DownloadTask {
         private Request request;
         private Request.Builder requestBuilder;
         private int lastPercent = -1;
+        private volatile boolean cancelled = false;
 
         /**
          * Always an error message (what 3); info goes in arg1.
@@ -234,9 +235,17 @@ public class DownloadTask {
                 e.printStackTrace();
             }
 
+            try {
+                if (body != null)
+                    body.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
         }
 
         public void cancel() {
+            cancelled = true;
             // Progress is saved only once a total size is known.
             if (totalBytes > 0) {
                 saveProgress();
@@ -264,7 +273,7 @@ public class DownloadTask {
                 input = new BufferedInputStream(body.byteStream());
                 byte buffer[] = new byte[4096];
                 // Also exits when stop() clears running, leaving partial data for a resume.
-                while ((read = input.read(buffer)) != -1 && running) {
+                while ((read = input.read(buffer)) != -1 && running && !cancelled) {
                     output.write(buffer, 0, read);
                     downloadedBytes += read;
                     // totalBytes is positive here, given the checks above. At most one progress
