@@ -47,14 +47,17 @@ public class ErrorMessageLoader {
 
             if (result == null) {
                 Iterator<String> keys = messageCache.keySet().iterator();
-                if (keys.hasNext()) {
+                while (keys.hasNext()) {
                     String key = keys.next();
                     if (locale.getLanguage().equalsIgnoreCase(key.substring(0, 2))) {
-
+                        result = messageCache.get(key);
+                        break;
                     }
                 }
 
-                result = messageCache.get("zh-CN");
+                if (result == null) {
+                    result = messageCache.get("zh-CN");
+                }
             }
         }
 
@@ -113,6 +116,7 @@ public class ErrorMessageLoader {
                             PreferenceStore.putObject(AppContext.getContext(), "errorMessageFile", messageCache);
                             success = true;
                         } catch (Exception e) {
+                            PreferenceStore.getPreferences().edit().putLong("errorMessageLastModifyDate", messageDate).commit();
                             e.printStackTrace();
                         }
                     }
