@@ -155,7 +155,9 @@ public class ImagePagerAdapter extends PagerAdapter
         if (localView1 == null)
         {
             localView1 = createItemView(localJSONObject, paramViewGroup);
-            this.views.add(localView1);
+            while (this.views.size() <= i)
+                this.views.add(null);
+            this.views.set(i, localView1);
         }
         paramViewGroup.addView(localView1);
     }
