@@ -107,6 +107,7 @@ public class LipperDrawable extends Drawable implements ShadowAnimator.Callback 
 
     @Override
     public void onEnd() {
+        super.invalidateSelf();
         listener.onFinished();
     }
 
