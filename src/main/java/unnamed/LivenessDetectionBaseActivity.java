@@ -124,6 +124,9 @@ public class LivenessDetectionBaseActivity extends AppCompatActivity implements 
 
     public void startLivenessDetection() {
         totalActions = ActionCodeUtils.shuffledCodes();
+        step = -1;
+        successActions.clear();
+        failedActions.clear();
         detecting = true;
         nextAction();
     }
