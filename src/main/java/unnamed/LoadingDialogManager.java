@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class LoadingDialogManager {
@@ -9,7 +10,7 @@ public class LoadingDialogManager {
 	/**
 	 * One dialog per activity, shared by every manager created for that activity.
 	 */
-	private static WeakHashMap<Activity, LoadingDialog> dialogCache = new WeakHashMap<Activity, LoadingDialog>();
+	private static WeakHashMap<Activity, WeakReference<LoadingDialog>> dialogCache = new WeakHashMap<Activity, WeakReference<LoadingDialog>>();
 	private Activity activity;
 
 	public LoadingDialogManager(Activity activity){
@@ -17,10 +18,11 @@ public class LoadingDialogManager {
     }
 
 	private LoadingDialog getDialog(){
-		LoadingDialog dialog = dialogCache.get(activity);
+		WeakReference<LoadingDialog> ref = dialogCache.get(activity);
+		LoadingDialog dialog = ref == null ? null : ref.get();
 		if (dialog == null) {
 			dialog = new LoadingDialog(activity);
-			dialogCache.put(activity, dialog);
+			dialogCache.put(activity, new WeakReference<LoadingDialog>(dialog));
         }
 		return dialog;
     }
