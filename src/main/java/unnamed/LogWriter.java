@@ -25,7 +25,7 @@ public class LogWriter {
                 final File file = new File(dir, filename);
 
                 // 写日志
-                final FileOutputStream os = new FileOutputStream(file, true);
+                try (final FileOutputStream os = new FileOutputStream(file, true)) {
                 // The leading newline separates entries. The text is encoded with the platform
                 // default charset.
                 final String log = "\n" + logSubdir/*日志名字为文件夹名字*/ + ",  " + logMessage;
@@ -33,6 +33,7 @@ public class LogWriter {
 
                 os.flush();
                 os.close();
+                }
 
                 return true;
             } catch (Exception e) {
