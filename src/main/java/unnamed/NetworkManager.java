@@ -24,7 +24,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  * request made through them shares the interceptors below.
  */
 public class NetworkManager {
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     private static Retrofit retrofit;
     private static HeaderInterceptor headerInterceptor;
     private static InterceptorChain interceptorChain;
@@ -79,7 +79,10 @@ public class NetworkManager {
         return networkInterceptorChain;
     }
 
-    private static void initClient() {
+    private static synchronized void initClient() {
+        if (client != null) {
+            return;
+        }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         File cacheFile = new File(AppContext.getContext().getCacheDir().getAbsolutePath(), "okhttp");
         // Disk cache of 4 MiB (1024 * 1024 * 4 = 4,194,304 bytes) in an "okhttp" folder under the
