@@ -9,6 +9,7 @@ import com.solmero.android.common.AppContext;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -40,9 +41,16 @@ public class PreferenceStore {
             file.delete();
             return;
         }
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
-            out.writeObject(value);
+        File tmp = new File(file.getPath() + ".tmp");
+        try {
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp))) {
+                out.writeObject(value);
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename failed");
+            }
         } catch (Exception e) {
+            tmp.delete();
             AppLogger.error("PreferenceStore", "can't save " + key, e);
         }
     }
