@@ -53,6 +53,16 @@ public class UpgradeManager {
     private String downloadId;
 
     /**
+     * 正在下载的版本号
+     */
+    private int downloadVersionCode;
+
+    /**
+     * 下载服务是否已连接
+     */
+    private boolean downloadServiceBound;
+
+    /**
      * 处理消息操作
      */
     private Handler handler = new Handler() {
@@ -64,6 +74,7 @@ public class UpgradeManager {
            switch (msg.what) {
                // 下载服务已连接，开始升级
                case 10001:
+                   downloadServiceBound = true;
                    startUpgrade();
                    break;
            }
@@ -137,6 +148,7 @@ public class UpgradeManager {
                 CommonDialog.showMessage(this.context, this.context.getResources().getString(R.string.drupgrade_updateUnknownError));
             } else {
                 ToastUtils.show(this.context, this.context.getString(R.string.drupgrade_waitForDownload));
+                downloadVersionCode = upgradeInfo.getUpperVersion();
                 // Registered once per manager. Later downloads reuse it and compare against the
                 // latest downloadId field.
                 if (downloadReceiver == null) {
@@ -151,7 +163,7 @@ public class UpgradeManager {
                                         // Recording upperVersion lets a later startUpgrade for the
                                         // same version install the saved file without downloading
                                         // it again.
-                                        UpgradeUtils.saveVersionCode(upgradeInfo.getUpperVersion());
+                                        UpgradeUtils.saveVersionCode(downloadVersionCode);
                                     } else {
                                         CommonDialog.showMessage(context, context.getResources().getString(R.string.drupgrade_unableInstallManual));
                                     }
@@ -226,7 +238,10 @@ public class UpgradeManager {
         if(downloadReceiver!=null){
             context.unregisterReceiver(downloadReceiver);
             downloadReceiver = null;
+        }
+        if(downloadServiceBound){
             UpgradeUtils.unbindDownloadService(context);
+            downloadServiceBound = false;
         }
         if(upgradeCall.isExecuted() && !upgradeCall.isCanceled()){
             upgradeCall.cancel();
