@@ -40,7 +40,7 @@ public class UrlQueryParser {
         String queryStr = null;
         try {
             // Splits on the first '?' only, so later '?' characters stay in the query.
-            String[] groups = url.split("[?]", 2);
+            String[] groups = url.split("#", 2)[0].split("[?]", 2);
             if (url.length() > 1 && groups.length > 1) {
                 String params = groups[1];
                 if (params != null) {
