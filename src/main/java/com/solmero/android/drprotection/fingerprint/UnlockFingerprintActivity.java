@@ -263,7 +263,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
     }
 
     private static void applyPasswordInputType(MyEditText etPassword, CompoundButton buttonView, boolean isChecked) {
-        etPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        etPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Moves the cursor to the end of the text after the input type changes.
         etPassword.setSelection(etPassword.getText().length());
@@ -318,7 +318,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
     }
 
     private static void applyPasswordInputTypeAgain(MyEditText etPassword, CompoundButton buttonView, boolean isChecked) {
-        etPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        etPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.setSelection(etPassword.getText().length());
     }
