@@ -255,7 +255,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
      */
     private static void setPasswordVisible(MyEditText etPassword, CompoundButton button,
                                            boolean isChecked) {
-        etPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        etPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Keeps the cursor after the last character once the input type changes.
         etPassword.setSelection(etPassword.getText().length());
@@ -270,7 +270,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
      */
     private static void setForgetPasswordVisible(MyEditText etPassword, CompoundButton button,
                                                  boolean isChecked) {
-        etPassword.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+        etPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Keeps the cursor after the last character once the input type changes.
         etPassword.setSelection(etPassword.getText().length());
