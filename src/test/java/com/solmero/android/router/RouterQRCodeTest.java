@@ -18,6 +18,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solmero.android.qrcode.QRCodeActivity;
+import com.solmero.android.qrcode.QRDecodeActivity;
 import com.solmero.android.qrcode.R;
 
 import org.junit.Before;
@@ -72,6 +73,15 @@ public class RouterQRCodeTest {
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(width, height, padded)))).getText();
         assertEquals("借款 https://example.test/a?b=1", decoded);
+    }
+
+    @Test
+    public void aUriWithoutAQueryOpensItsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Router.openUri(app, "drm-sdk://qrcode.drm/decode");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRDecodeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("drm-sdk://qrcode.drm/decode", started.getDataString());
     }
 
     @Test
