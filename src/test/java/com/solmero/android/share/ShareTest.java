@@ -198,5 +198,7 @@ public class ShareTest {
                 .putExtra(WeiboShareSDK.RESP_ERRCODE, 0)).setup();
         assertEquals("WEIBO_SHARE", events.get(0).getAction());
         assertEquals(0, events.get(0).getIntExtra("RESPONDS", -1));
+        // The answer is not shared again.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
