@@ -930,6 +930,12 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
     }
 
     @Override
+    protected void onDestroy() {
+        cancelBankLookups();
+        super.onDestroy();
+    }
+
+    @Override
     public void setContentView(View view) {
         keyboardHelper = new KeyboardHelper(this);
         // The content view is wrapped in the keyboard layout before it is set, so the custom
