@@ -438,6 +438,12 @@ public class AddBankCardActivity extends DRPayBaseActivity implements TextWatche
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelRequests();
+        super.onDestroy();
+    }
+
     private void cancelRequests() {
         if (cardNumSubscription != null && !cardNumSubscription.isUnsubscribed()) {
             cardNumSubscription.unsubscribe();
