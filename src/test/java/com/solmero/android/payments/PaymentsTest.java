@@ -276,6 +276,8 @@ public class PaymentsTest {
         Intent failed = new Intent(RuntimeEnvironment.getApplication(), RechargeResultActivity.class)
                 .putExtra("rechargeMode", "LL_PAY").putExtra("errMsg", "支付失败");
         RechargeResultActivity retry = Robolectric.buildActivity(RechargeResultActivity.class, failed).setup().get();
+        // The failure is told at once: no loading dialog stays over it.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         TextView email = retry.findViewById(R.id.txtEmail);
         assertTrue(email.isShown() && email.length() > 0);
         click(retry, "txtEmail");
