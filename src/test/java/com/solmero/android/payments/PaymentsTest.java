@@ -608,6 +608,24 @@ public class PaymentsTest {
         assertNull(share.getStringExtra("icon_url"));
     }
 
+    @Test
+    public void aFileInputOnTheWebPageOpensAChooserAndGetsThePickedFile() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        unnamed.ShareLauncher.openWebPage(host, server.getUrl() + "/h5/share.html", "");
+        Activity web = Robolectric.buildActivity(com.solmero.android.component.WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.webkit.WebView view = web.findViewById(R.id.webview);
+
+        // The page's file input asks the chrome client; the file picked in the chooser goes back to the page.
+        Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null));
+        Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(java.util.Arrays.asList(photo), java.util.Arrays.asList(picked[0]));
+    }
+
     /** The payment-methods dialog for an amount and a card, as its caller starts it. */
     private static PaymentMethodsProviderDialog methods(double amount, int cardStatus, boolean weChat, boolean noAccount) {
         PaymentMethodsProviderDialog.BankCardInfo card = new PaymentMethodsProviderDialog.BankCardInfo(cardStatus, weChat);
