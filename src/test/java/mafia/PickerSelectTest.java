@@ -75,6 +75,15 @@ public class PickerSelectTest {
                 action.getJSONArray("value").toString());
     }
 
+    /** "show":false hides the open picker. */
+    @Test
+    public void showFalseHidesThePicker() throws Exception {
+        DRPickerView picker = add(new DRPickerView(page), "{\"city\":true,\"show\":true}");
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        picker.on(new JSONObject("{\"show\":false}"));
+        assertEquals(View.GONE, picker.getVisibility());
+    }
+
     /** A level whose rows are empty opens empty and sends nothing; its label leads back. */
     @Test
     public void pickerLevelWithNoRows() throws Exception {
