@@ -140,6 +140,15 @@ public class PageViewsTest {
     }
 
     @Test
+    public void newTagsReplaceACellsOldOnes() throws Exception {
+        View cell = show("[{class:'DRCell14',name:'loan',title:'Loan',tags:[{text:'new'},{text:'fast'}]}]").get(0);
+        page.on(new JSONObject("{datas:[{name:'loan',tags:[{text:'hot'}]}]}"));
+        ViewGroup tags = (ViewGroup) cell.findViewById(R.id.tagsLayout);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("hot", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void textFields() throws Exception {
         List<View> views = show("[{class:'DRTextField',name:'pwd',placeHolder:'Password',drSecure:{secure:true},"
             + "textFieldDidEndEditing:{name:'pwd'}},{class:'DRTextView',placeHolder:'Note'}]");
