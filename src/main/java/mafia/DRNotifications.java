@@ -61,8 +61,8 @@ public class DRNotifications extends View implements JsCallback {
                         break;
                     case 1:
                         JSONObject response = (JSONObject)msg.obj;
-                        // A missing content or content.list yields an empty list. A content that
-                        // is not an object throws here, and nothing is posted.
+                        // A missing content or content.list, or a content that is not an object,
+                        // yields an empty list.
                         if(response.has("content")) {
                             try {
                                 JSONArray list = response.getJSONObject("content").optJSONArray("list");
@@ -77,6 +77,7 @@ public class DRNotifications extends View implements JsCallback {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sendEmptyList(key);
                             }
 
                         }else {
