@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,9 +62,13 @@ public class FaceLivenessTest {
 
     /** Starts the flow from the host and opens the screen it asked for. */
     private Activity start(FaceDetectOptions options) throws Exception {
+        return open(options).get();
+    }
+
+    private ActivityController<? extends Activity> open(FaceDetectOptions options) throws Exception {
         FaceDetectHelper.newFlow(options).start(host, 0x99);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 
     /** The face does the action (a code, or none) in front of the screen's camera. */
@@ -94,6 +99,20 @@ public class FaceLivenessTest {
         assertEquals(2, done.getSuccessActions().size());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(new File(shadowOf(screen).getResultIntent().getStringExtra(FaceDetectHelper.EXTRA_FACE_DETECT_FILE)).length() > 0);
+    }
+
+    @Test
+    public void aCheckLeftAndResumedStartsOverFromItsFirstAction() throws Exception {
+        FaceDetectHelper.useMinshiSdk();
+        ActivityController<? extends Activity> controller = open(FaceDetectOptions.builder().setMinActions(2).build());
+        Activity screen = controller.get();
+        show(screen, "action=" + asked(screen));
+        controller.pause().resume();
+        show(screen, "action=" + asked(screen));
+
+        assertEquals(0, ((ActionSuccess) events.get(1)).getCurrentStepIndex());
+        assertEquals(2, events.size());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
