@@ -212,5 +212,9 @@ public class UpgradeTest {
         assertEquals(apk.getAbsolutePath(), completed.get(0));
         assertArrayEquals(expectedApk("1.3"), Files.readAllBytes(apk.toPath()));
         assertTrue(new TaskStore(app).loadAll().isEmpty());
+        // The finished download stays in the notification bar.
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertTrue(notifications.stream().anyMatch(n -> app.getString(R.string.complete_download, "solmero.apk")
+                .equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)))));
     }
 }
