@@ -41,6 +41,13 @@ public class DeepLinkActivityTest {
     }
 
     @Test
+    public void aLinkEndingInAFragmentOpensTheScreenOfItsAction() {
+        DeepLinkActivity activity = open("drm-sdk://deeplink.drm/open?version=1&action=qrcode&qrcode=x&from=app#top");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(QRCodeActivity.class.getName(), started.intent.getComponent().getClassName());
+    }
+
+    @Test
     public void rechargeAndWithdrawLinksOpenTheirScreensThroughTheRouter() {
         unnamed.StandIn.initRouter();
         for (Class<?> screen : new Class<?>[] {RechargeActivity.class, WithdrawActivity.class}) {
