@@ -101,7 +101,7 @@ public class BankCardProxyActivity extends Activity {
                 case 1001:
                     // 1001 matches the request code that BankCardOcrActivity is started with in onCreate.
                     BankCardDto bankCard = data.getParcelableExtra("extra_bank_card");
-                    Log.i(this.logTag, String.format("-BankCardTestActivity-, onActivityResult, bankcard: %s", bankCard));
+                    Log.i(this.logTag, String.format("-BankCardTestActivity-, onActivityResult, bank: %s", bankCard.getBankName()));
                     this.cardNumber = bankCard.getCardNumber();
                     this.filePath = bankCard.getFilepath();
                     // needConfirm defaults to true, so the confirm screen handles upload and
