@@ -59,6 +59,22 @@ public class SvgLoadingViewTest {
         assertEquals(0, loading.getChildCount());
     }
 
+    /** A stopped view keeps its layout; started again, it counts on. */
+    @Test
+    public void stoppedLoadingViewStartsAgain() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View dialog = LayoutInflater.from(activity).inflate(R.layout.layout_long_svg_progress_dialog, null);
+        DRSVGLoadingView loading = dialog.findViewById(R.id.drSVGloaingView);
+        activity.setContentView(dialog);
+        loading.on(new JSONObject("{\"countInfo\":{\"from\":10,\"to\":20,\"duration\":1},\"action\":\"start\"}"));
+        loading.on(new JSONObject("{\"action\":\"stop\"}"));
+        loading.on(new JSONObject("{\"countInfo\":{\"from\":50,\"to\":60,\"duration\":1},\"action\":\"start\"}"));
+        run(20);
+        assertEquals("50%", ((TextView) dialog.findViewById(R.id.percent)).getText().toString());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
     /** Moves the clock in frame-sized steps, so that frames and the view's ticks interleave. */
     private static void run(int millis) {
         for (int i = 0; i < millis; i += 10) {
