@@ -209,6 +209,15 @@ public class PageViewsTest {
         assertEquals("3", text(views.get(3), R.id.textRight).getText().toString());
     }
 
+    /** A banner with no items has no dots, and a tap on it sends nothing. */
+    @Test
+    public void emptyBannerIgnoresATap() throws Exception {
+        View banner = show("[{class:'MafiaInfiniteScrollView',data:[]}]").get(0);
+        assertEquals(View.GONE, banner.findViewById(R.id.indicator).getVisibility());
+        banner.performClick();
+        assertTrue(page.actions.isEmpty());
+    }
+
     /** Draws a page of these views to target/page-views.png. */
     @Test
     public void drawsPage() throws Exception {
