@@ -213,8 +213,8 @@ public class UpgradeTest {
         assertArrayEquals(expectedApk("1.3"), Files.readAllBytes(apk.toPath()));
         assertTrue(new TaskStore(app).loadAll().isEmpty());
         // The finished download stays in the notification bar.
-        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        assertTrue(notifications.stream().anyMatch(n -> app.getString(R.string.complete_download, "solmero.apk")
-                .equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT)))));
+        assertNotNull(await(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().stream().anyMatch(n -> app.getString(R.string.complete_download, "solmero.apk")
+                .equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT))))));
     }
 }
