@@ -324,29 +324,29 @@ public class MafiaOcrView extends FrameLayout implements JsCallback, Serializabl
     }
 
     /**
-     * The meaning of p1 to p3 depends on type: ID front gives name, code and address; bank card
-     * gives the card number; anything else gives code and validity. The same scanResult object is
-     * reused, so an "edit" flag set once stays for later results.
+     * The meaning of firstContent to thirdContent depends on type: ID front gives name, code and
+     * address; bank card gives the card number; anything else gives code and validity. The same
+     * scanResult object is reused, so an "edit" flag set once stays for later results.
      */
     @Override
-    public Context onScanSuccess(int type, String p1, String p2, String p3) {
+    public Context onScanSuccess(int type, String firstContent, String secondContent, String thirdContent) {
         JSONObject data = actionObject;
         if (data != null) {
             try {
                 JSONObject valueObject = new JSONObject();
                 if (type == OCR_RESULT_TYPE_ID_CARD_FRONT) {
-                    valueObject.put("name", p1);
-                    valueObject.put("code", p2);
-                    valueObject.put("address", p3);
-                    if (SCAN_TYPE_SDK_IDFRONT.equals(scanType) && TextUtils.isEmpty(p1) && TextUtils.isEmpty(p2) && TextUtils.isEmpty(p3)) {
+                    valueObject.put("name", firstContent);
+                    valueObject.put("code", secondContent);
+                    valueObject.put("address", thirdContent);
+                    if (SCAN_TYPE_SDK_IDFRONT.equals(scanType) && TextUtils.isEmpty(firstContent) && TextUtils.isEmpty(secondContent) && TextUtils.isEmpty(thirdContent)) {
                         //如果解析不到身份证，要求用户填写
                         data.put("edit", true);
                     }
                 } else if (type == OCR_RESULT_TYPE_BANK_CARD) {
-                    valueObject.put("bankCode", p1);
+                    valueObject.put("bankCode", firstContent);
                 } else {
-                    valueObject.put("code", p1);
-                    valueObject.put("valid", p2);
+                    valueObject.put("code", firstContent);
+                    valueObject.put("valid", secondContent);
                 }
                 data.put("value", valueObject);
                 ((ActionHandler) getContext()).on(data);
