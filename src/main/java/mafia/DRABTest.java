@@ -104,8 +104,8 @@ public class DRABTest extends View implements JsCallback
     public String getBaseUrl(boolean debug)
     {
         String debugHost = "https://www-demo.platform.example";
-        String host1 = "https://www.platform.example";
-        return System.getProperty("server.url", debug ? debugHost : host1);
+        String releaseHost = "https://www.platform.example";
+        return System.getProperty("server.url", debug ? debugHost : releaseHost);
     }
 
     @Override
