@@ -81,11 +81,11 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
     private Handler resultHandler;
 
     public static File saveBitmapToFile(Context context, String filename, Bitmap bitmap) {
-        int s = 0;
+        int saved = 0;
         File file = new File(ConfigReader.getStoragePath(context) + "/" + filename + ".jpg");
-        File file2;
+        File savedFile;
         if (bitmap == null) {
-            file2 = null;
+            savedFile = null;
         } else {
             int pass = 1;
             if (file.exists()) {
@@ -105,7 +105,7 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
                 pass = 0;
             }
             if (out == null) {
-                file2 = null;
+                savedFile = null;
             } else {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
                 try {
@@ -116,18 +116,18 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
                 }
                 try {
                     out.close();
-                    s = pass;
+                    saved = pass;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (s != 0) {
-                    file2 = file;
+                if (saved != 0) {
+                    savedFile = file;
                 } else {
-                    file2 = null;
+                    savedFile = null;
                 }
             }
         }
-        return file2;
+        return savedFile;
     }
 
     public static String buildFileName(String scanType, String createDate) {
@@ -331,8 +331,8 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
             fileName = params.getString("fileName");
             documentType = params.getString("type");
             IDCardDto idCardDto = OcrIntentReader.getIdCardDto(getIntent());
-            String str = String.format("确认页识别到的身份证信息: id number \"%s\", name \"%s\",  address \"%s\", birth \"%s\", office \"%s\", valid date \"%s\"", new Object[]{!TextUtils.isEmpty(idCardDto.getIdCardFront().getIdNumber()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getName()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getAddress()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getBirth()), !TextUtils.isEmpty(idCardDto.getIdCardBack().getOffice()), !TextUtils.isEmpty(idCardDto.getIdCardBack().getValidDate())});
-            Log.i(logTag, str);
+            String message = String.format("确认页识别到的身份证信息: id number \"%s\", name \"%s\",  address \"%s\", birth \"%s\", office \"%s\", valid date \"%s\"", new Object[]{!TextUtils.isEmpty(idCardDto.getIdCardFront().getIdNumber()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getName()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getAddress()), !TextUtils.isEmpty(idCardDto.getIdCardFront().getBirth()), !TextUtils.isEmpty(idCardDto.getIdCardBack().getOffice()), !TextUtils.isEmpty(idCardDto.getIdCardBack().getValidDate())});
+            Log.i(logTag, message);
             Log.i(logTag, "path 1 " + idCardDto.getIdCardFront().getFilepath() + " path2 " + idCardDto.getIdCardBack().getFilepath());
             if (scanType.equals("idcardFront")) {
                 if (!TextUtils.isEmpty(idCardDto.getIdCardFront().getName()) && !TextUtils.isEmpty(idCardDto.getIdCardFront().getIdNumber())) {
@@ -411,15 +411,15 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
                     inputValid = true;
                     fillContent();
                 } else {
-                    String fillContent;
+                    String message;
                     dismissProgressDialog();
                     inputValid = false;
                     if (msg.obj == null || ((String) msg.obj).length() >= 30) {
-                        fillContent = getString(R.string.ocr_confirm_idcard_fail);
+                        message = getString(R.string.ocr_confirm_idcard_fail);
                     } else {
-                        fillContent = (String) msg.obj;
+                        message = (String) msg.obj;
                     }
-                    showToast(fillContent);
+                    showToast(message);
                 }
                 super.handleMessage(msg);
             }
