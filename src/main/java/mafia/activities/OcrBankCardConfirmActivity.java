@@ -17,10 +17,10 @@ public class OcrBankCardConfirmActivity extends OcrConfirmActivity {
     public String bankCardLogTag = "OcrBankCardConfirmActivity";
 
     private TextWatcher inputWatcher = new TextWatcher() {
-        public void beforeTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence s, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (!TextUtils.isEmpty(s) && inputValid) {
                 confirmButton.setEnabled(true);
             } else {
