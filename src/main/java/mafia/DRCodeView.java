@@ -109,9 +109,9 @@ public class DRCodeView extends HeroTextField {
      * getTextBounds gives the tight glyph box, not the advance width, so centring follows the
      * visible ink.
      */
-    public float measureTextWidth(Paint paint, String str) {
+    public float measureTextWidth(Paint paint, String text) {
         Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         return rect.width();
     }
 
@@ -120,9 +120,9 @@ public class DRCodeView extends HeroTextField {
         return (int) (value * scale + 0.5f);
     }
 
-    public float measureTextHeight(Paint paint, String str) {
+    public float measureTextHeight(Paint paint, String text) {
         Rect rect = new Rect();
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         return rect.height();
     }
 
