@@ -61,12 +61,12 @@ public class BankCardProxyActivity extends Activity {
      * The upload runs on a new thread with no-op listeners, so its outcome never reaches the
      * caller. This activity may already be finished when it completes.
      */
-    protected void uploadInBackground(final String fileUrl, final String filePath2, final String fileName) {
+    protected void uploadInBackground(final String fileUrl, final String uploadPath, final String fileName) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ImageUploader.getInstance();
-                ImageUploader.upload(fileUrl, filePath2, fileName, new ImageUploader.UploadCallback() {
+                ImageUploader.upload(fileUrl, uploadPath, fileName, new ImageUploader.UploadCallback() {
                     @Override
                     public void onSuccess(String message, Object result) {
                     }
@@ -92,9 +92,9 @@ public class BankCardProxyActivity extends Activity {
             switch (requestCode) {
                 // Only stores an edited card number. The activity stays open.
                 case 1000:
-                    String cardNumber2 = data.getStringExtra("updatedBankCard");
-                    if (cardNumber2 != null) {
-                        this.cardNumber = cardNumber2;
+                    String updatedCardNumber = data.getStringExtra("updatedBankCard");
+                    if (updatedCardNumber != null) {
+                        this.cardNumber = updatedCardNumber;
                         return;
                     }
                     return;
