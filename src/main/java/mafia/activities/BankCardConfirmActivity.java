@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import mafia.MafiaOcrView;
+
 import unnamed.ImageUtils;
 
 public class BankCardConfirmActivity extends OcrBankCardConfirmActivity {
@@ -14,7 +16,7 @@ public class BankCardConfirmActivity extends OcrBankCardConfirmActivity {
     @Override
     protected void finishWithResult(String cardNum) {
         if (scanCallback != null) {
-            scanCallback.onScanSuccess(2, cardNum, null, null);
+            scanCallback.onScanSuccess(MafiaOcrView.OCR_RESULT_TYPE_BANK_CARD, cardNum, null, null);
         }
         // The bitmap is recycled before finishing, so nothing after this point may draw
         // cardBitmap.

@@ -123,7 +123,7 @@ public class BankCardProxyActivity extends Activity {
                     // card number means no callback is made.
                     finish();
                     if (scanCallback != null && this.cardNumber != null) {
-                        scanCallback.onScanSuccess(2, this.cardNumber, null, null);
+                        scanCallback.onScanSuccess(MafiaOcrView.OCR_RESULT_TYPE_BANK_CARD, this.cardNumber, null, null);
                         return;
                     }
                     return;

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 
+import mafia.MafiaOcrView;
 import mafia.R;
 
 import dalravex.bankcard.BankCardOcrActivity;
@@ -34,7 +35,7 @@ public class OcrBankCardConfirmActivity extends OcrConfirmActivity {
 
     protected void finishWithResult(String bankNumber) {
         if (scanCallback != null) {
-            scanCallback.onScanSuccess(2, bankNumber, null, null);
+            scanCallback.onScanSuccess(MafiaOcrView.OCR_RESULT_TYPE_BANK_CARD, bankNumber, null, null);
         }
         recycleBitmap(BankCardOcrActivity.cardFullImage);
         finish();
