@@ -86,9 +86,8 @@ public class BankCardProxyActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. Any other result code leaves this
-        // activity open.
-        if (resultCode == -1) {
+        // A result code other than RESULT_OK or RESULT_CANCELED leaves this activity open.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Only stores an edited card number. The activity stays open.
                 case 1000:
@@ -130,7 +129,7 @@ public class BankCardProxyActivity extends Activity {
                 default:
                     return;
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
