@@ -1,6 +1,7 @@
 package mafia.activities;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -34,14 +35,14 @@ public abstract class BaseActionbarActivity extends HeroFragmentActivity {
     }
 
     protected void hideBlankView() {
-        // 16: show only the custom view, without the home-as-up indicator
-        getSupportActionBar().setDisplayOptions(16);
+        // Show only the custom view, without the home-as-up indicator.
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         View v = getSupportActionBar().getCustomView();
         if (v != null) {
             View blankView = v.findViewById(R.id.blankView);
             if (blankView != null) {
-                // 8 is View.GONE, so the blank view also stops taking space.
-                blankView.setVisibility(8);
+                // The blank view also stops taking space.
+                blankView.setVisibility(View.GONE);
             }
         }
     }
