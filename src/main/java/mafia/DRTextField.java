@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -194,10 +195,10 @@ public class DRTextField extends LinearLayout implements TextWatcher, JsCallback
                 textField.setHintTextColor(c);
             }
             if (ta.hasValue(R.styleable.DRTextField_android_textSize)) {
-                // getDimensionPixelSize already returns pixels, so unit 0 (COMPLEX_UNIT_PX) keeps
-                // the size from being scaled a second time.
+                // getDimensionPixelSize already returns pixels, so COMPLEX_UNIT_PX keeps the size
+                // from being scaled a second time.
                 float s = ta.getDimensionPixelSize(R.styleable.DRTextField_android_textSize, 0);
-                textField.setTextSize(0, s);
+                textField.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);
             }
 
 
