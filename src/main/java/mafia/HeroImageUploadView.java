@@ -314,8 +314,8 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
             }
         });
 
-        // Full width and wrap content until adjustGridHeight sets an explicit height.
-        gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        // adjustGridHeight later replaces the wrapped height with an explicit one.
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private void showConfirmDialog(final Context context, int title, int message, DialogInterface.OnClickListener confirmListener) {
@@ -436,7 +436,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
             height = maxLines * columnWidth + spacing * (maxLines - 1) + margin * 2;
         }
 
-        gridView.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
         if (uploadHeight) {
             updateFrame(height);
         }
