@@ -60,15 +60,15 @@ public class DRCell1 extends DRCellBase implements JsCallback
         // Each view is looked up only while still null, so later bindViews calls keep the first
         // references.
         if (titleView == null)
-            titleView = ((TextView)rootView.findViewById(R.id.title));
+            titleView = rootView.findViewById(R.id.title);
         if (descriptionView == null)
-            descriptionView = ((TextView)rootView.findViewById(R.id.description));
+            descriptionView = rootView.findViewById(R.id.description);
         if (arrowView == null)
-            arrowView = ((ImageView)rootView.findViewById(R.id.rightArrow));
+            arrowView = rootView.findViewById(R.id.rightArrow);
         if (imageView == null)
-            imageView = ((ImageView)rootView.findViewById(R.id.image));
+            imageView = rootView.findViewById(R.id.image);
         if (buttonView == null)
-            buttonView = ((HeroButton)rootView.findViewById(R.id.rightButton));
+            buttonView = rootView.findViewById(R.id.rightButton);
         // The description is made visible on every bind. Subclasses can override showDescription
         // to change that.
         showDescription();

@@ -55,13 +55,13 @@ public class DRCell10 extends DRCellBase implements JsCallback
         // Lookups happen only while the field is null. Nothing here forces the description
         // visible, so its visibility comes from the layout.
         if (titleView == null)
-            titleView = ((TextView)rootView.findViewById(R.id.title));
+            titleView = rootView.findViewById(R.id.title);
         if (descriptionView == null)
-            descriptionView = ((TextView)rootView.findViewById(R.id.description));
+            descriptionView = rootView.findViewById(R.id.description);
         if (subtitleView == null)
-            subtitleView = (TextView)rootView.findViewById((R.id.subtitle));
+            subtitleView = rootView.findViewById(R.id.subtitle);
         if (centerTitleView == null)
-            centerTitleView = (TextView)rootView.findViewById(R.id.centerTitle);
+            centerTitleView = rootView.findViewById(R.id.centerTitle);
     }
 
     @Override

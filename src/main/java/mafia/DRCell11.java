@@ -52,9 +52,9 @@ public class DRCell11 extends DRCellBase implements JsCallback
     {
         // Lookups happen only while the field is null, so rebinding keeps the first views.
         if (titleView == null)
-            titleView = ((TextView)rootView.findViewById(R.id.title));
+            titleView = rootView.findViewById(R.id.title);
         if (descriptionView == null)
-            descriptionView = ((TextView)rootView.findViewById(R.id.description));
+            descriptionView = rootView.findViewById(R.id.description);
     }
 
     @Override

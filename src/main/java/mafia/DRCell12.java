@@ -55,13 +55,13 @@ public class DRCell12 extends DRCellBase implements JsCallback
     public void bindViews(View rootView)
     {
         if (titleView == null)
-            titleView = (TextView)rootView.findViewById(R.id.title);
+            titleView = rootView.findViewById(R.id.title);
         if (descriptionView == null)
-            descriptionView = (TextView)rootView.findViewById(R.id.description);
+            descriptionView = rootView.findViewById(R.id.description);
         if (checkBox == null)
-            checkBox = (CheckBox)rootView.findViewById(R.id.checkbox);
+            checkBox = rootView.findViewById(R.id.checkbox);
         if (singleCheckBox == null)
-            singleCheckBox = (CheckBox)rootView.findViewById(R.id.singleCheck);
+            singleCheckBox = rootView.findViewById(R.id.singleCheck);
         // Only the single box is shown, and neither box takes its own clicks. Taps therefore reach
         // the cell listener and toggle exactly once.
         checkBox.setVisibility(GONE);

@@ -58,14 +58,14 @@ public class DRCell14 extends DRCellBase implements JsCallback
     public void bindViews(View rootView)
     {
         if (titleView == null)
-            titleView = ((TextView)rootView.findViewById(R.id.title));
+            titleView = rootView.findViewById(R.id.title);
         if (descriptionView == null)
-            descriptionView = ((TextView)rootView.findViewById(R.id.description));
+            descriptionView = rootView.findViewById(R.id.description);
         // Lookups happen only while the field is null, so repeated binds keep the first views.
         if (tagsLayout == null)
-            tagsLayout = ((ViewGroup) rootView.findViewById((R.id.tagsLayout)));
+            tagsLayout = rootView.findViewById(R.id.tagsLayout);
         if (imageView == null)
-            imageView = ((ImageView)rootView.findViewById(R.id.image));
+            imageView = rootView.findViewById(R.id.image);
     }
 
     /**

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hero.HeroView;
@@ -48,22 +46,22 @@ public class DRCell141 extends DRCell14 implements JsCallback {
         // Each view is looked up only while its field is still null, so a repeated bindViews keeps
         // the first binding.
         if(cardType == null){
-            cardType = (TextView) view.findViewById(R.id.txtCardType);
+            cardType = view.findViewById(R.id.txtCardType);
         }
         if(bankName == null){
-            bankName = (TextView) view.findViewById(R.id.txtBankName);
+            bankName = view.findViewById(R.id.txtBankName);
         }
         if(cardNum == null){
-            cardNum = (TextView) view.findViewById(R.id.txtCardNumber);
+            cardNum = view.findViewById(R.id.txtCardNumber);
         }
         if(branchName == null){
-            branchName = (TextView) view.findViewById(R.id.txtBankBranch);
+            branchName = view.findViewById(R.id.txtBankBranch);
         }
         if(tagsLayout == null){
-            tagsLayout = (ViewGroup) view.findViewById(R.id.tagsLayout);
+            tagsLayout = view.findViewById(R.id.tagsLayout);
         }
         if (imageView == null){
-            imageView = (ImageView) view.findViewById(R.id.imgIcon);
+            imageView = view.findViewById(R.id.imgIcon);
         }
     }
 

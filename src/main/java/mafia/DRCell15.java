@@ -49,15 +49,15 @@ public class DRCell15 extends DRCellBase implements JsCallback {
     @Override
     public void bindViews(View view) {
         if (titleView == null) {
-            titleView = (TextView) view.findViewById(R.id.title);
+            titleView = view.findViewById(R.id.title);
         }
 
         if (descriptionView == null) {
-            descriptionView = (TextView) view.findViewById(R.id.description);
+            descriptionView = view.findViewById(R.id.description);
         }
 
         if (dateView == null) {
-            dateView = (TextView) view.findViewById(R.id.subtitle);
+            dateView = view.findViewById(R.id.subtitle);
         }
 
         if (dotView == null) {

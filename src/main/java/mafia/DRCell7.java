@@ -51,15 +51,15 @@ public class DRCell7 extends DRCellBase implements JsCallback {
     @Override
     public void bindViews(View view) {
         if (titleView == null) {
-            titleView = (TextView) view.findViewById(R.id.title);
+            titleView = view.findViewById(R.id.title);
         }
 
         if (descriptionView == null) {
-            descriptionView = (TextView) view.findViewById(R.id.description);
+            descriptionView = view.findViewById(R.id.description);
         }
 
         if (subtitleView == null) {
-            subtitleView = (TextView) view.findViewById(R.id.subtitle);
+            subtitleView = view.findViewById(R.id.subtitle);
         }
 
         if (dotView == null) {
