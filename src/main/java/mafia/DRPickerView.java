@@ -220,8 +220,8 @@ public class DRPickerView extends FrameLayout implements View.OnClickListener, J
     private View inflateView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.dr_picker_view, this, true);
         pickerLayout = view.findViewById(R.id.pickerLayout);
-        labelsLayout = (ViewGroup) view.findViewById(R.id.pickerLabelsLayout);
-        titleView = (TextView) view.findViewById(R.id.pickerTitle);
+        labelsLayout = view.findViewById(R.id.pickerLabelsLayout);
+        titleView = view.findViewById(R.id.pickerTitle);
         adjustView = findViewById(R.id.adjustView);
         //调整pickerLayout高度
         int height = HeroView.c(context);
@@ -229,7 +229,7 @@ public class DRPickerView extends FrameLayout implements View.OnClickListener, J
         params.height = height / 2;
         pickerLayout.setLayoutParams(params);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         View root = view.findViewById(R.id.pickerRootLayout);
         root.setOnClickListener(this);
         pickerLayout.setOnClickListener(this);

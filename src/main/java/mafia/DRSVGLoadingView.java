@@ -94,7 +94,7 @@ public class DRSVGLoadingView extends LinearLayout implements JsCallback {
         loadingView = LayoutInflater.from(context).inflate(R.layout.dr_svg_loading_layout, this, false);
 
         //SVG部分 STARTFRAMENT
-        pathView = (PathView) loadingView.findViewById(R.id.pathView);
+        pathView = loadingView.findViewById(R.id.pathView);
         pathView.setFillAfter(false);
         pathView.a();
 
@@ -120,8 +120,8 @@ public class DRSVGLoadingView extends LinearLayout implements JsCallback {
         Animation in = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
         Animation out = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
 
-        textSwitcher = (TextSwitcher) loadingView.findViewById(R.id.textSwitcher);
-        percentView = (TextView) loadingView.findViewById(R.id.percent);
+        textSwitcher = loadingView.findViewById(R.id.textSwitcher);
+        percentView = loadingView.findViewById(R.id.percent);
         textSwitcher.setInAnimation(in);
         textSwitcher.setOutAnimation(out);
         textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {

@@ -125,8 +125,8 @@ public class DRSelectView extends LinearLayout implements View.OnClickListener, 
      */
     private void addOption(final int index, String title, String desc) {
         final View childViews = LayoutInflater.from(context).inflate(R.layout.dr_pickview_text, labelView, false);
-        TextView titleView = (TextView) childViews.findViewById(R.id.textTitle);
-        TextView descView = (TextView) childViews.findViewById(R.id.textDec);
+        TextView titleView = childViews.findViewById(R.id.textTitle);
+        TextView descView = childViews.findViewById(R.id.textDec);
         titleView.setText(title);
         descView.setText(desc);
         childViews.setTag(index);
@@ -171,11 +171,11 @@ public class DRSelectView extends LinearLayout implements View.OnClickListener, 
         itemHeight = getResources().getDimensionPixelSize(R.dimen.dr_cell_height);
         View mainView = LayoutInflater.from(context).inflate(R.layout.dr_pick_view, this, false);
         addView(mainView);
-        titleView = (TextView) mainView.findViewById(R.id.title);
-        descView = (TextView) mainView.findViewById(R.id.description);
-        rightButton = (TextView) mainView.findViewById(R.id.rightButton);
+        titleView = mainView.findViewById(R.id.title);
+        descView = mainView.findViewById(R.id.description);
+        rightButton = mainView.findViewById(R.id.rightButton);
         rightButton.setOnClickListener(this);
-        labelView = (LabelView) mainView.findViewById(R.id.labelView);
+        labelView = mainView.findViewById(R.id.labelView);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -225,8 +225,8 @@ public class DRSelectView extends LinearLayout implements View.OnClickListener, 
         }
         // Only a selectedIndex below the number of options is shown here.
         if (selectedIndex >= 0 && labelView.getSize() > 0 && selectedIndex < labelView.getChildCount()) {
-            TextView titleView = ((TextView) labelView.getChildAt(selectedIndex).findViewById(R.id.textTitle));
-            TextView descTeView = ((TextView) labelView.getChildAt(selectedIndex).findViewById(R.id.textDec));
+            TextView titleView = labelView.getChildAt(selectedIndex).findViewById(R.id.textTitle);
+            TextView descTeView = labelView.getChildAt(selectedIndex).findViewById(R.id.textDec);
             descView.setText(titleView.getText().toString() + descTeView.getText().toString());
         }
         if (selectedIndex == -1) {

@@ -156,16 +156,16 @@ public class DRTextField extends LinearLayout implements TextWatcher, JsCallback
         View v = LayoutInflater.from(context).inflate(R.layout.dr_textfield, this, true);
         // With attachToRoot true, inflate returns this layout itself, so v.findViewById and
         // findViewById search the same tree.
-        textField = (HeroTextField) v.findViewById(R.id.textField);
+        textField = v.findViewById(R.id.textField);
         underline = v.findViewById(R.id.underline);
-        rightButton = (HeroButton) v.findViewById(R.id.rightButton);
-        rightImage = (HeroImageView) v.findViewById(R.id.rightImage);
-        rightLabel = (TextView) v.findViewById(R.id.rightLabel);
-        textLayout = (TextInputLayout) findViewById(R.id.textLayout);
+        rightButton = v.findViewById(R.id.rightButton);
+        rightImage = v.findViewById(R.id.rightImage);
+        rightLabel = v.findViewById(R.id.rightLabel);
+        textLayout = findViewById(R.id.textLayout);
         rightElements = v.findViewById(R.id.rightElements);
-        deleteIcon = (ImageView) v.findViewById(R.id.deleteIcon);
-        countDownView = (CountDownProgressView) v.findViewById(R.id.progress);
-        titleView = (TextView) v.findViewById(R.id.textTitle);
+        deleteIcon = v.findViewById(R.id.deleteIcon);
+        countDownView = v.findViewById(R.id.progress);
+        titleView = v.findViewById(R.id.textTitle);
         // Default theme, so getSecureImages never sees null before on() sets a theme.
         theme = "light";
         deleteIcon.setOnClickListener(new OnClickListener() {
@@ -295,7 +295,7 @@ public class DRTextField extends LinearLayout implements TextWatcher, JsCallback
         if (infoTitleView == null) {
             infoView =
                 LayoutInflater.from(getContext()).inflate(R.layout.dr_textfield_info, this, false);
-            infoTitleView = (TextView) infoView.findViewById(R.id.titleView);
+            infoTitleView = infoView.findViewById(R.id.titleView);
 
             addView(infoView);
         }

@@ -57,8 +57,8 @@ public class DRTextView extends FrameLayout implements JsCallback {
 
 	        // With attachToRoot true, v is this layout itself.
 	        View v = LayoutInflater.from(context).inflate(R.layout.dr_textview, this, true);
-	        editText = (HeroTextView) v.findViewById(R.id.editText);
-	        textLayout = (TextInputLayout) findViewById(R.id.textLayout);
+	        editText = v.findViewById(R.id.editText);
+	        textLayout = findViewById(R.id.textLayout);
 	        if (textLayout != null) {
 	        	textLayout.setHintTextAppearance(R.style.DRTextFieldFloatingText);
 	        }

@@ -72,13 +72,13 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
             BannerPagerAdapter ad = new BannerPagerAdapter(getContext(), data, true);
 
             if (viewPager == null) {
-                viewPager = (ViewPager) bannerView.findViewById(R.id.viewPager);
+                viewPager = bannerView.findViewById(R.id.viewPager);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 
                 viewPager.setLayoutParams(params);
                 viewPager.setAdapter(ad);
 
-                CirclePageIndicator indicator = (CirclePageIndicator) bannerView.findViewById(R.id.indicator);
+                CirclePageIndicator indicator = bannerView.findViewById(R.id.indicator);
                 indicator.setViewPager(viewPager);
                 indicator.setItemCount(data.length());
                 // Dots are shown only for two or more items.
@@ -91,7 +91,7 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
             }
         } else if (viewPager != null) {
             viewPager.setAdapter(new BannerPagerAdapter(getContext(), data, true));
-            CirclePageIndicator indicator = (CirclePageIndicator) bannerView.findViewById(R.id.indicator);
+            CirclePageIndicator indicator = bannerView.findViewById(R.id.indicator);
             indicator.setItemCount(data.length());
             indicator.setVisibility(data.length() > 1 ? View.VISIBLE : View.GONE);
         }

@@ -58,34 +58,34 @@ public class MafiaLoanCell extends RelativeLayout implements JsCallback {
      */
     private void bindViews() {
         if (titleView == null) {
-            titleView = (TextView) findViewById(R.id.txtTitle);
+            titleView = findViewById(R.id.txtTitle);
         }
         if (mortgageView == null) {
-            mortgageView = (TextView) findViewById(R.id.txtMortgage);
+            mortgageView = findViewById(R.id.txtMortgage);
         }
         if (loanTimeView == null) {
-            loanTimeView = (TextView) findViewById(R.id.txtLoanTime);
+            loanTimeView = findViewById(R.id.txtLoanTime);
         }
         if (descriptionView == null) {
-            descriptionView = (TextView) findViewById(R.id.txtDescription);
+            descriptionView = findViewById(R.id.txtDescription);
         }
         if (rateView == null) {
-            rateView = (TextView) findViewById(R.id.txtRate);
+            rateView = findViewById(R.id.txtRate);
         }
         if (amountView == null) {
-            amountView = (TextView) findViewById(R.id.txtAmount);
+            amountView = findViewById(R.id.txtAmount);
         }
         if (minRateView == null) {
-            minRateView = (TextView) findViewById(R.id.txtMinRate);
+            minRateView = findViewById(R.id.txtMinRate);
         }
         if (maxAmountView == null) {
-            maxAmountView = (TextView) findViewById(R.id.txtMaxAmount);
+            maxAmountView = findViewById(R.id.txtMaxAmount);
         }
         if (tenThousandsView == null) {
-            tenThousandsView = (TextView) findViewById(R.id.txtTenThousands);
+            tenThousandsView = findViewById(R.id.txtTenThousands);
         }
         if (percentView == null) {
-            percentView = (TextView) findViewById(R.id.txtPercent);
+            percentView = findViewById(R.id.txtPercent);
         }
     }
 

@@ -66,10 +66,10 @@ public class MafiaLoanList extends RelativeLayout implements JsCallback {
                 adapter = new ImagePagerAdapter(getContext(), dataArray.length(), dataArray);
 
                 if (pager == null) {
-                    pager = (ViewPager) findViewById(R.id.pager);
+                    pager = findViewById(R.id.pager);
                     pager.setAdapter(adapter);
 
-                    indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+                    indicator = findViewById(R.id.indicator);
                     indicator.setViewPager(pager);
                 } else {
                     pager.setAdapter(adapter);

@@ -48,13 +48,13 @@ public class MafiaLoanTable extends HeroTableView {
 
             BannerPagerAdapter ad = new BannerPagerAdapter(getContext(), data, true);
             if (bannerPager == null) {
-                bannerPager = (ViewPager) headerView.findViewById(R.id.viewPager);
+                bannerPager = headerView.findViewById(R.id.viewPager);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bannerPager.getLayoutParams();
                 params.topMargin = -product;
                 bannerPager.setLayoutParams(params);
                 bannerPager.setAdapter(ad);
 
-                CirclePageIndicator indicator = (CirclePageIndicator) headerView.findViewById(R.id.indicator);
+                CirclePageIndicator indicator = headerView.findViewById(R.id.indicator);
                 indicator.setViewPager(bannerPager);
                 indicator.setItemCount(data.length());
                 if (data.length() > 1) {

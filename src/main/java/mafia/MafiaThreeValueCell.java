@@ -51,19 +51,19 @@ public class MafiaThreeValueCell extends RelativeLayout implements JsCallback {
         // Each key is optional. A missing key or a missing child view leaves that text as it was
         // rather than clearing it.
         if (json.has("one")) {
-            TextView textLeft = (TextView)findViewById(R.id.textLeft);
+            TextView textLeft = findViewById(R.id.textLeft);
             if (textLeft != null) {
                 textLeft.setText(json.getString("one").toString());
             }
         }
         if (json.has("two")) {
-            TextView textCenter = (TextView)findViewById(R.id.textCenter);
+            TextView textCenter = findViewById(R.id.textCenter);
             if (textCenter != null) {
                 textCenter.setText(json.getString("two"));
             }
         }
         if (json.has("three")) {
-            TextView textRight = (TextView)findViewById(R.id.textRight);
+            TextView textRight = findViewById(R.id.textRight);
             if (textRight != null) {
                 textRight.setText(json.getString("three"));
             }
