@@ -264,7 +264,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
         View view = inflater.inflate(R.layout.hero_image_upload_view, this, false);
         addView(view);
 
-        gridView = (GridView) view.findViewById(R.id.grid);
+        gridView = view.findViewById(R.id.grid);
         gridView.setNumColumns(columns);
 
         adapter = new BaseImageAdapter(context, true, columns);
@@ -281,7 +281,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
 
                 // Registering as result listener first lets onResult receive the picked paths.
                 if (position == 0) {
-                    ((HeroActivity) context).setResultListener((HeroActivity.ResultListener) HeroImageUploadView.this);
+                    ((HeroActivity) context).setResultListener(HeroImageUploadView.this);
                     openImageSelector();
                 } else {
                     Image image = (Image) parent.getAdapter().getItem(position);
@@ -323,8 +323,8 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
         View innerView = LayoutInflater.from(context).inflate(
                 com.hero.R.layout.hero_common_dialog, null);
 
-        TextView titleView = (TextView) innerView.findViewById(com.hero.R.id.txtTitle);
-        TextView contentView = (TextView) innerView.findViewById(com.hero.R.id.txtContent);
+        TextView titleView = innerView.findViewById(com.hero.R.id.txtTitle);
+        TextView contentView = innerView.findViewById(com.hero.R.id.txtContent);
         titleView.setText(title);
         contentView.setText(message);
 
@@ -343,7 +343,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
         if (!(dialog instanceof AlertDialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 
@@ -509,7 +509,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
                                 if (jsonArray != null) {
                                     // Only the first entry of "files" is applied; it replaces the
                                     // temporary id and local path with the server's values.
-                                    JSONObject json = ((JSONArray) jsonArray).getJSONObject(0);
+                                    JSONObject json = jsonArray.getJSONObject(0);
                                     fillImageFromJson(json, image);
                                 }
                             }
