@@ -33,8 +33,7 @@ public class DRBqsView extends View implements JsCallback
     public static String getStoredToken(Context context)
     {
         SharedPreferences preferences = context.getSharedPreferences("CONTEXT",Context.MODE_PRIVATE);
-        String token = preferences.getString("BQS_Token","");
-        return token;
+        return preferences.getString("BQS_Token","");
     }
 
     public static void release()
@@ -91,8 +90,7 @@ public class DRBqsView extends View implements JsCallback
 
     private String getToken()
     {
-        String token = getStoredToken(getContext());
-        return token;
+        return getStoredToken(getContext());
     }
 
     @Override

@@ -103,8 +103,7 @@ public class HeroImageUploadView extends LinearLayout implements View.OnClickLis
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File outFile = new File(this.context.getExternalCacheDir() + "/image/" + objectName + ".jpg");
-        return outFile;
+        return new File(this.context.getExternalCacheDir() + "/image/" + objectName + ".jpg");
     }
 
     // Re-encodes large images as JPEG into outFile; small or undecodable images are returned as they are.
