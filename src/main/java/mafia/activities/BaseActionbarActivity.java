@@ -58,7 +58,7 @@ public abstract class BaseActionbarActivity extends HeroFragmentActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         // custom_actionbar must contain R.id.title, otherwise onCreate throws here.
-        titleView = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.title);
+        titleView = getSupportActionBar().getCustomView().findViewById(R.id.title);
         titleView.setText(getTitle());
     }
 

@@ -67,7 +67,7 @@ public class MafiaActivity extends HeroActivity implements ShareBridge.ShareList
             progressDialog.setCancelable(cancelable);
             progressDialog.getWindow().setDimAmount(0.6f);
             View customView = LayoutInflater.from(MafiaActivity.this).inflate(R.layout.layout_long_svg_progress_dialog, null);
-            svgLoadingView = (DRSVGLoadingView) customView.findViewById(R.id.drSVGloaingView);
+            svgLoadingView = customView.findViewById(R.id.drSVGloaingView);
             if (rawData instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) rawData;
                 if (jsonObject.has("bottomTextArray")) {

@@ -148,22 +148,22 @@ public abstract class OcrConfirmActivity extends BaseActionbarActivity implement
     }
 
     private void bindViews() {
-        checkHintView = (TextView) findViewById(R.id.txtCheckHint);
-        idNameInput = (EditText) findViewById(R.id.txtIdNameContent);
-        idNumberInput = (EditText) findViewById(R.id.txtIdNumberContent);
-        bankNumberInput = (EditText) findViewById(R.id.editBankNumber);
+        checkHintView = findViewById(R.id.txtCheckHint);
+        idNameInput = findViewById(R.id.txtIdNameContent);
+        idNumberInput = findViewById(R.id.txtIdNumberContent);
+        bankNumberInput = findViewById(R.id.editBankNumber);
         idNameLayout = findViewById(R.id.layoutIdName);
         idNumberLayout = findViewById(R.id.layoutIdNumber);
         bankNumberLayout = findViewById(R.id.layoutBankNumber);
-        capturedImage = (ImageView) findViewById(R.id.imgOcrCaptured);
-        confirmButton = (Button) findViewById(R.id.buttonConfirm);
-        scanAgainView = (TextView) findViewById(R.id.txtScanAgain);
-        helpView = (TextView) findViewById(R.id.txtHelp);
-        addressInput = (EditText) findViewById(R.id.txtAddress);
+        capturedImage = findViewById(R.id.imgOcrCaptured);
+        confirmButton = findViewById(R.id.buttonConfirm);
+        scanAgainView = findViewById(R.id.txtScanAgain);
+        helpView = findViewById(R.id.txtHelp);
+        addressInput = findViewById(R.id.txtAddress);
         addressLayout = findViewById(R.id.layoutAddress);
-        nameInputLayout = (TextInputLayout) findViewById(R.id.textLayout1);
-        numberInputLayout = (TextInputLayout) findViewById(R.id.textLayout2);
-        addressInputLayout = (TextInputLayout) findViewById(R.id.textLayout3);
+        nameInputLayout = findViewById(R.id.textLayout1);
+        numberInputLayout = findViewById(R.id.textLayout2);
+        addressInputLayout = findViewById(R.id.textLayout3);
         line2View = findViewById(R.id.line2);
         helpView.setText(Html.fromHtml(getString(R.string.ocr_confirm_help, new Object[]{getString(R.string.solmeroCustomerServicePhone)})));
         helpView.setOnClickListener(this);
