@@ -70,7 +70,7 @@ public class PageViewsTest {
         page.on(new JSONObject("{ui:{views:" + views + "}}"));
         shadowOf(Looper.getMainLooper()).idle();
         page.actions.clear();
-        ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+        ViewGroup content = page.findViewById(android.R.id.content);
         List<View> found = new ArrayList<>();
         collect(content, found);
         return found;
@@ -91,7 +91,7 @@ public class PageViewsTest {
     }
 
     private static TextView text(View view, int id) {
-        return (TextView) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PageViewsTest {
         assertEquals("goto:cards", lastAction().getString("command"));
         assertNotNull(((android.widget.ImageView) views.get(1).findViewById(R.id.image)).getDrawable());
         // DRCell2 keeps its image hidden and never sets it
-        android.widget.ImageView hidden = (android.widget.ImageView) views.get(2).findViewById(R.id.image);
+        android.widget.ImageView hidden = views.get(2).findViewById(R.id.image);
         assertEquals(View.GONE, hidden.getVisibility());
         assertEquals(null, hidden.getDrawable());
         views.get(3).performClick();
@@ -143,7 +143,7 @@ public class PageViewsTest {
     public void newTagsReplaceACellsOldOnes() throws Exception {
         View cell = show("[{class:'DRCell14',name:'loan',title:'Loan',tags:[{text:'new'},{text:'fast'}]}]").get(0);
         page.on(new JSONObject("{datas:[{name:'loan',tags:[{text:'hot'}]}]}"));
-        ViewGroup tags = (ViewGroup) cell.findViewById(R.id.tagsLayout);
+        ViewGroup tags = cell.findViewById(R.id.tagsLayout);
         assertEquals(1, tags.getChildCount());
         assertEquals("hot", ((TextView) tags.getChildAt(0)).getText().toString());
     }
@@ -154,7 +154,7 @@ public class PageViewsTest {
             + "textFieldDidEndEditing:{name:'pwd'}},{class:'DRTextView',placeHolder:'Note'}]");
         View field = views.get(0);
         assertEquals("Password", ((TextInputLayout) field.findViewById(R.id.textLayout)).getHint().toString());
-        HeroTextField input = (HeroTextField) field.findViewById(R.id.textField);
+        HeroTextField input = field.findViewById(R.id.textField);
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, input.getInputType() & InputType.TYPE_MASK_VARIATION);
         field.findViewById(R.id.rightElements).performClick();
         assertEquals(0, input.getInputType() & InputType.TYPE_MASK_VARIATION);
