@@ -16,6 +16,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.solmero.android.widgets.R;
 
 /**
@@ -28,7 +32,7 @@ public class SmartToast extends Prompt.PromptWindow {
 
     private View                         view;
     private WindowManager.LayoutParams   layoutParams;
-    private SpringAnimator               animator;
+    private Spring                       animator;
 
     /**
      * Inflates the layout and applies the style, or falls back to a centered wrap-content window.
@@ -67,11 +71,11 @@ public class SmartToast extends Prompt.PromptWindow {
         layoutParams.packageName = context.getPackageName();
 
         final View toastLayout = view.findViewById(R.id.layoutSmartToast);
-        SpringAnimator animator = aph.c().b();
-        animator.setSpringConfig(apd.a(24.0, 6.0));
-        animator.addListener(new apb() {
+        Spring animator = SpringSystem.create().createSpring();
+        animator.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(24.0, 6.0));
+        animator.addListener(new SimpleSpringListener() {
             @Override
-            public void a(SpringAnimator anim) {
+            public void onSpringUpdate(Spring anim) {
                 // The spring value sets both scale factors, so the toast grows evenly toward 1.0.
                 float scale = (float) anim.getCurrentValue();
                 toastLayout.setScaleX(scale);
@@ -205,7 +209,7 @@ public class SmartToast extends Prompt.PromptWindow {
                     .getSystemService(Context.WINDOW_SERVICE);
             manager.removeView(view);
             // Resetting the spring makes the next show replay its grow animation.
-            animator.reset();
+            animator.setCurrentValue(0);
         }
     }
 
