@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -29,7 +30,6 @@ import unnamed.EventBus;
 import unnamed.ToastUtils;
 import unnamed.WeiboActivityTask;
 import unnamed.WeiboBitmapTask;
-import unnamed.tg;
 
 /**
  * 微博分享
@@ -110,9 +110,9 @@ public class WeiboReqActivity extends Activity implements IWeiboHandler.Response
      */
     private void fetchIconBitmap() {
         try {
-            final Bitmap b = tg.a(this).a(iconUrl)
-                            .l()
-                            .c(-1, -1)
+            final Bitmap b = Glide.with(this).load(iconUrl)
+                            .asBitmap()
+                            .into(-1, -1)
                             .get();
             // runOnUiThread moves the send back to the main thread, since this method posts its
             // result instead of sending from the calling thread.

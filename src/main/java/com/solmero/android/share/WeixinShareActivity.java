@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -26,7 +27,6 @@ import unnamed.BitmapUtils;
 import unnamed.ToastUtils;
 import unnamed.WeixinBitmapShareTask;
 import unnamed.WeixinShareTask;
-import unnamed.tg;
 
 /**
  * 分享到微信
@@ -98,9 +98,9 @@ public class WeixinShareActivity extends Activity implements IWXAPIEventHandler 
                                   final String description, final String link) {
         // 使用图片加载库获取Bitmap.
         try {
-            final Bitmap resource = tg.a(this).a(url)
-                            .l()
-                            .c(-1, -1)
+            final Bitmap resource = Glide.with(this).load(url)
+                            .asBitmap()
+                            .into(-1, -1)
                             .get();
             // The bitmap is handed back to the UI thread even when it is null, so
             // sendWebpageWithBitmap's fallback applies.
