@@ -1,17 +1,17 @@
 package unnamed;
 
-final class FinishCallback implements LipperDrawable.FinishListener {
+final class FinishCallback implements PatternRippleDrawable.FinishListener {
 
-    private final LipperManager manager;
-    private final LipperDrawable drawable;
+    private final PatternRippleManager manager;
+    private final PatternRippleDrawable drawable;
 
-    private FinishCallback(LipperManager manager, LipperDrawable drawable) {
+    private FinishCallback(PatternRippleManager manager, PatternRippleDrawable drawable) {
         this.manager = manager;
         this.drawable = drawable;
     }
 
-    public static LipperDrawable.FinishListener create(LipperManager manager,
-                                                       LipperDrawable drawable) {
+    public static PatternRippleDrawable.FinishListener create(PatternRippleManager manager,
+                                                              PatternRippleDrawable drawable) {
         return new FinishCallback(manager, drawable);
     }
 

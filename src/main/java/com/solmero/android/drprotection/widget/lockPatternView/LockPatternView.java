@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.LipperDrawable;
-import unnamed.LipperManager;
 import unnamed.PatternPoint;
 import unnamed.PatternPoint.PatternPointEntry;
+import unnamed.PatternRippleDrawable;
+import unnamed.PatternRippleManager;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -48,7 +48,7 @@ public class LockPatternView extends View {
     private final List<PatternPointEntry> pattern = new ArrayList<>(9);
     private final boolean[][] joined = new boolean[3][3];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final LipperManager ripples;
+    private final PatternRippleManager ripples;
     private OnPatternListener listener;
     private DisplayMode displayMode = DisplayMode.Correct;
     private boolean inStealthMode;
@@ -63,7 +63,7 @@ public class LockPatternView extends View {
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ripples = new LipperManager(context);
+        ripples = new PatternRippleManager(context);
         ripples.setCallback(this);
     }
 
@@ -234,7 +234,7 @@ public class LockPatternView extends View {
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
-        return who instanceof LipperDrawable || super.verifyDrawable(who);
+        return who instanceof PatternRippleDrawable || super.verifyDrawable(who);
     }
 
     @Override

@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LipperManager {
-    private final List<LipperDrawable> activeDrawables = new ArrayList<>();
-    private final List<WeakReference<LipperDrawable>> recycledDrawables = new ArrayList<>();
+public class PatternRippleManager {
+    private final List<PatternRippleDrawable> activeDrawables = new ArrayList<>();
+    private final List<WeakReference<PatternRippleDrawable>> recycledDrawables = new ArrayList<>();
 
     private int rippleWidth;
     private int rippleHeight;
@@ -26,29 +26,29 @@ public class LipperManager {
     private int originY;
     private Drawable.Callback callback = null;
 
-    public LipperManager(Context context) {
+    public PatternRippleManager(Context context) {
         this.context = context;
     }
 
-    private LipperDrawable createDrawable() {
-        LipperDrawable drawable = new LipperDrawable();
-        Shadow.Builder builder = new Shadow.Builder();
+    private PatternRippleDrawable createDrawable() {
+        PatternRippleDrawable drawable = new PatternRippleDrawable();
+        RippleCircle.Builder builder = new RippleCircle.Builder();
         // first circle
         builder.setColor(ContextCompat.getColor(context, R.color.drprotection_unlock_ripple_active));
         builder.setStartAlpha(0.2f);
         builder.setEndAlpha(0f);
         builder.setStartRadius(0.2f);
         builder.setEndRadius(1f);
-        Shadow startSpec = builder.build();
+        RippleCircle startSpec = builder.build();
         // second circle
-        builder = new Shadow.Builder();
+        builder = new RippleCircle.Builder();
         builder.setColor(ContextCompat.getColor(context, R.color.drprotection_unlock_ripple_background));
         builder.setStartAlpha(0.3f);
         builder.setEndAlpha(0f);
         builder.setStartRadius(0.5f);
         builder.setEndRadius(1.2f);
-        Shadow endSpec = builder.build();
-        drawable.setLippers2(startSpec, endSpec);
+        RippleCircle endSpec = builder.build();
+        drawable.setCircles(startSpec, endSpec);
         // animation
         drawable.setDuration(500);
         drawable.setInterpolator(new DecelerateInterpolator());
@@ -58,10 +58,10 @@ public class LipperManager {
 
     /**
      * 添加一个波纹：由两个逐渐扩大同时逐渐透明的圆组合而成
-     * 使用LipperDrawable实现
+     * 使用PatternRippleDrawable实现
      */
-    private LipperDrawable addRipple(PatternPointEntry point) {
-        LipperDrawable ripple = obtainDrawable();
+    private PatternRippleDrawable addRipple(PatternPointEntry point) {
+        PatternRippleDrawable ripple = obtainDrawable();
         ripple.offsetX = (originX + (point.xRatio * viewWidth));
         ripple.offsetY = (originY + (point.yRatio * viewHeight));
 
@@ -74,19 +74,19 @@ public class LipperManager {
         return ripple;
     }
 
-    void recycle(LipperDrawable lipperDrawable) {
+    void recycle(PatternRippleDrawable drawable) {
         synchronized (activeDrawables) {
-            if (!lipperDrawable.isRunning()) {
-                activeDrawables.remove(lipperDrawable);
+            if (!drawable.isRunning()) {
+                activeDrawables.remove(drawable);
 
                 synchronized (recycledDrawables) {
-                    recycledDrawables.add(new WeakReference<>(lipperDrawable));
+                    recycledDrawables.add(new WeakReference<>(drawable));
                 }
             }
         }
     }
 
-    private void drawRipple(LipperDrawable drawable, Canvas canvas, float defaultX, float defaultY) {
+    private void drawRipple(PatternRippleDrawable drawable, Canvas canvas, float defaultX, float defaultY) {
         int drawableWidth = rippleWidth;
         int drawableHeight = rippleHeight;
 
@@ -108,16 +108,16 @@ public class LipperManager {
         drawable.draw(canvas);
     }
 
-    private LipperDrawable pollRecycled() {
+    private PatternRippleDrawable pollRecycled() {
         if (recycledDrawables.size() > 0) {
 
-            WeakReference<LipperDrawable> reference;
+            WeakReference<PatternRippleDrawable> reference;
             synchronized (recycledDrawables) {
                 reference = recycledDrawables.remove(0);
             }
 
             if (reference != null) {
-                LipperDrawable drawable = reference.get();
+                PatternRippleDrawable drawable = reference.get();
                 if (drawable != null) {
                     return drawable;
                 }
@@ -126,8 +126,8 @@ public class LipperManager {
         return null;
     }
 
-    private LipperDrawable obtainDrawable() {
-        LipperDrawable drawable = pollRecycled();
+    private PatternRippleDrawable obtainDrawable() {
+        PatternRippleDrawable drawable = pollRecycled();
         if (drawable == null) {
             drawable = createDrawable();
         }
@@ -144,7 +144,7 @@ public class LipperManager {
     }
 
     public void startRipple(PatternPointEntry entry, boolean newActive) {
-        LipperDrawable drawable = addRipple(entry);
+        PatternRippleDrawable drawable = addRipple(entry);
         if (newActive) {
             drawable.invalidateSelf();
         }
@@ -155,7 +155,7 @@ public class LipperManager {
     }
 
     public void draw(Canvas canvas) {
-        for (LipperDrawable drawable : activeDrawables) {
+        for (PatternRippleDrawable drawable : activeDrawables) {
             drawRipple(drawable, canvas, drawable.offsetX, drawable.offsetY);
         }
     }

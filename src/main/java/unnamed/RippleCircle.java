@@ -3,13 +3,13 @@ package unnamed;
 import android.graphics.Color;
 
 /**
- * Start and end alpha, radius and colour for one shadow, animated by ShadowAnimator.
+ * Start and end alpha, radius and colour for one ripple circle, animated by RippleCircleAnimator.
  */
-public class Shadow {
+public class RippleCircle {
 
-    protected ShadowParams params;
+    protected RippleCircleParams params;
 
-    protected Shadow(ShadowParams params) {
+    protected RippleCircle(RippleCircleParams params) {
         this.params = params;
     }
 
@@ -17,12 +17,12 @@ public class Shadow {
 
         /**
          * build() hands over this same params object, so setters called afterwards also change
-         * shadows already built.
+         * circles already built.
          */
-        final ShadowParams params;
+        final RippleCircleParams params;
 
         public Builder() {
-            params = new ShadowParams();
+            params = new RippleCircleParams();
         }
 
         public Builder setStartAlpha(float startAlpha) {
@@ -64,19 +64,19 @@ public class Shadow {
             return this;
         }
 
-        public Shadow build() {
-            return new Shadow(params);
+        public RippleCircle build() {
+            return new RippleCircle(params);
         }
 
     }
 
-    static class ShadowParams {
+    static class RippleCircleParams {
 
-        public ShadowParams() {
+        public RippleCircleParams() {
         }
 
         /**
-         * By default the shadow fades from opaque to transparent while the radius grows from 0.2
+         * By default the circle fades from opaque to transparent while the radius grows from 0.2
          * to 1.
          */
         float startAlpha = 1f;

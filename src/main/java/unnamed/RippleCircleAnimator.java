@@ -6,10 +6,10 @@ import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 
 /**
- * Animates an active and a background Shadow together and reports four values per frame through
+ * Animates an active and a background RippleCircle together and reports four values per frame through
  * Callback. Colour is not animated.
  */
-class ShadowAnimator {
+class RippleCircleAnimator {
 
     private Callback callback;
     private ValueAnimator animator;
@@ -57,7 +57,7 @@ class ShadowAnimator {
         }
     };
 
-    protected ShadowAnimator(Shadow active, Shadow background) {
+    protected RippleCircleAnimator(RippleCircle active, RippleCircle background) {
         animator = ValueAnimator.ofPropertyValuesHolder(
                 PropertyValuesHolder.ofFloat("active_alpha", active.params.startAlpha, active.params.endAlpha),
                 PropertyValuesHolder.ofFloat("active_radius", active.params.startRadius, active.params.endRadius),
@@ -69,14 +69,14 @@ class ShadowAnimator {
     }
 
     /**
-     * Both shadows are required, and a null one throws here before the constructor reads its
+     * Both circles are required, and a null one throws here before the constructor reads its
      * params.
      */
-    public static ShadowAnimator create(Shadow active, Shadow background) {
+    public static RippleCircleAnimator create(RippleCircle active, RippleCircle background) {
         if (active == null || background == null) {
             throw new NullPointerException("active or background can not be null !");
         }
-        return new ShadowAnimator(active, background);
+        return new RippleCircleAnimator(active, background);
     }
 
     public void start() {

@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
 /**
  * Ripple Drawable.
  */
-public class LipperDrawable extends Drawable implements ShadowAnimator.Callback {
+public class PatternRippleDrawable extends Drawable implements RippleCircleAnimator.Callback {
 
     final String TAG = "LipperDrawable";
 
@@ -24,11 +24,11 @@ public class LipperDrawable extends Drawable implements ShadowAnimator.Callback 
     private float secondRadius;
 
     // start and end states
-    private Shadow startSpec;
-    private Shadow endSpec;
+    private RippleCircle startSpec;
+    private RippleCircle endSpec;
 
     // animator
-    private ShadowAnimator animator;
+    private RippleCircleAnimator animator;
 
     // listener
     private FinishListener listener;
@@ -85,11 +85,11 @@ public class LipperDrawable extends Drawable implements ShadowAnimator.Callback 
         animator.setDuration(duration);
     }
 
-    public void setLippers2(Shadow start, Shadow end) {
+    public void setCircles(RippleCircle start, RippleCircle end) {
         startSpec = start;
         endSpec = end;
 
-        animator = ShadowAnimator.create(start, end);
+        animator = RippleCircleAnimator.create(start, end);
         animator.setCallback(this);
     }
 
