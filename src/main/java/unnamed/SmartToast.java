@@ -43,7 +43,7 @@ public class SmartToast extends Prompt.PromptWindow {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_smart_toast, null);
         ((TextView) view.findViewById(R.id.txtvSmartToastMessage)).setText(msg);
-        ImageView topIcon = (ImageView) view.findViewById(R.id.imgvSmartToastTopIcon);
+        ImageView topIcon = view.findViewById(R.id.imgvSmartToastTopIcon);
         // Without a drawable, the icon keeps the visibility set in the layout.
         if (drawable != null) {
             topIcon.setVisibility(View.VISIBLE);
