@@ -209,19 +209,19 @@ public class AccountHelper {
 
             Observable<Boolean> fetchRegisterState();
 
-            Observable<EmptyEntity> checkPhone(String phone, String username);
+            Observable<EmptyEntity> verifySmsCaptcha(String phone, String smsCaptcha);
 
-            Observable<EmptyEntity> checkCaptcha(String s, String s2, String s3);
+            Observable<EmptyEntity> resetPassword(String phone, String password, String smsCaptcha);
 
-            Observable<SmsCaptchaEntity> requestSmsCaptcha(String s, String s2, String s3, String s4, String s5);
+            Observable<SmsCaptchaEntity> requestSmsCaptcha(String mobile, String challenge, String seccode, String validate, String imageCaptcha);
 
-            Observable<RegisterEntity> register(String s, String s2, String s3, String s4, String s5, String s6, String s7);
+            Observable<RegisterEntity> register(String account, String password, String smsCaptcha, String geetestChallenge, String geetestSeccode, String geetestValidate, String imageCaptcha);
 
             Observable<GeeTestEntity> fetchGeeTest();
 
-            Observable<EmptyEntity> checkEmail(String s, String s2);
+            Observable<EmptyEntity> login(String username, String password);
 
-            Observable<SmsCaptchaEntity> requestEmailCaptcha(String s, String s2, String s3, String s4, String s5);
+            Observable<SmsCaptchaEntity> requestForgetPasswordSmsCaptcha(String mobile, String challenge, String seccode, String validate, String imageCaptcha);
 
             Observable<UserInfoEntity> fetchUserInfo();
 

@@ -44,36 +44,37 @@ public class AccountRepository implements AccountHelper.RequestHolder.RegisterSe
     }
 
     @Override
-    public Observable<EmptyEntity> checkPhone(String country, String phone) {
-        // No request is made. Every country and phone passes with an empty entity.
+    public Observable<EmptyEntity> verifySmsCaptcha(String phone, String smsCaptcha) {
+        // No request is made. Every phone and SMS code passes with an empty entity.
         return Observable.just(new EmptyEntity());
     }
 
     @Override
-    public Observable<EmptyEntity> checkCaptcha(String phone, String code, String drpInit) {
-        return CashForgetPasswordRequest.ForgetPasswordCalls.submitPasswordReset(phone, code, drpInit);
+    public Observable<EmptyEntity> resetPassword(String phone, String password, String smsCaptcha) {
+        return CashForgetPasswordRequest.ForgetPasswordCalls.submitPasswordReset(phone, password, smsCaptcha);
     }
 
     @Override
-    public Observable<SmsCaptchaEntity> requestSmsCaptcha(String country, String challenge,
-                                                          String validate, String seccode,
-                                                          String phone) {
-        // If any of the three Geetest values is null or empty, a plain register SMS is sent to the
-        // phone. Otherwise the Geetest values are sent and the phone is not passed.
-        if (TextUtils.isEmpty(challenge) || TextUtils.isEmpty(validate) || TextUtils.isEmpty(seccode)) {
-            return CashCaptchaRequest.CaptchaCalls.sendRegisterSmsCaptcha(country, phone);
+    public Observable<SmsCaptchaEntity> requestSmsCaptcha(String mobile, String challenge,
+                                                          String seccode, String validate,
+                                                          String imageCaptcha) {
+        // If any of the three Geetest values is null or empty, a plain register SMS is asked for
+        // with the image captcha. Otherwise the Geetest values are sent and the image captcha is
+        // not passed.
+        if (TextUtils.isEmpty(challenge) || TextUtils.isEmpty(seccode) || TextUtils.isEmpty(validate)) {
+            return CashCaptchaRequest.CaptchaCalls.sendRegisterSmsCaptcha(mobile, imageCaptcha);
         } else {
-            return CashCaptchaRequest.CaptchaCalls.sendRegisterSmsGeetest(country, challenge, validate, seccode);
+            return CashCaptchaRequest.CaptchaCalls.sendRegisterSmsGeetest(mobile, challenge, seccode, validate);
         }
     }
 
     @Override
-    public Observable<RegisterEntity> register(String phone, String code, String password,
-                                               String email, String firstExtra, String secondExtra,
-                                               String thirdExtra) {
-        // Only phone, code and password go to the request. Email and the three extra arguments are
-        // ignored.
-        return CashRegisterRequest.RegisterCalls.registerAccount(phone, code, password);
+    public Observable<RegisterEntity> register(String account, String password, String smsCaptcha,
+                                               String geetestChallenge, String geetestSeccode, String geetestValidate,
+                                               String imageCaptcha) {
+        // Only the account, password and SMS code go to the request. The GeeTest values and the
+        // image captcha are ignored.
+        return CashRegisterRequest.RegisterCalls.registerAccount(account, password, smsCaptcha);
     }
 
     @Override
@@ -82,22 +83,22 @@ public class AccountRepository implements AccountHelper.RequestHolder.RegisterSe
     }
 
     @Override
-    public Observable<EmptyEntity> checkEmail(String username, String code) {
+    public Observable<EmptyEntity> login(String username, String password) {
         // This call and fetchUserInfo subscribe on a new thread and deliver on the main thread.
         // The other calls here add no schedulers.
-        return CashLoginRequest.LoginCalls.loginWithIdentity(username, code)
+        return CashLoginRequest.LoginCalls.loginWithIdentity(username, password)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<SmsCaptchaEntity> requestEmailCaptcha(String country, String challenge,
-                                                            String validate, String seccode, String phone) {
+    public Observable<SmsCaptchaEntity> requestForgetPasswordSmsCaptcha(String mobile, String challenge,
+                                                                        String seccode, String validate, String imageCaptcha) {
         // Same choice as requestSmsCaptcha, but it uses the forget-password SMS variants.
-        if (TextUtils.isEmpty(challenge) || TextUtils.isEmpty(validate) || TextUtils.isEmpty(seccode)) {
-            return CashCaptchaRequest.CaptchaCalls.sendForgetSmsCaptcha(country, phone);
+        if (TextUtils.isEmpty(challenge) || TextUtils.isEmpty(seccode) || TextUtils.isEmpty(validate)) {
+            return CashCaptchaRequest.CaptchaCalls.sendForgetSmsCaptcha(mobile, imageCaptcha);
         } else {
-            return CashCaptchaRequest.CaptchaCalls.sendForgetSmsGeetest(country, challenge, validate, seccode);
+            return CashCaptchaRequest.CaptchaCalls.sendForgetSmsGeetest(mobile, challenge, seccode, validate);
         }
     }
 

@@ -135,7 +135,7 @@ public class CaptchaApi {
     public Observable<SmsCaptchaEntity> requestForgetPasswordSmsCode(String emailOrPhone, String captcha) {
         Observable<SmsCaptchaEntity> observable;
         if (AccountHelper.RequestHolder.isServiceSet()) {
-            observable = AccountHelper.RequestHolder.getService().requestEmailCaptcha(emailOrPhone, null,
+            observable = AccountHelper.RequestHolder.getService().requestForgetPasswordSmsCaptcha(emailOrPhone, null,
                     null, null, captcha);
         } else {
             String encryptedEmailOrPhone = RsaEncryptor.encrypt(emailOrPhone);
@@ -158,7 +158,7 @@ public class CaptchaApi {
         if (!AccountHelper.RequestHolder.isServiceSet()) {
             throw new IllegalArgumentException("SDK默认的使用lender api，忘记密码流程不支持极验证");
         }
-        return AccountHelper.RequestHolder.getService().requestEmailCaptcha(phone, challenge, secCode, validate, null);
+        return AccountHelper.RequestHolder.getService().requestForgetPasswordSmsCaptcha(phone, challenge, secCode, validate, null);
     }
 
     /**
@@ -168,6 +168,6 @@ public class CaptchaApi {
         if (!AccountHelper.RequestHolder.isServiceSet()) {
             throw new IllegalArgumentException("SDK默认的使用lender api，忘记密码流程不支持极验证");
         }
-        return  AccountHelper.RequestHolder.getService().requestEmailCaptcha(phone, challenge, secCode, validate, captcha);
+        return  AccountHelper.RequestHolder.getService().requestForgetPasswordSmsCaptcha(phone, challenge, secCode, validate, captcha);
     }
 }

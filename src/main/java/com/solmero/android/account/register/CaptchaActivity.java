@@ -361,7 +361,7 @@ public class CaptchaActivity extends BaseActivity
                 // forgot-password flow verifies the code here. Registration passes it straight to
                 // the next screen.
                 if (AccountHelper.RequestHolder.isServiceSet()) {
-                    req = AccountHelper.RequestHolder.getService().checkPhone(account, smsCaptcha);
+                    req = AccountHelper.RequestHolder.getService().verifySmsCaptcha(account, smsCaptcha);
                 } else {
                     ForgetPasswordRequest request = NetworkManager.getRetrofit().create(ForgetPasswordRequest.class);
                     String url = getString(R.string.drregister_api_reset_password_verify_sms_captcha);

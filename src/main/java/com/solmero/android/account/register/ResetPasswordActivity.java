@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         boolean service = AccountHelper.RequestHolder.isServiceSet();
         Observable<EmptyEntity> verify;
         if (service) {
-            verify = AccountHelper.RequestHolder.getService().checkPhone(account, smsCaptcha);
+            verify = AccountHelper.RequestHolder.getService().verifySmsCaptcha(account, smsCaptcha);
         } else {
             verify = TokenLoginHelper.requestWithLogin("verifySmsCaptcha", NetworkManager.getRetrofit()
                     .create(ForgetPasswordRequest.class)
@@ -133,7 +133,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public static Observable<EmptyEntity> mapEmptyEntityWithPassword(ResetPasswordActivity activity, String mobile,
             String captchaCode, String password, EmptyEntity entity) {
         if (AccountHelper.RequestHolder.isServiceSet()) {
-            return AccountHelper.RequestHolder.getService().checkCaptcha(mobile, password, captchaCode);
+            return AccountHelper.RequestHolder.getService().resetPassword(mobile, password, captchaCode);
         }
         Map<String, String> params = activity.codeParams(mobile, captchaCode);
         params.put(activity.getString(R.string.drregister_api_reset_password_param_password), password);
@@ -147,7 +147,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public static Observable<EmptyEntity> mapEmptyEntityWithMobile(ResetPasswordActivity activity, String mobile,
             EmptyEntity entity) {
         if (AccountHelper.RequestHolder.isServiceSet()) {
-            return AccountHelper.RequestHolder.getService().checkEmail(mobile, activity.password);
+            return AccountHelper.RequestHolder.getService().login(mobile, activity.password);
         }
         Map<String, String> params = new HashMap<>();
         params.put(activity.getString(R.string.drregister_api_login_param_identity), mobile);

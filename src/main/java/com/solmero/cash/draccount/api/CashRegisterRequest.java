@@ -23,12 +23,12 @@ public interface CashRegisterRequest {
     public abstract Observable<Result<ContentWrapper<RegisterEntity>>> register(@Url String url, @FieldMap Map<String, String> registerRequestParams);
 
     public static class RegisterCalls {
-        public static Observable<RegisterEntity> registerAccount(String input, String password, String inputResponseCode) {
+        public static Observable<RegisterEntity> registerAccount(String phone, String password, String smsCaptcha) {
             CashRegisterRequest registerRequest = ApiManager.getRetrofit().create(CashRegisterRequest.class);
             Map<String, String> registerRequestParams = new HashMap<>();
-            registerRequestParams.put("regPhone", input);
+            registerRequestParams.put("regPhone", phone);
             registerRequestParams.put("password", password);
-            registerRequestParams.put("regPhoneResponseCode", inputResponseCode);
+            registerRequestParams.put("regPhoneResponseCode", smsCaptcha);
             registerRequestParams.put("clientSourceType", "CASHLOAN");
             return TokenLoginHelper.requestWithLogin("registerEvents", registerRequest.register("/api/v2/borrower/create", registerRequestParams));
         }
