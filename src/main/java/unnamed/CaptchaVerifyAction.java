@@ -7,25 +7,25 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Action1;
 
 /**
- * Success handler that passes the captured phone number and the EmptyEntity result to
+ * Success handler that passes the captured SMS code and the EmptyEntity result to
  * onVerifySuccess on the bound activity.
  */
 public final class CaptchaVerifyAction implements Action1 {
 
     private final CaptchaActivity activity;
-    private final String phone;
+    private final String smsCaptcha;
 
-    private CaptchaVerifyAction(CaptchaActivity activity, String phone) {
+    private CaptchaVerifyAction(CaptchaActivity activity, String smsCaptcha) {
         this.activity = activity;
-        this.phone = phone;
+        this.smsCaptcha = smsCaptcha;
     }
 
-    public static Action1 create(CaptchaActivity activity, String phone) {
-        return new CaptchaVerifyAction(activity, phone);
+    public static Action1 create(CaptchaActivity activity, String smsCaptcha) {
+        return new CaptchaVerifyAction(activity, smsCaptcha);
     }
 
     @Override
     public void call(Object entity) {
-        CaptchaActivity.onVerifySuccess(this.activity, this.phone, (EmptyEntity) entity);
+        CaptchaActivity.onVerifySuccess(this.activity, this.smsCaptcha, (EmptyEntity) entity);
     }
 }

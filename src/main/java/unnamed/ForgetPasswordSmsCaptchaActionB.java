@@ -7,32 +7,32 @@ import com.solmero.android.account.register.net.entity.SmsCaptchaEntity;
 import rx.functions.Action1;
 
 /**
- * Success callback for the SMS send that went through the GeeTest check. The challenge, validate,
- * mobile and captcha code are all fixed at creation.
+ * Success callback for the SMS send that went through the GeeTest check. The mobile, challenge,
+ * seccode and validate are all fixed at creation.
  */
 public final class ForgetPasswordSmsCaptchaActionB implements Action1 {
   private final ForgetPasswordActivity activity;
   private final String mobile;
-  private final String captchaCode;
   private final String challenge;
+  private final String seccode;
   private final String validate;
 
-  private ForgetPasswordSmsCaptchaActionB(ForgetPasswordActivity activity, String mobile, String captchaCode, String challenge, String validate) {
+  private ForgetPasswordSmsCaptchaActionB(ForgetPasswordActivity activity, String mobile, String challenge, String seccode, String validate) {
     this.activity = activity;
     this.mobile = mobile;
-    this.captchaCode = captchaCode;
     this.challenge = challenge;
+    this.seccode = seccode;
     this.validate = validate;
   }
 
   @Override
   public void call(Object object) {
-    // The arguments must stay in this order: mobile, captchaCode, challenge, validate, then the
+    // The arguments must stay in this order: mobile, challenge, seccode, validate, then the
     // entity. They are all Strings, so a swap would still compile.
-    ForgetPasswordActivity.onGeeTestSmsCaptchaSent(activity, mobile, captchaCode, challenge, validate, (SmsCaptchaEntity) object);
+    ForgetPasswordActivity.onGeeTestSmsCaptchaSent(activity, mobile, challenge, seccode, validate, (SmsCaptchaEntity) object);
   }
 
-  public static Action1 create(ForgetPasswordActivity activity, String mobile, String captchaCode, String challenge, String validate) {
-    return new ForgetPasswordSmsCaptchaActionB(activity, mobile, captchaCode, challenge, validate);
+  public static Action1 create(ForgetPasswordActivity activity, String mobile, String challenge, String seccode, String validate) {
+    return new ForgetPasswordSmsCaptchaActionB(activity, mobile, challenge, seccode, validate);
   }
 }

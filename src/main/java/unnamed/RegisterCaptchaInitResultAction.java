@@ -11,20 +11,20 @@ import rx.functions.Action1;
  */
 public final class RegisterCaptchaInitResultAction implements Action1 {
   private final RegisterActivity activity;
-  private final boolean flag;
+  private final boolean sendAfter;
 
-  private RegisterCaptchaInitResultAction(RegisterActivity activity, boolean flag) {
+  private RegisterCaptchaInitResultAction(RegisterActivity activity, boolean sendAfter) {
     this.activity = activity;
-    this.flag = flag;
+    this.sendAfter = sendAfter;
   }
 
   @Override
   public void call(Object object) {
     // The item must be a Boolean, or the cast throws.
-    RegisterActivity.onCaptchaModeResult(activity, flag, (Boolean) object);
+    RegisterActivity.onCaptchaModeResult(activity, sendAfter, (Boolean) object);
   }
 
-  public static Action1 create(RegisterActivity activity, boolean flag) {
-    return new RegisterCaptchaInitResultAction(activity, flag);
+  public static Action1 create(RegisterActivity activity, boolean sendAfter) {
+    return new RegisterCaptchaInitResultAction(activity, sendAfter);
   }
 }

@@ -13,26 +13,26 @@ import rx.functions.Action1;
 public final class RegisterSmsCaptchaActionB implements Action1 {
   private final RegisterActivity activity;
   private final String mobile;
-  private final String captchaCode;
   private final String challenge;
+  private final String seccode;
   private final String validate;
 
-  private RegisterSmsCaptchaActionB(RegisterActivity activity, String mobile, String captchaCode, String challenge, String validate) {
+  private RegisterSmsCaptchaActionB(RegisterActivity activity, String mobile, String challenge, String seccode, String validate) {
     this.activity = activity;
     this.mobile = mobile;
-    this.captchaCode = captchaCode;
     this.challenge = challenge;
+    this.seccode = seccode;
     this.validate = validate;
   }
 
   @Override
   public void call(Object object) {
-    // The arguments must stay in this order: mobile, captchaCode, challenge, validate, then the
+    // The arguments must stay in this order: mobile, challenge, seccode, validate, then the
     // entity. A swap of the Strings would still compile.
-    RegisterActivity.onGeeTestSmsCaptchaSent(activity, mobile, captchaCode, challenge, validate, (SmsCaptchaEntity) object);
+    RegisterActivity.onGeeTestSmsCaptchaSent(activity, mobile, challenge, seccode, validate, (SmsCaptchaEntity) object);
   }
 
-  public static Action1 create(RegisterActivity activity, String mobile, String captchaCode, String challenge, String validate) {
-    return new RegisterSmsCaptchaActionB(activity, mobile, captchaCode, challenge, validate);
+  public static Action1 create(RegisterActivity activity, String mobile, String challenge, String seccode, String validate) {
+    return new RegisterSmsCaptchaActionB(activity, mobile, challenge, seccode, validate);
   }
 }
