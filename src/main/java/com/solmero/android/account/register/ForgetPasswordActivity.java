@@ -34,8 +34,8 @@ import unnamed.ForgetPasswordSmsCaptchaActionB;
 import unnamed.CaptchaApi;
 import unnamed.CaptchaDialogController;
 import unnamed.CaptchaImageController;
+import unnamed.CaptchaMode;
 import unnamed.SimpleTextWatcher;
-import unnamed.TwoStateHolder;
 import unnamed.ToastHelper2;
 import unnamed.ViewInjector;
 import unnamed.ViewUtils;
@@ -46,10 +46,9 @@ import unnamed.ViewUtils;
 public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Null until a captcha check has finished. State two means geetest is used, state one means
-     * image captcha.
+     * Null until a captcha check has finished.
      */
-    private TwoStateHolder captchaState;
+    private CaptchaMode captchaState;
 
     private CaptchaApi accountPresenter;
 
@@ -87,7 +86,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 } else {
                     // With geetest, this tap only opens the dialog; the SMS request is sent from
                     // verifyGeetest after validation.
-                    if (captchaState.isStateTwo()) {
+                    if (captchaState.isGeeTest()) {
                         // 二阶验证
                         geetestDialog.loadCaptcha();
                     } else {
@@ -190,12 +189,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // hide loading view
         hideLoading(true);
         // A new holder on each result, so a repeated check replaces the previous state.
-        captchaState = new TwoStateHolder();
+        captchaState = new CaptchaMode();
         if (value) {
-            captchaState.setStateTwo();
+            captchaState.setGeeTest();
             showGeetest();
         } else {
-            captchaState.setStateOne();
+            captchaState.setImageCaptcha();
             showImageCaptcha();
         }
     }
@@ -208,8 +207,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void onCheckCaptchaError(Throwable throwable) {
         hideLoading(true);
         // Any failure of the check falls back to image captcha.
-        captchaState = new TwoStateHolder();
-        captchaState.setStateOne();
+        captchaState = new CaptchaMode();
+        captchaState.setImageCaptcha();
         showImageCaptcha();
     }
 
@@ -283,7 +282,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 // A failed verification switches the screen to the image captcha view.
                 if (!isSucceed) {
                     // left geetest verify screen
-                    captchaState.setStateOne();
+                    captchaState.setImageCaptcha();
                     showImageCaptcha();
                 }
             }
@@ -392,9 +391,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // State one is set only right before showImageCaptcha creates captchaLoader, so it is
-        // non-null here. Returning to the screen loads a new image.
-        if (captchaState != null && captchaState.isStateOne()) {
+        // The image captcha mode is set only right before showImageCaptcha creates captchaLoader,
+        // so it is non-null here. Returning to the screen loads a new image.
+        if (captchaState != null && captchaState.isImageCaptcha()) {
             captchaLoader.loadCaptchaImage();
         }
     }

@@ -26,6 +26,7 @@ import unnamed.AccountHelper;
 import unnamed.CaptchaApi;
 import unnamed.CaptchaDialogController;
 import unnamed.CaptchaImageController;
+import unnamed.CaptchaMode;
 import unnamed.RegisterCaptchaInitResultAction;
 import unnamed.RegisterClickListener;
 import unnamed.RegisterClickListenerB;
@@ -39,7 +40,6 @@ import unnamed.RegisterSmsCaptchaActionA;
 import unnamed.RegisterSmsCaptchaActionB;
 import unnamed.SimpleTextWatcher;
 import unnamed.ToastHelper2;
-import unnamed.TwoStateHolder;
 import unnamed.ViewInjector;
 import unnamed.ViewUtils;
 
@@ -62,8 +62,8 @@ public class RegisterActivity extends BaseActivity {
     @Res
     private View tvLogin;
 
-    /** Null until the captcha mode is known: state two is GeeTest, state one the image captcha. */
-    private TwoStateHolder captchaState;
+    /** Null until the captcha mode is known. */
+    private CaptchaMode captchaState;
     private CaptchaApi captchaApi;
     private CaptchaDialogController geetestDialog;
     private CaptchaImageController captchaLoader;
@@ -114,12 +114,12 @@ public class RegisterActivity extends BaseActivity {
 
     private void applyCaptchaMode(boolean sendAfter, boolean geetest) {
         hideLoading(true);
-        captchaState = new TwoStateHolder();
+        captchaState = new CaptchaMode();
         if (geetest) {
-            captchaState.setStateTwo();
+            captchaState.setGeeTest();
             showGeetest();
         } else {
-            captchaState.setStateOne();
+            captchaState.setImageCaptcha();
             showImageCaptcha();
         }
         if (sendAfter) {
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity {
         if (captchaState == null) {
             showLoading(false);
             checkCaptchaMode(true);
-        } else if (captchaState.isStateTwo()) {
+        } else if (captchaState.isGeeTest()) {
             geetestDialog.loadCaptcha();
         } else {
             String imageCaptcha = etCaptcha.getText().toString();
@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity {
             public void onVerifyResult(boolean loaded) {
                 // GeeTest could not be shown: the image captcha takes its place.
                 if (!loaded) {
-                    captchaState.setStateOne();
+                    captchaState.setImageCaptcha();
                     showImageCaptcha();
                 }
             }
