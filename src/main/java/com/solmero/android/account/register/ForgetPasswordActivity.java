@@ -23,14 +23,14 @@ import rx.Subscription;
 
 import unnamed.AccountHelper;
 import unnamed.ForgetPasswordAction;
-import unnamed.ForgetPasswordClickListenerA;
-import unnamed.ForgetPasswordErrorActionA;
-import unnamed.ForgetPasswordErrorActionB;
-import unnamed.ForgetPasswordErrorActionC;
-import unnamed.ForgetPasswordErrorRunnableD;
-import unnamed.ForgetPasswordErrorRunnableE;
-import unnamed.ForgetPasswordSmsCaptchaActionA;
-import unnamed.ForgetPasswordSmsCaptchaActionB;
+import unnamed.ForgetPasswordClickListener;
+import unnamed.ForgetPasswordCaptchaModeErrorAction;
+import unnamed.ForgetPasswordSmsCaptchaErrorAction;
+import unnamed.ForgetPasswordGeeTestSmsErrorAction;
+import unnamed.ForgetPasswordRequestErrorRunnable;
+import unnamed.ForgetPasswordSmsErrorRunnable;
+import unnamed.ForgetPasswordSmsSentAction;
+import unnamed.ForgetPasswordGeeTestSmsSentAction;
 import unnamed.CaptchaApi;
 import unnamed.CaptchaDialogController;
 import unnamed.CaptchaImageController;
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         subscription = checkCaptchaObserv
                 .subscribe(ForgetPasswordAction.create(this),
-                        ForgetPasswordErrorActionA.create(this));
+                        ForgetPasswordCaptchaModeErrorAction.create(this));
     }
 
     /**
@@ -146,8 +146,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         showLoading(false);
         // On success, moves to the SMS code screen with the same account and typed image captcha.
         addSubscription(accountPresenter.requestForgetPasswordSmsCode(account, userInputtedImageCaptcha)
-                .subscribe(ForgetPasswordSmsCaptchaActionA.create(this, account, userInputtedImageCaptcha),
-                        ForgetPasswordErrorActionB.create(this)));
+                .subscribe(ForgetPasswordSmsSentAction.create(this, account, userInputtedImageCaptcha),
+                        ForgetPasswordSmsCaptchaErrorAction.create(this)));
     }
 
     @Override
@@ -298,15 +298,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
         // The geetest values are sent with the SMS request and forwarded to the next screen.
         addSubscription(accountPresenter.requestForgetPasswordSmsCodeWithGeetest(account, challenge, seccode, validate)
-                .subscribe(ForgetPasswordSmsCaptchaActionB.create(this, account, challenge, seccode, validate),
-                        ForgetPasswordErrorActionC.create(this)));
+                .subscribe(ForgetPasswordGeeTestSmsSentAction.create(this, account, challenge, seccode, validate),
+                        ForgetPasswordGeeTestSmsErrorAction.create(this)));
     }
 
     /**
      * @see CreatePasswordActivity#showError
      */
     private void showError(Throwable throwable) {
-        runOnUiThread(ForgetPasswordErrorRunnableD.create(this, throwable));
+        runOnUiThread(ForgetPasswordRequestErrorRunnable.create(this, throwable));
     }
 
     /*---------------------------------------ImageCaptcha Validate Below ------------------------------------------*/
@@ -341,7 +341,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * @see CreatePasswordActivity#showError
      */
     private void onGeetestError(Throwable throwable) {
-        runOnUiThread(ForgetPasswordErrorRunnableE.create(this, throwable));
+        runOnUiThread(ForgetPasswordSmsErrorRunnable.create(this, throwable));
     }
 
     @Override
@@ -356,7 +356,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
 
         ivActionBarLeft.setImageDrawable(ViewUtils.getPrimaryTintedDrawable(this, R.drawable.drregister_ic_close));
-        ivActionBarLeft.setOnClickListener(ForgetPasswordClickListenerA.create(this));
+        ivActionBarLeft.setOnClickListener(ForgetPasswordClickListener.create(this));
         activity = this;
 
         accountPresenter = new CaptchaApi(this);
@@ -369,7 +369,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             }
         });
         ViewUtils.showSoftKeyboard(etAccount);
-        btnNextStep.setOnClickListener(ForgetPasswordClickListenerA.create(this));
+        btnNextStep.setOnClickListener(ForgetPasswordClickListener.create(this));
         btnNextStep.setEnabled(false);
 
         // Started at creation so the captcha mode is usually known before the first tap.

@@ -10,14 +10,14 @@ import rx.functions.Action1;
  * Success callback for the SMS send that went through the GeeTest check. The mobile, challenge,
  * seccode and validate are all fixed at creation.
  */
-public final class ForgetPasswordSmsCaptchaActionB implements Action1 {
+public final class ForgetPasswordGeeTestSmsSentAction implements Action1 {
   private final ForgetPasswordActivity activity;
   private final String mobile;
   private final String challenge;
   private final String seccode;
   private final String validate;
 
-  private ForgetPasswordSmsCaptchaActionB(ForgetPasswordActivity activity, String mobile, String challenge, String seccode, String validate) {
+  private ForgetPasswordGeeTestSmsSentAction(ForgetPasswordActivity activity, String mobile, String challenge, String seccode, String validate) {
     this.activity = activity;
     this.mobile = mobile;
     this.challenge = challenge;
@@ -33,6 +33,6 @@ public final class ForgetPasswordSmsCaptchaActionB implements Action1 {
   }
 
   public static Action1 create(ForgetPasswordActivity activity, String mobile, String challenge, String seccode, String validate) {
-    return new ForgetPasswordSmsCaptchaActionB(activity, mobile, challenge, seccode, validate);
+    return new ForgetPasswordGeeTestSmsSentAction(activity, mobile, challenge, seccode, validate);
   }
 }

@@ -7,11 +7,11 @@ import com.solmero.android.account.register.ForgetPasswordActivity;
  * Runnable that carries an activity and an error so the SMS request-error display can run later,
  * such as on the UI thread.
  */
-public final class ForgetPasswordErrorRunnableE implements Runnable {
+public final class ForgetPasswordSmsErrorRunnable implements Runnable {
   private final ForgetPasswordActivity activity;
   private final Throwable error;
 
-  private ForgetPasswordErrorRunnableE(ForgetPasswordActivity activity, Throwable error) {
+  private ForgetPasswordSmsErrorRunnable(ForgetPasswordActivity activity, Throwable error) {
     this.activity = activity;
     this.error = error;
   }
@@ -24,6 +24,6 @@ public final class ForgetPasswordErrorRunnableE implements Runnable {
   }
 
   public static Runnable create(ForgetPasswordActivity activity, Throwable error) {
-    return new ForgetPasswordErrorRunnableE(activity, error);
+    return new ForgetPasswordSmsErrorRunnable(activity, error);
   }
 }

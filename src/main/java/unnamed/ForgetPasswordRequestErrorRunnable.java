@@ -7,11 +7,11 @@ import com.solmero.android.account.register.ForgetPasswordActivity;
  * Runnable that carries an activity and an error so the general request-error display can run
  * later, such as on the UI thread.
  */
-public final class ForgetPasswordErrorRunnableD implements Runnable {
+public final class ForgetPasswordRequestErrorRunnable implements Runnable {
   private final ForgetPasswordActivity activity;
   private final Throwable error;
 
-  private ForgetPasswordErrorRunnableD(ForgetPasswordActivity activity, Throwable error) {
+  private ForgetPasswordRequestErrorRunnable(ForgetPasswordActivity activity, Throwable error) {
     this.activity = activity;
     this.error = error;
   }
@@ -24,6 +24,6 @@ public final class ForgetPasswordErrorRunnableD implements Runnable {
   }
 
   public static Runnable create(ForgetPasswordActivity activity, Throwable error) {
-    return new ForgetPasswordErrorRunnableD(activity, error);
+    return new ForgetPasswordRequestErrorRunnable(activity, error);
   }
 }

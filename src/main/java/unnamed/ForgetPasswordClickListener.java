@@ -10,10 +10,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * Sends every click on the views it is attached to into the activity's single onViewClick handler.
  */
-public final class ForgetPasswordClickListenerA implements View.OnClickListener {
+public final class ForgetPasswordClickListener implements View.OnClickListener {
   private final ForgetPasswordActivity activity;
 
-  private ForgetPasswordClickListenerA(ForgetPasswordActivity activity) {
+  private ForgetPasswordClickListener(ForgetPasswordActivity activity) {
     this.activity = activity;
   }
 
@@ -27,6 +27,6 @@ public final class ForgetPasswordClickListenerA implements View.OnClickListener 
   }
 
   public static View.OnClickListener create(ForgetPasswordActivity activity) {
-    return new ForgetPasswordClickListenerA(activity);
+    return new ForgetPasswordClickListener(activity);
   }
 }

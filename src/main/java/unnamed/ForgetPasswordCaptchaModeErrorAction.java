@@ -6,23 +6,23 @@ import com.solmero.android.account.register.ForgetPasswordActivity;
 import rx.functions.Action1;
 
 /**
- * Error callback for the GeeTest SMS request. The item it receives must be a Throwable, so use it
+ * Error callback for the captcha-mode request. The item it receives must be a Throwable, so use it
  * only as an onError action.
  */
-public final class ForgetPasswordErrorActionC implements Action1 {
+public final class ForgetPasswordCaptchaModeErrorAction implements Action1 {
   private final ForgetPasswordActivity activity;
 
-  private ForgetPasswordErrorActionC(ForgetPasswordActivity activity) {
+  private ForgetPasswordCaptchaModeErrorAction(ForgetPasswordActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void call(Object object) {
     // Any item that is not a Throwable fails here with a ClassCastException.
-    ForgetPasswordActivity.onGeeTestSmsCaptchaError(activity, (Throwable) object);
+    ForgetPasswordActivity.onCaptchaModeError(activity, (Throwable) object);
   }
 
   public static Action1 create(ForgetPasswordActivity activity) {
-    return new ForgetPasswordErrorActionC(activity);
+    return new ForgetPasswordCaptchaModeErrorAction(activity);
   }
 }

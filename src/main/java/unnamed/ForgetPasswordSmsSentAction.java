@@ -10,12 +10,12 @@ import rx.functions.Action1;
  * Success callback for sending the SMS captcha. The mobile and captcha code are fixed when the
  * action is created, so later input edits do not reach this result.
  */
-public final class ForgetPasswordSmsCaptchaActionA implements Action1 {
+public final class ForgetPasswordSmsSentAction implements Action1 {
   private final ForgetPasswordActivity activity;
   private final String mobile;
   private final String captchaCode;
 
-  private ForgetPasswordSmsCaptchaActionA(ForgetPasswordActivity activity, String mobile, String captchaCode) {
+  private ForgetPasswordSmsSentAction(ForgetPasswordActivity activity, String mobile, String captchaCode) {
     this.activity = activity;
     this.mobile = mobile;
     this.captchaCode = captchaCode;
@@ -28,6 +28,6 @@ public final class ForgetPasswordSmsCaptchaActionA implements Action1 {
   }
 
   public static Action1 create(ForgetPasswordActivity activity, String mobile, String captchaCode) {
-    return new ForgetPasswordSmsCaptchaActionA(activity, mobile, captchaCode);
+    return new ForgetPasswordSmsSentAction(activity, mobile, captchaCode);
   }
 }
