@@ -29,15 +29,15 @@ import unnamed.CaptchaImageController;
 import unnamed.CaptchaMode;
 import unnamed.RegisterCaptchaInitResultAction;
 import unnamed.RegisterClickListener;
-import unnamed.RegisterClickListenerB;
+import unnamed.RegisterSendSmsClickListener;
 import unnamed.RegisterDialogClickListener;
-import unnamed.RegisterErrorActionA;
-import unnamed.RegisterErrorActionB;
-import unnamed.RegisterErrorActionC;
-import unnamed.RegisterErrorRunnableD;
-import unnamed.RegisterErrorRunnableE;
-import unnamed.RegisterSmsCaptchaActionA;
-import unnamed.RegisterSmsCaptchaActionB;
+import unnamed.RegisterCaptchaModeErrorAction;
+import unnamed.RegisterSmsCaptchaErrorAction;
+import unnamed.RegisterGeeTestSmsErrorAction;
+import unnamed.RegisterRequestErrorRunnable;
+import unnamed.RegisterSmsErrorRunnable;
+import unnamed.RegisterSmsSentAction;
+import unnamed.RegisterGeeTestSmsSentAction;
 import unnamed.SimpleTextWatcher;
 import unnamed.ToastHelper2;
 import unnamed.ViewInjector;
@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
         ivActionBarLeft.setImageDrawable(ViewUtils.getPrimaryTintedDrawable(this, R.drawable.drregister_ic_close));
         ivActionBarLeft.setOnClickListener(RegisterClickListener.create(this));
         tvLogin.setOnClickListener(RegisterClickListener.create(this));
-        btnNextStep.setOnClickListener(RegisterClickListenerB.create(this));
+        btnNextStep.setOnClickListener(RegisterSendSmsClickListener.create(this));
         btnNextStep.setEnabled(false);
         etAccount.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
                 ? AccountHelper.RequestHolder.getService().fetchRegisterState()
                 : Observable.just(false);
         subscription = mode.subscribe(RegisterCaptchaInitResultAction.create(this, sendAfter),
-                RegisterErrorActionA.create(this));
+                RegisterCaptchaModeErrorAction.create(this));
         addSubscription(subscription);
     }
 
@@ -159,8 +159,8 @@ public class RegisterActivity extends BaseActivity {
             }
             showLoading(false);
             addSubscription(captchaApi.requestSmsCode(phone, imageCaptcha)
-                    .subscribe(RegisterSmsCaptchaActionA.create(this, phone, imageCaptcha),
-                            RegisterErrorActionB.create(this)));
+                    .subscribe(RegisterSmsSentAction.create(this, phone, imageCaptcha),
+                            RegisterSmsCaptchaErrorAction.create(this)));
         }
     }
 
@@ -179,8 +179,8 @@ public class RegisterActivity extends BaseActivity {
                 String phone = etAccount.getText().toString();
                 showLoading(false);
                 addSubscription(captchaApi.requestSmsCodeWithGeetest(phone, challenge, seccode, validate)
-                        .subscribe(RegisterSmsCaptchaActionB.create(RegisterActivity.this, phone, challenge, seccode, validate),
-                                RegisterErrorActionC.create(RegisterActivity.this)));
+                        .subscribe(RegisterGeeTestSmsSentAction.create(RegisterActivity.this, phone, challenge, seccode, validate),
+                                RegisterGeeTestSmsErrorAction.create(RegisterActivity.this)));
             }
 
             @Override
@@ -226,11 +226,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     public static void onSmsCaptchaError(RegisterActivity activity, Throwable throwable) {
-        activity.runOnUiThread(RegisterErrorRunnableD.create(activity, throwable));
+        activity.runOnUiThread(RegisterRequestErrorRunnable.create(activity, throwable));
     }
 
     public static void onGeeTestSmsCaptchaError(RegisterActivity activity, Throwable throwable) {
-        activity.runOnUiThread(RegisterErrorRunnableE.create(activity, throwable));
+        activity.runOnUiThread(RegisterSmsErrorRunnable.create(activity, throwable));
     }
 
     /** The image captcha was used up by the refused request: a new one is loaded. */

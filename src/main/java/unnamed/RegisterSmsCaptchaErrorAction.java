@@ -8,10 +8,10 @@ import rx.functions.Action1;
 /**
  * Error callback for the register SMS captcha request. The item it receives must be a Throwable.
  */
-public final class RegisterErrorActionB implements Action1 {
+public final class RegisterSmsCaptchaErrorAction implements Action1 {
   private final RegisterActivity activity;
 
-  private RegisterErrorActionB(RegisterActivity activity) {
+  private RegisterSmsCaptchaErrorAction(RegisterActivity activity) {
     this.activity = activity;
   }
 
@@ -21,6 +21,6 @@ public final class RegisterErrorActionB implements Action1 {
   }
 
   public static Action1 create(RegisterActivity activity) {
-    return new RegisterErrorActionB(activity);
+    return new RegisterSmsCaptchaErrorAction(activity);
   }
 }

@@ -7,11 +7,11 @@ import com.solmero.android.account.register.RegisterActivity;
  * Runnable that carries an activity and an error so the register request-error display can run
  * later, such as on the UI thread.
  */
-public final class RegisterErrorRunnableD implements Runnable {
+public final class RegisterRequestErrorRunnable implements Runnable {
   private final RegisterActivity activity;
   private final Throwable error;
 
-  private RegisterErrorRunnableD(RegisterActivity activity, Throwable error) {
+  private RegisterRequestErrorRunnable(RegisterActivity activity, Throwable error) {
     this.activity = activity;
     this.error = error;
   }
@@ -22,6 +22,6 @@ public final class RegisterErrorRunnableD implements Runnable {
   }
 
   public static Runnable create(RegisterActivity activity, Throwable error) {
-    return new RegisterErrorRunnableD(activity, error);
+    return new RegisterRequestErrorRunnable(activity, error);
   }
 }

@@ -10,12 +10,12 @@ import rx.functions.Action1;
  * Success callback for the register SMS captcha send. The mobile and captcha code are fixed at
  * creation, so later input edits do not affect it.
  */
-public final class RegisterSmsCaptchaActionA implements Action1 {
+public final class RegisterSmsSentAction implements Action1 {
   private final RegisterActivity activity;
   private final String mobile;
   private final String captchaCode;
 
-  private RegisterSmsCaptchaActionA(RegisterActivity activity, String mobile, String captchaCode) {
+  private RegisterSmsSentAction(RegisterActivity activity, String mobile, String captchaCode) {
     this.activity = activity;
     this.mobile = mobile;
     this.captchaCode = captchaCode;
@@ -28,6 +28,6 @@ public final class RegisterSmsCaptchaActionA implements Action1 {
   }
 
   public static Action1 create(RegisterActivity activity, String mobile, String captchaCode) {
-    return new RegisterSmsCaptchaActionA(activity, mobile, captchaCode);
+    return new RegisterSmsSentAction(activity, mobile, captchaCode);
   }
 }

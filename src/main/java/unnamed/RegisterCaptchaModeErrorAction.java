@@ -9,10 +9,10 @@ import rx.functions.Action1;
  * Error callback for the captcha-mode request on registration. The item it receives must be a
  * Throwable.
  */
-public final class RegisterErrorActionA implements Action1 {
+public final class RegisterCaptchaModeErrorAction implements Action1 {
   private final RegisterActivity activity;
 
-  private RegisterErrorActionA(RegisterActivity activity) {
+  private RegisterCaptchaModeErrorAction(RegisterActivity activity) {
     this.activity = activity;
   }
 
@@ -22,6 +22,6 @@ public final class RegisterErrorActionA implements Action1 {
   }
 
   public static Action1 create(RegisterActivity activity) {
-    return new RegisterErrorActionA(activity);
+    return new RegisterCaptchaModeErrorAction(activity);
   }
 }

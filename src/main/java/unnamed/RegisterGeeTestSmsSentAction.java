@@ -10,14 +10,14 @@ import rx.functions.Action1;
  * Success callback for the register SMS send after the GeeTest check. All four strings are fixed
  * when the action is created.
  */
-public final class RegisterSmsCaptchaActionB implements Action1 {
+public final class RegisterGeeTestSmsSentAction implements Action1 {
   private final RegisterActivity activity;
   private final String mobile;
   private final String challenge;
   private final String seccode;
   private final String validate;
 
-  private RegisterSmsCaptchaActionB(RegisterActivity activity, String mobile, String challenge, String seccode, String validate) {
+  private RegisterGeeTestSmsSentAction(RegisterActivity activity, String mobile, String challenge, String seccode, String validate) {
     this.activity = activity;
     this.mobile = mobile;
     this.challenge = challenge;
@@ -33,6 +33,6 @@ public final class RegisterSmsCaptchaActionB implements Action1 {
   }
 
   public static Action1 create(RegisterActivity activity, String mobile, String challenge, String seccode, String validate) {
-    return new RegisterSmsCaptchaActionB(activity, mobile, challenge, seccode, validate);
+    return new RegisterGeeTestSmsSentAction(activity, mobile, challenge, seccode, validate);
   }
 }

@@ -8,10 +8,10 @@ import rx.functions.Action1;
 /**
  * Error callback for the register GeeTest SMS request. The item it receives must be a Throwable.
  */
-public final class RegisterErrorActionC implements Action1 {
+public final class RegisterGeeTestSmsErrorAction implements Action1 {
   private final RegisterActivity activity;
 
-  private RegisterErrorActionC(RegisterActivity activity) {
+  private RegisterGeeTestSmsErrorAction(RegisterActivity activity) {
     this.activity = activity;
   }
 
@@ -21,6 +21,6 @@ public final class RegisterErrorActionC implements Action1 {
   }
 
   public static Action1 create(RegisterActivity activity) {
-    return new RegisterErrorActionC(activity);
+    return new RegisterGeeTestSmsErrorAction(activity);
   }
 }

@@ -7,11 +7,11 @@ import com.solmero.android.account.register.RegisterActivity;
  * Runnable that carries an activity and an error so the register SMS-error display can run later,
  * such as on the UI thread.
  */
-public final class RegisterErrorRunnableE implements Runnable {
+public final class RegisterSmsErrorRunnable implements Runnable {
   private final RegisterActivity activity;
   private final Throwable error;
 
-  private RegisterErrorRunnableE(RegisterActivity activity, Throwable error) {
+  private RegisterSmsErrorRunnable(RegisterActivity activity, Throwable error) {
     this.activity = activity;
     this.error = error;
   }
@@ -22,6 +22,6 @@ public final class RegisterErrorRunnableE implements Runnable {
   }
 
   public static Runnable create(RegisterActivity activity, Throwable error) {
-    return new RegisterErrorRunnableE(activity, error);
+    return new RegisterSmsErrorRunnable(activity, error);
   }
 }

@@ -11,10 +11,10 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Listener for the send-SMS control. Every click goes to onSendSmsClick, not to the general
  * onViewClick.
  */
-public final class RegisterClickListenerB implements View.OnClickListener {
+public final class RegisterSendSmsClickListener implements View.OnClickListener {
   private final RegisterActivity activity;
 
-  private RegisterClickListenerB(RegisterActivity activity) {
+  private RegisterSendSmsClickListener(RegisterActivity activity) {
     this.activity = activity;
   }
 
@@ -27,6 +27,6 @@ public final class RegisterClickListenerB implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(RegisterActivity activity) {
-    return new RegisterClickListenerB(activity);
+    return new RegisterSendSmsClickListener(activity);
   }
 }
