@@ -33,10 +33,10 @@ import unnamed.AccountHelper;
 import unnamed.LocalBroadcasts;
 import unnamed.NetworkManager;
 import unnamed.ResetPasswordCheckedListener;
-import unnamed.ResetPasswordEmptyMapper;
-import unnamed.ResetPasswordEmptyMapperB;
-import unnamed.ResetPasswordEmptyMapperC;
-import unnamed.ResetPasswordEmptyMapperD;
+import unnamed.ResetPasswordLoginMapper;
+import unnamed.ResetPasswordServiceUserInfoMapper;
+import unnamed.ResetPasswordSubmitMapper;
+import unnamed.ResetPasswordUserInfoMapper;
 import unnamed.ResetPasswordErrorAction;
 import unnamed.ResetPasswordErrorRunnable;
 import unnamed.ResetPasswordTokenMapper;
@@ -115,9 +115,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                             codeParams(account, smsCaptcha)));
         }
         Observable<UserInfoEntity> userInfo = verify
-                .flatMap(ResetPasswordEmptyMapperC.create(this, account, smsCaptcha, newPassword))
-                .flatMap(ResetPasswordEmptyMapperB.create(this, account))
-                .flatMap(service ? ResetPasswordEmptyMapper.getInstance() : ResetPasswordEmptyMapperD.create(this));
+                .flatMap(ResetPasswordSubmitMapper.create(this, account, smsCaptcha, newPassword))
+                .flatMap(ResetPasswordLoginMapper.create(this, account))
+                .flatMap(service ? ResetPasswordServiceUserInfoMapper.getInstance() : ResetPasswordUserInfoMapper.create(this));
         addSubscription(userInfo.subscribe(ResetPasswordUserInfoAction.create(this),
                 ResetPasswordErrorAction.forActivity(this)));
     }
@@ -130,7 +130,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     /** The code passed: the password is reset with it. */
-    public static Observable<EmptyEntity> mapEmptyEntityWithPassword(ResetPasswordActivity activity, String mobile,
+    public static Observable<EmptyEntity> resetPassword(ResetPasswordActivity activity, String mobile,
             String captchaCode, String password, EmptyEntity entity) {
         if (AccountHelper.RequestHolder.isServiceSet()) {
             return AccountHelper.RequestHolder.getService().resetPassword(mobile, password, captchaCode);
@@ -144,7 +144,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     /** The password is reset: the user signs in with the new one. */
-    public static Observable<EmptyEntity> mapEmptyEntityWithMobile(ResetPasswordActivity activity, String mobile,
+    public static Observable<EmptyEntity> loginWithNewPassword(ResetPasswordActivity activity, String mobile,
             EmptyEntity entity) {
         if (AccountHelper.RequestHolder.isServiceSet()) {
             return AccountHelper.RequestHolder.getService().login(mobile, activity.password);
@@ -156,11 +156,11 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     /** Signed in: the service loads the user. */
-    public static Observable<UserInfoEntity> mapEmptyEntity(EmptyEntity entity) {
+    public static Observable<UserInfoEntity> loadServiceUserInfo(EmptyEntity entity) {
         return AccountHelper.RequestHolder.getService().fetchUserInfo();
     }
 
-    public static Observable<UserInfoEntity> mapActivityEmptyEntity(ResetPasswordActivity activity, EmptyEntity entity) {
+    public static Observable<UserInfoEntity> loadUserInfo(ResetPasswordActivity activity, EmptyEntity entity) {
         return TokenLoginHelper.requestWithLogin("accessToken", activity.userRequest.accessToken())
                 .flatMap(ResetPasswordTokenMapper.create(activity));
     }

@@ -7,14 +7,14 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Func1;
 
 /**
- * Maps an EmptyEntity to the result of mapEmptyEntityWithMobile, using the activity and the mobile
+ * Maps an EmptyEntity to the result of loginWithNewPassword, using the activity and the mobile
  * fixed at creation.
  */
-public final class ResetPasswordEmptyMapperB implements Func1 {
+public final class ResetPasswordLoginMapper implements Func1 {
   private final ResetPasswordActivity activity;
   private final String mobile;
 
-  private ResetPasswordEmptyMapperB(ResetPasswordActivity activity, String mobile) {
+  private ResetPasswordLoginMapper(ResetPasswordActivity activity, String mobile) {
     this.activity = activity;
     this.mobile = mobile;
   }
@@ -22,10 +22,10 @@ public final class ResetPasswordEmptyMapperB implements Func1 {
   @Override
   public Object call(Object object) {
     // The item must be an EmptyEntity, or the cast throws.
-    return ResetPasswordActivity.mapEmptyEntityWithMobile(activity, mobile, (EmptyEntity) object);
+    return ResetPasswordActivity.loginWithNewPassword(activity, mobile, (EmptyEntity) object);
   }
 
   public static Func1 create(ResetPasswordActivity activity, String mobile) {
-    return new ResetPasswordEmptyMapperB(activity, mobile);
+    return new ResetPasswordLoginMapper(activity, mobile);
   }
 }

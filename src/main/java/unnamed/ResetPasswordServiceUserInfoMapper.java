@@ -8,17 +8,17 @@ import rx.functions.Func1;
 
 /**
  * Stateless, so one shared instance serves every call. It maps an EmptyEntity through
- * mapEmptyEntity.
+ * loadServiceUserInfo.
  */
-public final class ResetPasswordEmptyMapper implements Func1 {
-  private static final ResetPasswordEmptyMapper instance = new ResetPasswordEmptyMapper();
+public final class ResetPasswordServiceUserInfoMapper implements Func1 {
+  private static final ResetPasswordServiceUserInfoMapper instance = new ResetPasswordServiceUserInfoMapper();
 
-  private ResetPasswordEmptyMapper() {
+  private ResetPasswordServiceUserInfoMapper() {
   }
 
   @Override
   public Object call(Object object) {
-    return ResetPasswordActivity.mapEmptyEntity((EmptyEntity) object);
+    return ResetPasswordActivity.loadServiceUserInfo((EmptyEntity) object);
   }
 
   public static Func1 getInstance() {

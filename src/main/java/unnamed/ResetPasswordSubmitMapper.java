@@ -7,16 +7,16 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Func1;
 
 /**
- * Maps an EmptyEntity through mapEmptyEntityWithPassword. The mobile, captcha code and password
+ * Maps an EmptyEntity through resetPassword. The mobile, captcha code and password
  * are fixed when the mapper is created.
  */
-public final class ResetPasswordEmptyMapperC implements Func1 {
+public final class ResetPasswordSubmitMapper implements Func1 {
   private final ResetPasswordActivity activity;
   private final String mobile;
   private final String captchaCode;
   private final String password;
 
-  private ResetPasswordEmptyMapperC(ResetPasswordActivity activity, String mobile, String captchaCode, String password) {
+  private ResetPasswordSubmitMapper(ResetPasswordActivity activity, String mobile, String captchaCode, String password) {
     this.activity = activity;
     this.mobile = mobile;
     this.captchaCode = captchaCode;
@@ -25,12 +25,12 @@ public final class ResetPasswordEmptyMapperC implements Func1 {
 
   @Override
   public Object call(Object object) {
-    // The argument order must match mapEmptyEntityWithPassword. All three values are Strings, so a
+    // The argument order must match resetPassword. All three values are Strings, so a
     // swap would still compile.
-    return ResetPasswordActivity.mapEmptyEntityWithPassword(activity, mobile, captchaCode, password, (EmptyEntity) object);
+    return ResetPasswordActivity.resetPassword(activity, mobile, captchaCode, password, (EmptyEntity) object);
   }
 
   public static Func1 create(ResetPasswordActivity activity, String mobile, String captchaCode, String password) {
-    return new ResetPasswordEmptyMapperC(activity, mobile, captchaCode, password);
+    return new ResetPasswordSubmitMapper(activity, mobile, captchaCode, password);
   }
 }
