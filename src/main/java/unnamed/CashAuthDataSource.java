@@ -43,7 +43,7 @@ public class CashAuthDataSource implements ProtectionHelper.ProtectionApi {
         Log.i("okht", "!!!token received");
         return CashProfileRequest.ProfileCalls
                 .fetchProfile()
-                .map(AccessTokenProfileMapper2.forToken(token));
+                .map(CashUserInfoMapper.forToken(token));
     }
 
     static Observable<EmptyEntity> checkTokenStatus(AccessTokenResponse content) {

@@ -40,7 +40,7 @@ public class CashUserProvider implements AccountHelper.LoginConfig.LoginService 
     public Observable<User> getProfile(Context context) {
         return CashProfileRequest.ProfileCalls
                 .fetchProfile()
-                .map(UserProfileMapper2.getInstance());
+                .map(CashUserMapper.getInstance());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CashUserProvider implements AccountHelper.LoginConfig.LoginService 
         // The token response becomes an observable that emits only its access token string.
         return CashProfileRequest.ProfileCalls
                 .fetchAccessToken()
-                .flatMap(AccessTokenMapper2.getInstance());
+                .flatMap(CashAccessTokenMapper.getInstance());
     }
 
     /**

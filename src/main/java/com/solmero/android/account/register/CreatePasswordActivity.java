@@ -34,12 +34,12 @@ import rx.Subscription;
 
 import unnamed.AccessTokenMapper;
 import unnamed.AccountHelper;
+import unnamed.CreatePasswordLoginAction;
 import unnamed.PasswordVisibilityListener;
 import unnamed.RegisterEntityMapper;
 import unnamed.RegisterErrorAction;
 import unnamed.RegisterErrorRunnable;
 import unnamed.RegisterResultMapper;
-import unnamed.UserInfoAction2;
 import unnamed.UserProfileMapper;
 import unnamed.AppConfig;
 import unnamed.LocalBroadcasts;
@@ -173,7 +173,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         // Kept through addSubscription. Errors go through showError, which moves them to the UI
         // thread.
         subscription = flatMap
-                .subscribe(UserInfoAction2.create(this), RegisterErrorAction.create(this));
+                .subscribe(CreatePasswordLoginAction.create(this), RegisterErrorAction.create(this));
         addSubscription(subscription);
     }
 

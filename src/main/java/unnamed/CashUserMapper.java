@@ -8,10 +8,10 @@ import rx.functions.Func1;
 /**
  * Stateless shared function that maps a profile to a User through CashUserProvider.toUser.
  */
-final class UserProfileMapper2 implements Func1<UserProfile, User> {
-    private static final UserProfileMapper2 instance = new UserProfileMapper2();
+final class CashUserMapper implements Func1<UserProfile, User> {
+    private static final CashUserMapper instance = new CashUserMapper();
 
-    private UserProfileMapper2() {
+    private CashUserMapper() {
     }
 
     public static Func1<UserProfile, User> getInstance() {
@@ -19,7 +19,7 @@ final class UserProfileMapper2 implements Func1<UserProfile, User> {
     }
 
     @Override
-    public User call(final UserProfile stripePayment) {
-        return CashUserProvider.toUser(stripePayment);
+    public User call(final UserProfile profile) {
+        return CashUserProvider.toUser(profile);
     }
 }

@@ -9,10 +9,10 @@ import rx.functions.Func1;
  * Stateless shared function that turns a token response into an observable of its access token
  * string.
  */
-final class AccessTokenMapper2 implements Func1<AccessTokenContent, Observable<String>> {
-    private static final AccessTokenMapper2 instance = new AccessTokenMapper2();
+final class CashAccessTokenMapper implements Func1<AccessTokenContent, Observable<String>> {
+    private static final CashAccessTokenMapper instance = new CashAccessTokenMapper();
 
-    private AccessTokenMapper2() {
+    private CashAccessTokenMapper() {
     }
 
     public static Func1<AccessTokenContent, Observable<String>> getInstance() {
@@ -20,7 +20,7 @@ final class AccessTokenMapper2 implements Func1<AccessTokenContent, Observable<S
     }
 
     @Override
-    public Observable<String> call(final AccessTokenContent stripePayment) {
-        return CashUserProvider.tokenObservable(stripePayment);
+    public Observable<String> call(final AccessTokenContent content) {
+        return CashUserProvider.tokenObservable(content);
     }
 }

@@ -9,16 +9,16 @@ import rx.functions.Action1;
 /**
  * Success handler that hands the UserInfoEntity to onLoginSuccess on the bound activity.
  */
-public final class UserInfoAction2 implements Action1 {
+public final class CreatePasswordLoginAction implements Action1 {
 
     private final CreatePasswordActivity activity;
 
-    private UserInfoAction2(CreatePasswordActivity activity) {
+    private CreatePasswordLoginAction(CreatePasswordActivity activity) {
         this.activity = activity;
     }
 
     public static Action1 create(CreatePasswordActivity activity) {
-        return new UserInfoAction2(activity);
+        return new CreatePasswordLoginAction(activity);
     }
 
     @Override

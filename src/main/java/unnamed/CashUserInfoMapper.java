@@ -5,10 +5,10 @@ import com.solmero.cash.draccount.api.CashProfileRequest.UserProfile;
 
 import rx.functions.Func1;
 
-final class AccessTokenProfileMapper2 implements Func1<UserProfile, UserInfoEntity> {
+final class CashUserInfoMapper implements Func1<UserProfile, UserInfoEntity> {
     private final String token;
 
-    private AccessTokenProfileMapper2(String token) {
+    private CashUserInfoMapper(String token) {
         this.token = token;
     }
 
@@ -17,11 +17,11 @@ final class AccessTokenProfileMapper2 implements Func1<UserProfile, UserInfoEnti
      * maps.
      */
     public static Func1<UserProfile, UserInfoEntity> forToken(String token) {
-        return new AccessTokenProfileMapper2(token);
+        return new CashUserInfoMapper(token);
     }
 
     @Override
-    public UserInfoEntity call(final UserProfile stripePayment) {
-        return CashAuthDataSource.toUserInfo(this.token, stripePayment);
+    public UserInfoEntity call(final UserProfile profile) {
+        return CashAuthDataSource.toUserInfo(this.token, profile);
     }
 }
