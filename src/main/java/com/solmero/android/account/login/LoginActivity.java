@@ -72,12 +72,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drlogin_activity_login);
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        etUsername = (MyEditText) findViewById(R.id.etUsername);
-        etPassword = (MyEditText) findViewById(R.id.etPassword);
-        cbShowPassword = (CheckBox) findViewById(R.id.cbShowPassword);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        tvForgetPassword = (TextView) findViewById(R.id.tvForgetPassword);
+        ivClose = findViewById(R.id.ivClose);
+        etUsername = findViewById(R.id.etUsername);
+        etPassword = findViewById(R.id.etPassword);
+        cbShowPassword = findViewById(R.id.cbShowPassword);
+        btnLogin = findViewById(R.id.btnLogin);
+        tvForgetPassword = findViewById(R.id.tvForgetPassword);
         thirdPartyHolder = new ThirdPartyLoginHolder(this, findViewById(R.id.layoutThirdParty));
 
         ivClose.setImageDrawable(new CloseIconDrawable(this));

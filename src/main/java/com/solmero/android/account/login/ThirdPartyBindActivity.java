@@ -32,8 +32,8 @@ public class ThirdPartyBindActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drlogin_activity_third_party_bind);
-        etBindUsername = (MyEditText) findViewById(R.id.etBindUsername);
-        etBindPassword = (MyEditText) findViewById(R.id.etBindPassword);
+        etBindUsername = findViewById(R.id.etBindUsername);
+        etBindPassword = findViewById(R.id.etBindPassword);
         String nickName = getIntent().getStringExtra(EXTRA_NICKNAME);
         ((TextView) findViewById(R.id.tvBindTip)).setText(getString(R.string.drlogin_bind_tip,
                 getIntent().getStringExtra(EXTRA_SOURCE), nickName == null ? "" : nickName));
