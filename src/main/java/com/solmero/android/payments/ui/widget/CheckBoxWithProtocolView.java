@@ -50,9 +50,9 @@ public class CheckBoxWithProtocolView extends RelativeLayout {
      * setters below depend on these fields being bound first.
      */
     private void bindViews() {
-        agreementContent = (TextView) findViewById(R.id.tvAgreementContent);
-        agreementCheckBox = (CheckBox) findViewById(R.id.cbAgreement);
-        scaleIcon = (ImageView) findViewById(R.id.ivScaleAgreement);
+        agreementContent = findViewById(R.id.tvAgreementContent);
+        agreementCheckBox = findViewById(R.id.cbAgreement);
+        scaleIcon = findViewById(R.id.ivScaleAgreement);
         agreementContent.setOnTouchListener(CheckBoxTouchListener.create(this));
     }
 
