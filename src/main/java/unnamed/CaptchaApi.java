@@ -72,8 +72,7 @@ public class CaptchaApi {
             params.put(encryptedParam, phoneParam);
             params.put(captchaParam, captcha);
 
-            //noinspection unchecked
-            observable = (Observable<SmsCaptchaEntity>) TokenLoginHelper.requestWithLogin("requestSmsCodeWithCaptcha", captchaRequest.registerSmsCaptcha(registerSmsCaptchaPath,
+            observable = TokenLoginHelper.requestWithLogin("requestSmsCodeWithCaptcha", captchaRequest.registerSmsCaptcha(registerSmsCaptchaPath,
                     params));
         }
         return observable;
@@ -96,8 +95,7 @@ public class CaptchaApi {
             params.put(verifyCodeChannelParam, "SMS");
             params.put(encryptedParam, phoneParam);
 
-            //noinspection unchecked
-            observable = (Observable<SmsCaptchaEntity>) TokenLoginHelper.requestWithLogin("requestSmsCodeWithGeetest", captchaRequest.registerSmsCaptcha(registerSmsCaptchaPath,
+            observable = TokenLoginHelper.requestWithLogin("requestSmsCodeWithGeetest", captchaRequest.registerSmsCaptcha(registerSmsCaptchaPath,
                     params));
         }
         return observable;
@@ -121,8 +119,7 @@ public class CaptchaApi {
             params.put(encryptedParam, phoneParam);
             params.put(captchaParam, captcha);
 
-            //noinspection unchecked
-            observable = (Observable<SmsCaptchaEntity>) TokenLoginHelper.requestWithLogin("requestSmsCodeWithGeetest", captchaRequest.registerSmsCaptcha(registerSmsCaptchaPath,
+            observable = TokenLoginHelper.requestWithLogin("requestSmsCodeWithGeetest", captchaRequest.registerSmsCaptcha(registerSmsCaptchaPath,
                     params));
         }
         return observable;
@@ -145,7 +142,7 @@ public class CaptchaApi {
             params.put(typeParam, "resetpwd");
             params.put(resetEncryptedParam, emailOrPhoneParam);
 
-            observable = (Observable<SmsCaptchaEntity>) TokenLoginHelper.requestWithLogin("forgetPasswordSmsCaptcha", captchaRequest.forgetPasswordSmsCaptcha(fetchVerifyCodePath, params));
+            observable = TokenLoginHelper.requestWithLogin("forgetPasswordSmsCaptcha", captchaRequest.forgetPasswordSmsCaptcha(fetchVerifyCodePath, params));
         }
         return observable;
     }
