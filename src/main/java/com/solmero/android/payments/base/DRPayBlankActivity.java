@@ -15,7 +15,7 @@ public class DRPayBlankActivity extends DRPayBaseActivity {
     /**
      * 如果第一个fragment是DRPayBaseFragment，则重载其数据
      */
-    private void getProgressDialog() {
+    private void refreshFirstFragment() {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             Fragment f = fragments.get(0);
@@ -47,7 +47,7 @@ public class DRPayBlankActivity extends DRPayBaseActivity {
 
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate so restored fragments are already in the manager.
-        getProgressDialog();
+        refreshFirstFragment();
     }
 
 

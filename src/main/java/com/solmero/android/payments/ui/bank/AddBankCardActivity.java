@@ -106,15 +106,14 @@ public class AddBankCardActivity extends DRPayBaseActivity implements TextWatche
         btnConfirm.setOnClickListener(this);
         imgScanIcon.setOnClickListener(this);
         loadAmountLimit();
-        getProgressDialog();
+        showPaymentAmount();
     }
 
 
     /**
-     * Despite the name, this only shows or hides the amount-due row. A missing "payment" extra
-     * reads as 0 and hides it.
+     * Shows or hides the amount-due row. A missing "payment" extra reads as 0 and hides it.
      */
-    private void getProgressDialog() {
+    private void showPaymentAmount() {
         double payment = getIntent().getDoubleExtra("payment", 0);
         if (payment > 0) {
             shouldPayLayout.setVisibility(View.VISIBLE);

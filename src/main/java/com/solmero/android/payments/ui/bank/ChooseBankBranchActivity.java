@@ -272,9 +272,9 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
         }
         // Animates only while the card sits at its original Y (up) or away from it (down), so
         // repeated layout passes do not stack animations.
-        if (((rootInvisibleHeight - rect.bottom) > getProgressDialog()) && position[1] == cardOriginY) {
+        if (((rootInvisibleHeight - rect.bottom) > getNavigationBarHeight()) && position[1] == cardOriginY) {
             animateTranslationY(0, -keyboardShift);
-        } else if (((rootInvisibleHeight - rect.bottom) <= getProgressDialog()) && position[1] != cardOriginY) {
+        } else if (((rootInvisibleHeight - rect.bottom) <= getNavigationBarHeight()) && position[1] != cardOriginY) {
             animateTranslationY(-keyboardShift, 0);
         }
     }
@@ -385,18 +385,18 @@ public class ChooseBankBranchActivity extends DRPayBaseActivity implements View.
         return R.layout.activity_choose_bank_branch;
     }
 
-    public int getProgressDialog() {// 获取底部虚拟导航栏的高度
-        int progressDialog = 0;
+    public int getNavigationBarHeight() {// 获取底部虚拟导航栏的高度
+        int height = 0;
         Resources rs = getResources();
         try {
             int id = rs.getIdentifier("navigation_bar_height", "dimen", "android");
             if (id > 0) {
-                progressDialog = rs.getDimensionPixelSize(id);
+                height = rs.getDimensionPixelSize(id);
             }
         } catch (Exception e) {
             // no navigation bar height available, treat as 0
         }
-        return progressDialog;
+        return height;
     }
 
     /**

@@ -407,7 +407,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
         layoutRechargeWechat.setOnClickListener(this);
 
         // Starts the savingBank query whose result may set cardBound.
-        getProgressDialog();
+        loadSavingBank();
         selectPaymentMethod(PaymentMethod.Bank);
 
         edtAmount.addTextChangedListener(new TextWatcher() {
@@ -655,7 +655,7 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
         }
     }
 
-    private void getProgressDialog() {
+    private void loadSavingBank() {
         request("savingBank", paymentsRequest.savingBank(), RechargeSavingBankAction.create(this));
     }
 

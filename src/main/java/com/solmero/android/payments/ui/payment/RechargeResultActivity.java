@@ -215,7 +215,7 @@ public class RechargeResultActivity extends DRPayBaseActivity {
             // Retry the status query
             dialog.dismiss();
             // A positive answer re-issues the LL_PAY status query.
-            getProgressDialog();
+            queryLLPayStatus();
           } else {
             dialog.dismiss();
             onBackPressed();
@@ -248,7 +248,7 @@ public class RechargeResultActivity extends DRPayBaseActivity {
   /**
    * Sends the LL_PAY status request, and its reply goes to RechargeResultStatusAction.
    */
-  private void getProgressDialog() {
+  private void queryLLPayStatus() {
     request("payStatus", paymentsRequest.LLPayStatus(transId), RechargeResultStatusAction.create(this));
   }
 
@@ -328,7 +328,7 @@ public class RechargeResultActivity extends DRPayBaseActivity {
           layoutFailedFooter.setVisibility(View.VISIBLE);
         } else {
           // An empty or success message still needs server confirmation.
-          getProgressDialog();
+          queryLLPayStatus();
         }
       } else if (rechargeMode.equals("HF_PAY")
         || rechargeMode.equals("WECHAT_PAY")) {

@@ -139,7 +139,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         final String userAgent = useAgentString + "Android/" + AppConfig.getOsVersion() + " SolmeroLenderAndroid/" + AppConfig.getAppVersion(this) + " ClientType/" + AppConfig.getClientType()
                 + " ChannelId/" + AppConfig.getChannelId();
         webview.getSettings().setUserAgentString(userAgent);
-        setTitle(getProgressDialog());
+        setTitle(getPageTitle());
         if (needLoginState && UserSession.getCurrentUser() == null) {
             loadWithLoginCheck();
         } else {
@@ -220,7 +220,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         return R.layout.web_display;
     }
 
-    public String getProgressDialog() {
+    public String getPageTitle() {
         if (title == null) {
             title = getString(R.string.app_name);
         }
