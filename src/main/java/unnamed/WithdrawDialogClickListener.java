@@ -11,25 +11,25 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  */
 public final class WithdrawDialogClickListener implements DialogInterface.OnClickListener {
   private final WithdrawActivity activity;
-  private final String text;
+  private final String bankName;
 
   private WithdrawDialogClickListener(final WithdrawActivity activity,
-                                      final String text) {
+                                      final String bankName) {
     this.activity = activity;
-    this.text = text;
+    this.bankName = bankName;
   }
 
   public static DialogInterface.OnClickListener create(final WithdrawActivity activity,
-                                                       final String text) {
-    return new WithdrawDialogClickListener(activity, text);
+                                                       final String bankName) {
+    return new WithdrawDialogClickListener(activity, bankName);
   }
 
   @Override
   @Instrumented
   public void onClick(DialogInterface dialog, int which) {
-    // The click is recorded with VdsAgent before it is forwarded. The text fixed at creation goes
-    // to the activity unchanged, with the dialog and button.
+    // The click is recorded with VdsAgent before it is forwarded. The bank name fixed at creation
+    // goes to the activity unchanged, with the dialog and button.
     VdsAgent.onClick(this, dialog, which);
-    WithdrawActivity.forwardConfirmDialogClick(activity, text, dialog, which);
+    WithdrawActivity.forwardConfirmDialogClick(activity, bankName, dialog, which);
   }
 }

@@ -66,9 +66,9 @@ import unnamed.WithdrawAssetProfileAction;
 import unnamed.WithdrawProfileAction;
 import unnamed.WithdrawSavingBankAction;
 import unnamed.WithdrawCounterFeeAction;
-import unnamed.WithdrawTwoStringsAction;
+import unnamed.WithdrawAddCardAction;
 import unnamed.WithdrawDialogClickListener;
-import unnamed.WithdrawStringAction;
+import unnamed.WithdrawSuccessAction;
 import unnamed.WithdrawBankCardOcrAction;
 import unnamed.TradePasswordDialogManager;
 
@@ -332,11 +332,11 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      * The positive button first binds a new card when none is loaded; otherwise it goes straight
      * to the password prompt. The dialog is dismissed for any button.
      */
-    private void handleConfirmDialog(String bankCardNumber, DialogInterface dialog, int which) {
+    private void handleConfirmDialog(String bankName, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (savingBank == null) {
                 // 尚未绑卡，先添加银行卡
-                requestAddBankCard(bankCardNumber);
+                requestAddBankCard(bankName);
             } else {
                 showVerifyDialog(null);
             }
@@ -344,11 +344,11 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         dialog.dismiss();
     }
 
-    private void openWithdrawResult(String bankCardNumber, EmptyEntity obj) {
+    private void openWithdrawResult(String bankName, EmptyEntity obj) {
         hideLoadingDialog(true);
         // 进入提现结果页面
         Intent intent = new Intent(WithdrawActivity.this, WithdrawResultActivity.class);
-        intent.putExtra("bankName", bankCardNumber);
+        intent.putExtra("bankName", bankName);
         intent.putExtra("bankCardTailNum", bankCardTailNum);
         intent.putExtra("withdrawAmount", withdrawAmount);
         // The fee is reported only when no free withdrawals remain, matching the amount shown in
@@ -398,21 +398,21 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      * After binding, the layout switches to "card bound, no branch", then the password prompt
      * opens. savingBank stays null, so the card number is still read from the input field.
      */
-    private void onAddCardSuccess(String bankCardNumber, String cardNumber, EmptyEntity obj) {
+    private void onAddCardSuccess(String bankName, String cardNumber, EmptyEntity obj) {
         hideLoadingDialog(true);
 
         tvBankCardTip.setText(R.string.withdraw_tipsBankCard);
-        updateBoundCardVisibility(bankCardNumber, null);
+        updateBoundCardVisibility(bankName, null);
 
-        updateBankIcon(bankCardNumber);
+        updateBankIcon(bankName);
 
-        txtBoundCard_bankName.setText(bankCardNumber);
+        txtBoundCard_bankName.setText(bankName);
         txtCardNumber.setText(cardNumber);
 
         showVerifyDialog(null);
     }
 
-    private void showWithdrawConfirm(String bankCardNumber, String cardNumber, String branchName) {
+    private void showWithdrawConfirm(String bankName, String cardNumber, String branchName) {
         // The fee is shown as zero unless fee data is present and visible and no free withdrawals
         // remain (balanceNum == 0).
         double amount = counterFeeData == null || !counterFeeData.isVisible() || counterFeeData.getBalanceNum() != 0 ? 0 : counterFeeData.getWithdrawFee();
@@ -421,19 +421,19 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         // This requires at least four characters in cardNumber. The last four are kept so the
         // result page can show the card tail.
         bankCardTailNum = cardNumber.substring(cardNumber.length() - 4);
-        dialog.fillConfirmDialog(bankCardNumber, cardNumber, branchName, withdrawAmount, amount);
+        dialog.fillConfirmDialog(bankName, cardNumber, branchName, withdrawAmount, amount);
 
         CustomAlertDialog alertDialog = new CustomAlertDialog(this, (LinearLayout) dialog.getRootView());
         alertDialog.showButton(DialogInterface.BUTTON_NEGATIVE, R.string.investment_return).
                 showButton(DialogInterface.BUTTON_POSITIVE, R.string.confirm);
-        alertDialog.setOnButtonClickListener(WithdrawDialogClickListener.create(this, bankCardNumber));
+        alertDialog.setOnButtonClickListener(WithdrawDialogClickListener.create(this, bankName));
         alertDialog.show();
     }
 
     private void requestWithdraw(String bankName, String branch, String province, String city, String tradePassword) {
         showLoadingDialog(false);
         request("confirmWithdraw", paymentsRequest.confirmWithdraw(withdrawAmount, bankName, branch, province, city, tradePassword),
-                WithdrawStringAction.create(this, bankName));
+                WithdrawSuccessAction.create(this, bankName));
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -449,8 +449,8 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         tvTipError.setVisibility(View.VISIBLE);
     }
 
-    private void updateBankIcon(String bankCardNumber) {
-        int icon = BankUtils.getBankIcon(bankCardNumber);
+    private void updateBankIcon(String bankName) {
+        int icon = BankUtils.getBankIcon(bankName);
         if (icon != 0) {
             imgIcon.setVisibility(View.VISIBLE);
             imgIcon.setImageResource(icon);
@@ -459,8 +459,8 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         }
     }
 
-    private void showAmountError(int withdraw_negative) {
-        tvTipError.setText(withdraw_negative);
+    private void showAmountError(int messageRes) {
+        tvTipError.setText(messageRes);
         tvTipError.setVisibility(View.VISIBLE);
         edtAmount.requestFocus();
         edtAmount.setFailed(true);
@@ -477,7 +477,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
         } else {
             showLoadingDialog(false);
             request("addBankCard", paymentsRequest.addBankCard(bankName, cardNumber),
-                    WithdrawTwoStringsAction.create(this, bankName, cardNumber));
+                    WithdrawAddCardAction.create(this, bankName, cardNumber));
         }
     }
 
@@ -982,16 +982,16 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
      * The argument is the bank name from the lookup. It is accepted only while at least six digits
      * remain, so a stale result after the user deleted digits just clears the fields.
      */
-    private void updateBankForCard(String bankCardNumber) {
+    private void updateBankForCard(String bankName) {
         if (StringUtils.isEmpty(getCardNumber()) || getCardNumber().length() < 6) {
             clearBankInfo();
             return;
         }
 
-        if (StringUtils.isEmpty(bankCardNumber)) {
+        if (StringUtils.isEmpty(bankName)) {
             enableManualBankName(bankNotSupportTip);
         } else {
-            int bankIcon = BankUtils.getBankIcon(bankCardNumber);
+            int bankIcon = BankUtils.getBankIcon(bankName);
 
             // Icon 0 means BankUtils has no icon for this bank. Such banks are treated as
             // unsupported and fall back to manual entry.
@@ -1003,7 +1003,7 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
                 manualBankName = null;
 
                 imgSmallBankIcon.setImageResource(bankIcon);
-                txtInputBankName.setText(bankCardNumber);
+                txtInputBankName.setText(bankName);
             }
         }
     }
@@ -1217,14 +1217,14 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
          * The fee is passed in already computed. The icon falls back to hidden when BankUtils has
          * none for the bank name.
          */
-        public void fillConfirmDialog(String bankCardNumber, String cardNumber, String branchName, double drawAmount, double feeAmount) {
-            txtName.setText(bankCardNumber);
+        public void fillConfirmDialog(String bankName, String cardNumber, String branchName, double drawAmount, double feeAmount) {
+            txtName.setText(bankName);
             txtNumber.setText(FormatUtils.maskCardNumber(cardNumber));
             txtBranchName.setText(branchName);
             txtDrawAmount.setText(MoneyFormat.formatCurrency(drawAmount));
             txtFeeAmount.setText(MoneyFormat.formatCurrency(feeAmount));
 
-            int bankIcon = BankUtils.getBankIcon(bankCardNumber);
+            int bankIcon = BankUtils.getBankIcon(bankName);
             if (bankIcon != 0) {
                 imgIcon.setVisibility(View.VISIBLE);
                 imgIcon.setImageResource(bankIcon);
