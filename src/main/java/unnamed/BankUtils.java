@@ -15,8 +15,7 @@ public class BankUtils {
         int bankIcon = 0;
         for (int i = 0; i < bankNames.length; i++) {
             if (bankName.contains(bankNames[i])) {
-                bankIcon = bankIconIds[i];
-                return bankIcon;
+                return bankIconIds[i];
             }
         }
         if (bankName.contains(AppContext.getContext().getString(R.string.bank_guangfa_long)) || bankName.contains(AppContext.getContext().getString(R.string.bank_guangfa_short))) {
@@ -27,14 +26,14 @@ public class BankUtils {
         return bankIcon;
     }
 
-    public static int getBankAmountLimitIndex(String bankName) {
-        int index = 0;
+    public static int getBankAmountLimitIcon(String bankName) {
+        int icon = 0;
         for (int i = 0; i < bankAmountNames.length; i++) {
             if (bankName.contains(bankAmountNames[i])) {
-                index = bankIconIds[i];
+                icon = bankIconIds[i];
                 break;
             }
         }
-        return index;
+        return icon;
     }
 }

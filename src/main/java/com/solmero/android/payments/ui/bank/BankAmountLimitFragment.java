@@ -89,7 +89,7 @@ public class BankAmountLimitFragment extends DRPayBaseListFragment<BankAmountLim
             int day = data.getMaxDayAmount();
             int month = data.getMaxMonthAmount();
             txtName.setText(data.getBankName());
-            int icon = BankUtils.getBankAmountLimitIndex(data.getBankName());
+            int icon = BankUtils.getBankAmountLimitIcon(data.getBankName());
             imgIcon.setImageResource(icon);
             txtSingle.setText(formatAmount(single));
             txtDay.setText(formatAmount(day));
