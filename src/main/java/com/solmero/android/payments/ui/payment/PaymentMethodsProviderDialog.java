@@ -15,10 +15,10 @@ import unnamed.MoneyFormat;
 import unnamed.StringUtils;
 import unnamed.BankUtils;
 import unnamed.IdGenerator;
-import unnamed.PaymentMethodsFourthClickListener;
-import unnamed.PaymentMethodsThirdClickListener;
-import unnamed.PaymentMethodsSecondClickListener;
-import unnamed.PaymentMethodsFirstClickListener;
+import unnamed.PaymentMethodsAddCardClickListener;
+import unnamed.PaymentMethodsBindClickListener;
+import unnamed.PaymentMethodsPayClickListener;
+import unnamed.PaymentMethodsCancelClickListener;
 
 /**
  * Dialog-style screen offering bank card or WeChat payment. It always finishes with one of the
@@ -75,7 +75,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
     private void setupHeader()
     {
         View btnCancel = findViewById(R.id.imgCancel);
-        btnCancel.setOnClickListener(PaymentMethodsFirstClickListener.create(this));
+        btnCancel.setOnClickListener(PaymentMethodsCancelClickListener.create(this));
 
         TextView txtAmount = (TextView) findViewById(R.id.txtPaymentAmount);
         txtAmount.setText(getString(R.string.hfPay_amount, MoneyFormat.format(payAmount)));
@@ -177,7 +177,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         });
         bankDescView.setText(desc);
         // Only a bound card makes the row start a payment.
-        bankPaymentLayout.setOnClickListener(PaymentMethodsSecondClickListener.create(this));
+        bankPaymentLayout.setOnClickListener(PaymentMethodsPayClickListener.create(this));
     }
 
     private void findBankViews()
@@ -206,7 +206,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         if(cardInfo.isWeChatInstalled())
         {
             weChatOption.setEnabled(true);
-            weChatOption.setOnClickListener(PaymentMethodsThirdClickListener.create(this));
+            weChatOption.setOnClickListener(PaymentMethodsBindClickListener.create(this));
 
             descResId = R.string.nativeCharge_weChatVersion5_0CanUse;
             iconResId = R.drawable.icon_payment_wechat;
@@ -300,7 +300,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
     private void showNoCardState()
     {
         bankIndicatorView.setImageResource(R.drawable.icon_payment_nocard_disable);
-        bankPaymentLayout.setOnClickListener(PaymentMethodsFourthClickListener.create(this));
+        bankPaymentLayout.setOnClickListener(PaymentMethodsAddCardClickListener.create(this));
     }
 
     /**

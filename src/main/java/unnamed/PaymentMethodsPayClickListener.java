@@ -8,17 +8,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 
 /**
- * Click listener that routes to PaymentMethodsProviderDialog.handleAddCardClick and holds the
- * dialog strongly.
+ * Click listener that routes to PaymentMethodsProviderDialog.handlePayClick and holds the dialog
+ * strongly.
  */
-public final class PaymentMethodsFourthClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
+public final class PaymentMethodsPayClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
 
-  private PaymentMethodsFourthClickListener(PaymentMethodsProviderDialog dialog) {
+  private PaymentMethodsPayClickListener(PaymentMethodsProviderDialog dialog) {
     this.dialog = dialog; 
   }
 
   public static View.OnClickListener create(PaymentMethodsProviderDialog dialog) {
-    return new PaymentMethodsFourthClickListener(dialog);
+    return new PaymentMethodsPayClickListener(dialog);
   }
 
   @Override
@@ -26,6 +26,6 @@ public final class PaymentMethodsFourthClickListener implements View.OnClickList
   public void onClick(View view) {
     // Reported to VdsAgent first, so the click is recorded even if the handler throws.
     VdsAgent.onClick(this, view);
-    PaymentMethodsProviderDialog.handleAddCardClick(this.dialog, view);
+    PaymentMethodsProviderDialog.handlePayClick(this.dialog, view);
   }
 }

@@ -8,17 +8,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 
 /**
- * Click listener that routes to PaymentMethodsProviderDialog.handleBindClick and holds the dialog
- * strongly.
+ * Click listener that routes to PaymentMethodsProviderDialog.handleAddCardClick and holds the
+ * dialog strongly.
  */
-public final class PaymentMethodsThirdClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
+public final class PaymentMethodsAddCardClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
 
-  private PaymentMethodsThirdClickListener(PaymentMethodsProviderDialog dialog) {
+  private PaymentMethodsAddCardClickListener(PaymentMethodsProviderDialog dialog) {
     this.dialog = dialog; 
   }
 
   public static View.OnClickListener create(PaymentMethodsProviderDialog dialog) {
-    return new PaymentMethodsThirdClickListener(dialog);
+    return new PaymentMethodsAddCardClickListener(dialog);
   }
 
   @Override
@@ -26,6 +26,6 @@ public final class PaymentMethodsThirdClickListener implements View.OnClickListe
   public void onClick(View view) {
     // Reported to VdsAgent first, so the click is recorded even if the handler throws.
     VdsAgent.onClick(this, view);
-    PaymentMethodsProviderDialog.handleBindClick(this.dialog, view);
+    PaymentMethodsProviderDialog.handleAddCardClick(this.dialog, view);
   }
 }

@@ -8,17 +8,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 
 /**
- * Click listener that routes to PaymentMethodsProviderDialog.handlePayClick and holds the dialog
- * strongly.
+ * Click listener that routes to PaymentMethodsProviderDialog.handleCancelClick and holds the
+ * dialog strongly.
  */
-public final class PaymentMethodsSecondClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
+public final class PaymentMethodsCancelClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
 
-  private PaymentMethodsSecondClickListener(PaymentMethodsProviderDialog dialog) {
+  private PaymentMethodsCancelClickListener(PaymentMethodsProviderDialog dialog) {
     this.dialog = dialog; 
   }
 
   public static View.OnClickListener create(PaymentMethodsProviderDialog dialog) {
-    return new PaymentMethodsSecondClickListener(dialog);
+    return new PaymentMethodsCancelClickListener(dialog);
   }
 
   @Override
@@ -26,6 +26,6 @@ public final class PaymentMethodsSecondClickListener implements View.OnClickList
   public void onClick(View view) {
     // Reported to VdsAgent first, so the click is recorded even if the handler throws.
     VdsAgent.onClick(this, view);
-    PaymentMethodsProviderDialog.handlePayClick(this.dialog, view);
+    PaymentMethodsProviderDialog.handleCancelClick(this.dialog, view);
   }
 }

@@ -8,17 +8,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 
 /**
- * Click listener that routes to PaymentMethodsProviderDialog.handleCancelClick and holds the
- * dialog strongly.
+ * Click listener that routes to PaymentMethodsProviderDialog.handleBindClick and holds the dialog
+ * strongly.
  */
-public final class PaymentMethodsFirstClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
+public final class PaymentMethodsBindClickListener implements View.OnClickListener { private final PaymentMethodsProviderDialog dialog;
 
-  private PaymentMethodsFirstClickListener(PaymentMethodsProviderDialog dialog) {
+  private PaymentMethodsBindClickListener(PaymentMethodsProviderDialog dialog) {
     this.dialog = dialog; 
   }
 
   public static View.OnClickListener create(PaymentMethodsProviderDialog dialog) {
-    return new PaymentMethodsFirstClickListener(dialog);
+    return new PaymentMethodsBindClickListener(dialog);
   }
 
   @Override
@@ -26,6 +26,6 @@ public final class PaymentMethodsFirstClickListener implements View.OnClickListe
   public void onClick(View view) {
     // Reported to VdsAgent first, so the click is recorded even if the handler throws.
     VdsAgent.onClick(this, view);
-    PaymentMethodsProviderDialog.handleCancelClick(this.dialog, view);
+    PaymentMethodsProviderDialog.handleBindClick(this.dialog, view);
   }
 }
