@@ -39,7 +39,7 @@ import unnamed.ViewInjector;
 import unnamed.CommonDialog;
 import unnamed.NetworkManager;
 import unnamed.TokenLoginHelper;
-import unnamed.LoadingDialog2;
+import unnamed.PayLoadingDialog;
 
 /**
  * Base for payment screens. Subclasses give the layout and init. This class sets up the toolbar,
@@ -65,7 +65,7 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 	 */
 	private Dialog getProgressDialog() {
 		if (progressDialog == null || !progressDialog.isShowing()) {
-			progressDialog = new LoadingDialog2(this);
+			progressDialog = new PayLoadingDialog(this);
 		}
 		return progressDialog;
 	}

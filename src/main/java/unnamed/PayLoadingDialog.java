@@ -6,14 +6,14 @@ import android.content.Context;
 import com.solmero.android.payments.R;
 import com.solmero.android.payments.ui.widget.Loading;
 
-public class LoadingDialog2 extends Dialog implements Loading.CancelListener {
+public class PayLoadingDialog extends Dialog implements Loading.CancelListener {
 
     private Loading loadingView;
 
-    public LoadingDialog2(Context context) {
+    public PayLoadingDialog(Context context) {
         super(context, R.style.loading_dialog);
         loadingView = new Loading(context);
-        loadingView.setOnCancelListener(LoadingDialog2.this);
+        loadingView.setOnCancelListener(PayLoadingDialog.this);
         setContentView(loadingView);
     }
 
