@@ -173,7 +173,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
     }
 
     // for subclass use
-    protected void share2(String title, String description, String link, String imageUrl) {
+    protected void shareWithDefaults(String title, String description, String link, String imageUrl) {
         if (link == null) {
             link = webview.getUrl();
         }
@@ -342,7 +342,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         } else if (v == btnGoForward) {
             webview.goForward();
         } else if (v == btnShare) {
-            share2(shareTitle, shareDescription, shareLink, shareIconUrl);
+            shareWithDefaults(shareTitle, shareDescription, shareLink, shareIconUrl);
         } else if (v == btnRefresh) {
             webview.reload();
             updateNavButtons(false);
@@ -385,7 +385,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
         VdsAgent.onOptionsItemSelected(this, item);
         boolean result;
         if (item.getItemId() == R.id.actionbar_menu_share) {
-            share2(shareTitle, shareDescription, shareLink, shareIconUrl);
+            shareWithDefaults(shareTitle, shareDescription, shareLink, shareIconUrl);
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -458,7 +458,7 @@ public class WebViewActivity extends DRPayBaseActivity implements View.OnClickLi
                     String treatedShareDescription = shareDescription == null || shareDescription.equals("null") ? null : shareDescription;
                     String treatedShareLink = shareLink == null || shareLink.equals("null") ? null : shareLink;
                     String treatedIconUrl = iconUrl == null || iconUrl.equals("null") ? null : iconUrl;
-                    share2(treatedShareTitle, treatedShareDescription, treatedShareLink, treatedIconUrl);
+                    shareWithDefaults(treatedShareTitle, treatedShareDescription, treatedShareLink, treatedIconUrl);
                 }
             });
         }
