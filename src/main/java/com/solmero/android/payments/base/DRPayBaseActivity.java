@@ -121,9 +121,9 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					@Instrumented
-					public void onClick(DialogInterface arg0, int arg1) {
-						VdsAgent.onClick(this, arg0, arg1);
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						VdsAgent.onClick(this, dialog, which);
+						dialog.dismiss();
 					}
 				});
 	}

@@ -183,12 +183,12 @@ public class LLPayWebViewActivity extends LoadMoneyActivity
                     for(String param : params)
                     {
                         // A value holding '=' is cut at it: "errorMsg=a=b" yields "a".
-                        String[] temp2 = param.split("[=]");
-                        if(temp2.length > 1)
+                        String[] pair = param.split("[=]");
+                        if(pair.length > 1)
                         {
-                            if("errorMsg".equalsIgnoreCase(temp2[0]))
+                            if("errorMsg".equalsIgnoreCase(pair[0]))
                             {
-                                return URLDecoder.decode(temp2[1], "utf-8");
+                                return URLDecoder.decode(pair[1], "utf-8");
                             }
                         }
                     }

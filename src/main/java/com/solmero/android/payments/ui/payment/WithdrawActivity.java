@@ -664,9 +664,9 @@ public class WithdrawActivity extends DRPayBaseActivity implements TextWatcher, 
                 // "1234 5678 9", and "12345678" becomes "1234 5678 " with a trailing space, which
                 // the pattern still accepts.
                 for (int i = 0; i < original.length() / 4; i++) {
-                    String s1 = original.substring(i * 4, Math.min((i + 1) * 4, original.length()));
-                    newTextBuilder.append(s1);
-                    if (s1.length() == 4) {
+                    String section = original.substring(i * 4, Math.min((i + 1) * 4, original.length()));
+                    newTextBuilder.append(section);
+                    if (section.length() == 4) {
                         newTextBuilder.append(' ');
                     }
                 }
