@@ -32,6 +32,7 @@ import com.solmero.android.widgets.MyEditText;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -624,18 +625,17 @@ public class RechargeActivity extends DRPayBaseActivity implements View.OnClickL
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
         // Defaults to 1 when the extra is absent, which matches no case, so unrelated intents are
-        // ignored. The codes follow the WeChat SDK: 0 is success, -1 is error, -2 is user cancel,
-        // and cancel only clears the loading state.
+        // ignored. Cancel only clears the loading state.
         int code = intent.getIntExtra("wechatPayCode", 1);
         switch (code) {
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 openWeChatResult();
                 break;
-            case -1:
+            case BaseResp.ErrCode.ERR_COMM:
                 hideLoading();
                 showError(getString(R.string.nativeCharge_weChatPayFailed));
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 hideLoading();
                 break;
         }
