@@ -80,10 +80,10 @@ public class CityPickerDialog {
     }
 
     private void initViews() {
-        provincePicker = (PickerView) dialog.findViewById(R.id.pickerProvince);
-        cityPicker = (PickerView) dialog.findViewById(R.id.pickerCity);
-        cancelView = (TextView) dialog.findViewById(R.id.tvCancel);
-        finishView = (TextView) dialog.findViewById(R.id.tvFinish);
+        provincePicker = dialog.findViewById(R.id.pickerProvince);
+        cityPicker = dialog.findViewById(R.id.pickerCity);
+        cancelView = dialog.findViewById(R.id.tvCancel);
+        finishView = dialog.findViewById(R.id.tvFinish);
 
         cancelView.setOnClickListener(CityPickerCancelListener.create(this));
         finishView.setOnClickListener(CityPickerFinishListener.create(this));

@@ -77,7 +77,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         View btnCancel = findViewById(R.id.imgCancel);
         btnCancel.setOnClickListener(PaymentMethodsCancelClickListener.create(this));
 
-        TextView txtAmount = (TextView) findViewById(R.id.txtPaymentAmount);
+        TextView txtAmount = findViewById(R.id.txtPaymentAmount);
         txtAmount.setText(getString(R.string.hfPay_amount, MoneyFormat.format(payAmount)));
     }
 
@@ -119,7 +119,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
 
                 bankLabelView.setText(getString(R.string.nativeCharge_bankCardTailNumber, bankName));
                 bankPaymentLayout.findViewById(R.id.viewLabelDivider).setVisibility(View.VISIBLE);
-                TextView subLabelView = (TextView) bankPaymentLayout.findViewById(R.id.txtSubLabel);
+                TextView subLabelView = bankPaymentLayout.findViewById(R.id.txtSubLabel);
 
                 subLabelView.setText(getString(R.string.nativeCharge_endNumber, lastFourDigits(cardInfo.getBankMaskedNumber())));
                 bankDescView.setText(R.string.payment_methods_bank_unbinding);
@@ -165,7 +165,7 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         // Bank label
         bankLabelView.setText(getString(R.string.nativeCharge_bankCardTailNumber, new Object[] {bankName}));
         bankPaymentLayout.findViewById(R.id.viewLabelDivider).setVisibility(View.VISIBLE);
-        TextView subLabelView = (TextView) bankPaymentLayout.findViewById(R.id.txtSubLabel);
+        TextView subLabelView = bankPaymentLayout.findViewById(R.id.txtSubLabel);
 
         // Bank last four digits
         subLabelView.setText(getString(R.string.nativeCharge_endNumber, lastFourDigits(cardInfo.getBankMaskedNumber())));
@@ -187,9 +187,9 @@ public class PaymentMethodsProviderDialog extends DRPayBaseActivity
         // Zeroes horizontal padding only; top and bottom are kept.
         bankPaymentLayout.setPadding(0, bankPaymentLayout.getPaddingTop(), 0, bankPaymentLayout.getPaddingBottom());
         bankPaymentLayout.findViewById(R.id.imgAction).setVisibility(View.GONE);
-        bankLabelView = (TextView) bankPaymentLayout.findViewById(R.id.txtLabel);
-        bankDescView = (TextView) bankPaymentLayout.findViewById(R.id.txtDescription);
-        bankIndicatorView = (ImageView) bankPaymentLayout.findViewById(R.id.imgIndicator);
+        bankLabelView = bankPaymentLayout.findViewById(R.id.txtLabel);
+        bankDescView = bankPaymentLayout.findViewById(R.id.txtDescription);
+        bankIndicatorView = bankPaymentLayout.findViewById(R.id.imgIndicator);
     }
 
     private void setupWeChatOption()
