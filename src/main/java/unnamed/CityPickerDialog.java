@@ -179,7 +179,7 @@ public class CityPickerDialog {
             if(!(dialog instanceof Dialog)){
                 dialog.show();
             }else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
         }
     }

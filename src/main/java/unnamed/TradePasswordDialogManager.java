@@ -307,7 +307,7 @@ public class TradePasswordDialogManager {
             if(!(dialog instanceof Dialog)){
                 dialog.show();
             }else {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             }
             // No keyboard opens in the locked state, where the input panel is gone.
             if (layoutInput != null && layoutInput.getVisibility() == View.VISIBLE) {

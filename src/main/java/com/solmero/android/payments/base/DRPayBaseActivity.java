@@ -171,7 +171,7 @@ public abstract class DRPayBaseActivity extends BaseActivity {
 			if (!(progressDialog instanceof Dialog)) {
 				progressDialog.show();
 			} else {
-				VdsAgent.showDialog((Dialog)progressDialog);
+				VdsAgent.showDialog(progressDialog);
 			}
 		}
 		// Counts every call, even when the dialog was already up. Two shows followed by one hide
