@@ -219,8 +219,7 @@ public class HFPayDialog extends DRPayBaseActivity implements View.OnClickListen
         }else{
             Pattern regex = Pattern.compile("1[0-9]{10}");
             Matcher matcher = regex.matcher(val);
-            boolean matches= matcher.matches();
-            return matches;
+            return matcher.matches();
         }
     }
 

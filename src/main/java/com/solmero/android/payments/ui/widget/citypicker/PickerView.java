@@ -234,8 +234,7 @@ public class PickerView extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean interceptTouchEvent = canScroll ? super.dispatchTouchEvent(event) : false;
-        return interceptTouchEvent;
+        return canScroll ? super.dispatchTouchEvent(event) : false;
     }
 
     @Override
