@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ImagePagerAdapter;
+import unnamed.LoanPagerAdapter;
 import unnamed.JsCallback;
 
 import com.solmero.android.ocr.facedetect.widget.CirclePageIndicator;
@@ -21,7 +21,7 @@ import com.solmero.android.ocr.facedetect.widget.CirclePageIndicator;
  */
 public class MafiaLoanList extends RelativeLayout implements JsCallback {
     private ViewPager pager;
-    private ImagePagerAdapter adapter;
+    private LoanPagerAdapter adapter;
     private CirclePageIndicator indicator;
 
     public MafiaLoanList(Context context) {
@@ -63,7 +63,7 @@ public class MafiaLoanList extends RelativeLayout implements JsCallback {
 
                 // A new adapter is built and attached on every call, so later arrays replace
                 // the shown images.
-                adapter = new ImagePagerAdapter(getContext(), dataArray.length(), dataArray);
+                adapter = new LoanPagerAdapter(getContext(), dataArray.length(), dataArray);
 
                 if (pager == null) {
                     pager = findViewById(R.id.pager);

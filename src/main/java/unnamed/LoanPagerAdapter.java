@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImagePagerAdapter extends PagerAdapter
+public class LoanPagerAdapter extends PagerAdapter
 {
   public final int maxItems = 5000;
   private Context context;
@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter
   private JSONArray items;
   private List<View> views;
 
-  public ImagePagerAdapter(Context paramContext, int paramInt, JSONArray paramJSONArray)
+  public LoanPagerAdapter(Context paramContext, int paramInt, JSONArray paramJSONArray)
   {
     this.context = paramContext;
     this.pageCount = paramInt;
