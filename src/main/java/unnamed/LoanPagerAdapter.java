@@ -30,11 +30,11 @@ public class LoanPagerAdapter extends PagerAdapter
   private JSONArray items;
   private List<View> views;
 
-  public LoanPagerAdapter(Context paramContext, int paramInt, JSONArray paramJSONArray)
+  public LoanPagerAdapter(Context context, int pageCount, JSONArray items)
   {
-    this.context = paramContext;
-    this.pageCount = paramInt;
-    this.items = paramJSONArray;
+    this.context = context;
+    this.pageCount = pageCount;
+    this.items = items;
     this.views = new ArrayList();
   }
 
@@ -44,137 +44,137 @@ public class LoanPagerAdapter extends PagerAdapter
    */
   private View createItemView(final JSONObject jsonObject, ViewGroup viewGroup)
   {
-    View localView = LayoutInflater.from(this.context).inflate(R.layout.mafia_loan_list_item, viewGroup, false);
-    TextView localTextView0 = (TextView)localView.findViewById(R.id.textTitle);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.textDescription0);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.textDescription1);
-    TextView localTextView3 = (TextView)localView.findViewById(R.id.textDescription2);
-    TextView localTextView4 = (TextView)localView.findViewById(R.id.textDescription3);
-    TextView localTextView5 = (TextView)localView.findViewById(R.id.textDescription4);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.imageProduct);
-    Button localButton = (Button)localView.findViewById(R.id.buttonDetail);
+    View itemView = LayoutInflater.from(this.context).inflate(R.layout.mafia_loan_list_item, viewGroup, false);
+    TextView titleView = (TextView)itemView.findViewById(R.id.textTitle);
+    TextView descriptionView0 = (TextView)itemView.findViewById(R.id.textDescription0);
+    TextView descriptionView1 = (TextView)itemView.findViewById(R.id.textDescription1);
+    TextView descriptionView2 = (TextView)itemView.findViewById(R.id.textDescription2);
+    TextView descriptionView3 = (TextView)itemView.findViewById(R.id.textDescription3);
+    TextView descriptionView4 = (TextView)itemView.findViewById(R.id.textDescription4);
+    ImageView productImage = (ImageView)itemView.findViewById(R.id.imageProduct);
+    Button detailButton = (Button)itemView.findViewById(R.id.buttonDetail);
     try
     {
       if (jsonObject.has("name"))
-        localTextView0.setText(jsonObject.getString("name"));
-      bindText(localTextView1, "desc0", jsonObject);
-      bindText(localTextView2, "desc1", jsonObject);
-      bindText(localTextView3, "desc2", jsonObject);
-      bindText(localTextView4, "desc3", jsonObject);
-      bindText(localTextView5, "desc4", jsonObject);
+        titleView.setText(jsonObject.getString("name"));
+      bindText(descriptionView0, "desc0", jsonObject);
+      bindText(descriptionView1, "desc1", jsonObject);
+      bindText(descriptionView2, "desc2", jsonObject);
+      bindText(descriptionView3, "desc3", jsonObject);
+      bindText(descriptionView4, "desc4", jsonObject);
       if (jsonObject.has("image"))
       {
-        String str = jsonObject.getString("image");
+        String image = jsonObject.getString("image");
         // Values starting with "http", which includes "https", load as URLs. Everything else loads
         // as a local path.
-        if (str.startsWith("http"))
-          ImageLoader.loadUrl(localImageView, jsonObject.getString("image"));
+        if (image.startsWith("http"))
+          ImageLoader.loadUrl(productImage, jsonObject.getString("image"));
         else
-          ImageLoader.loadPath(localImageView, str);
+          ImageLoader.loadPath(productImage, image);
       }
-      localButton.setOnClickListener(new View.OnClickListener()
+      detailButton.setOnClickListener(new View.OnClickListener()
       {
           @Override
           @Instrumented
-          public void onClick(View paramView)
+          public void onClick(View view)
         {
             // Runs before the handler, so every click is reported even if the handler throws.
-            VdsAgent.onClick(this, paramView);
+            VdsAgent.onClick(this, view);
           try
           {
               ((ActionHandler)context).on(jsonObject);
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
-              localJSONException.printStackTrace();
+              e.printStackTrace();
           }
         }
       });
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localView;
+    return itemView;
   }
 
   /**
    * Shows the view only for a non-empty value. A missing key, a read error or an empty string
    * hides it.
    */
-  private void bindText(TextView paramTextView, String paramString, JSONObject paramJSONObject)
+  private void bindText(TextView view, String key, JSONObject json)
   {
-    if ((paramTextView != null) && (paramJSONObject != null))
+    if ((view != null) && (json != null))
     {
-      String str = null;
-      if (paramJSONObject.has(paramString))
+      String value = null;
+      if (json.has(key))
         try
         {
-          str = paramJSONObject.getString(paramString);
+          value = json.getString(key);
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
-      if (!TextUtils.isEmpty(str))
+      if (!TextUtils.isEmpty(value))
       {
-        paramTextView.setText(str);
-        paramTextView.setVisibility(View.VISIBLE);
+        view.setText(value);
+        view.setVisibility(View.VISIBLE);
       }
       else
       {
         // 8 is View.GONE, so a hidden description also takes no layout space.
-        paramTextView.setVisibility(8);
+        view.setVisibility(8);
       }
     }
   }
 
   @Override
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
     // Wraps the position into the item range. For example, with pageCount 3, position 4 maps to
     // item 1. A pageCount of 0 throws here.
-    int i = paramInt % this.pageCount;
-    JSONObject localJSONObject = null;
+    int index = position % this.pageCount;
+    JSONObject item = null;
     try
     {
-      localJSONObject = (JSONObject)this.items.get(i);
+      item = (JSONObject)this.items.get(index);
     }
-    catch(JSONException localJSONException)
+    catch(JSONException e)
     {
-      localJSONException.printStackTrace();
-      localJSONObject = null;
+      e.printStackTrace();
+      item = null;
     }
-    View localView1 = null;
+    View page = null;
     // When the item cannot be read, nothing is added and null is returned for this page.
-    if (localJSONObject != null)
+    if (item != null)
     {
-        // A page view already created at index i is reused instead of being inflated again.
-        if (this.views.size() > i)
-            localView1 = (View)this.views.get(i);
-        if (localView1 == null)
+        // A page view already created at this index is reused instead of being inflated again.
+        if (this.views.size() > index)
+            page = (View)this.views.get(index);
+        if (page == null)
         {
-            localView1 = createItemView(localJSONObject, paramViewGroup);
-            while (this.views.size() <= i)
+            page = createItemView(item, container);
+            while (this.views.size() <= index)
                 this.views.add(null);
-            this.views.set(i, localView1);
+            this.views.set(index, page);
         }
-        paramViewGroup.addView(localView1);
+        container.addView(page);
     }
-    return localView1;
+    return page;
   }
 
   @Override
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
     // Only detaches the view. It stays in views, so a later instantiateItem can add it back.
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
   }
 
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override
