@@ -21,25 +21,25 @@ public class ImageSelectAdapter extends BaseImageAdapter
   private List<Image> selectedImages = new ArrayList();
   private View.OnClickListener clickListener;
 
-  public ImageSelectAdapter(Context paramContext, boolean paramBoolean, int paramInt, View.OnClickListener paramOnClickListener)
+  public ImageSelectAdapter(Context context, boolean showCamera, int columns, View.OnClickListener clickListener)
   {
-    super(paramContext, paramBoolean, paramInt);
-    this.clickListener = paramOnClickListener;
+    super(context, showCamera, columns);
+    this.clickListener = clickListener;
   }
 
   /**
    * Paths that match no known image are skipped. A null or empty list clears the selection.
    */
-  public void setImagesFromPaths(ArrayList<String> paramArrayList)
+  public void setImagesFromPaths(ArrayList<String> paths)
   {
     this.selectedImages.clear();
-    if ((paramArrayList != null) && (paramArrayList.size() != 0))
+    if ((paths != null) && (paths.size() != 0))
     {
-      for (String str : paramArrayList)
+      for (String path : paths)
       {
-        Image localImage = getImageByPath(str);
-        if (localImage != null)
-          this.selectedImages.add(localImage);
+        Image image = getImageByPath(path);
+        if (image != null)
+          this.selectedImages.add(image);
       }
     }
     notifyDataSetChanged();
@@ -49,59 +49,59 @@ public class ImageSelectAdapter extends BaseImageAdapter
    * Clears the selection before replacing the images, so no image from the old set stays selected.
    */
   @Override
-  public void setImages(List<Image> paramList)
+  public void setImages(List<Image> images)
   {
     this.selectedImages.clear();
-    super.setImages(paramList);
+    super.setImages(images);
   }
 
   /**
    * Adds or removes the image depending on whether it is already selected.
    */
-  public void toggleSelection(Image paramImage)
+  public void toggleSelection(Image image)
   {
-    if (this.selectedImages.contains(paramImage))
-      this.selectedImages.remove(paramImage);
+    if (this.selectedImages.contains(image))
+      this.selectedImages.remove(image);
     else
-      this.selectedImages.add(paramImage);
+      this.selectedImages.add(image);
     notifyDataSetChanged();
   }
 
   @Override
-  protected void loadThumbnail(Image paramImage, ImageView paramImageView, int paramInt)
+  protected void loadThumbnail(Image image, ImageView view, int errorRes)
   {
-    // The thumbnail is requested square at itemSize. paramInt is the drawable shown when loading
+    // The thumbnail is requested square at itemSize. errorRes is the drawable shown when loading
     // fails.
-    ImageLoader.load(paramImageView, paramImage.getThumbnailPath(), itemSize, itemSize, paramInt);
+    ImageLoader.load(view, image.getThumbnailPath(), itemSize, itemSize, errorRes);
   }
 
-  public void setSelectable(boolean paramBoolean)
+  public void setSelectable(boolean selectable)
   {
-    this.selectable = paramBoolean;
+    this.selectable = selectable;
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    ImageViewHolder localImageViewHolder;
+    ImageViewHolder holder;
     // The camera cell at position 0 is inflated anew each time and never bound to an image.
-    if ((isShowCamera()) && (paramInt == 0))
+    if ((isShowCamera()) && (position == 0))
     {
-        paramView = this.inflater.inflate(R.layout.list_item_camera, paramViewGroup, false);
+        convertView = this.inflater.inflate(R.layout.list_item_camera, parent, false);
     } else {
-      if (paramView == null) {
-          paramView = this.inflater.inflate(R.layout.list_item_image, paramViewGroup, false);
-          localImageViewHolder = new ImageViewHolder(paramView);
+      if (convertView == null) {
+          convertView = this.inflater.inflate(R.layout.list_item_image, parent, false);
+          holder = new ImageViewHolder(convertView);
       } else {
           // A recycled cell is a picture cell with its holder tag: the camera cell has a view type
           // of its own.
-          localImageViewHolder = (ImageViewHolder)paramView.getTag();
+          holder = (ImageViewHolder)convertView.getTag();
       }
-      if (localImageViewHolder != null) {
-          localImageViewHolder.bind(getImage(paramInt));
+      if (holder != null) {
+          holder.bind(getImage(position));
       }
     }
-    return paramView;
+    return convertView;
   }
 
   class ImageViewHolder
