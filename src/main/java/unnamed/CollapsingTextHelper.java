@@ -224,13 +224,13 @@ public final class CollapsingTextHelper  {
     private void calculateBaseOffsets() {
         final float currentTextSize = this.currentTextSize;
         this.updateTextLayout(this.collapsedTextSize);
-        final CharSequence charSequence = this.displayText;
-        float n;
-        if (charSequence != null) {
-            n = this.textPaint.measureText(charSequence, 0, charSequence.length());
+        final CharSequence collapsedText = this.displayText;
+        float collapsedWidth;
+        if (collapsedText != null) {
+            collapsedWidth = this.textPaint.measureText(collapsedText, 0, collapsedText.length());
         }
         else {
-            n = 0.0f;
+            collapsedWidth = 0.0f;
         }
         // 0x70 is the vertical gravity mask: 48 is top and 80 is bottom, and anything else
         // centres. For centring with ascent -12 and descent 4, the baseline sits (4+12)/2-4 = 4px
@@ -259,24 +259,24 @@ public final class CollapsingTextHelper  {
                 break;
             }
             case 1: {
-                this.collapsedDrawX = this.collapsedBounds.centerX() - n / 2.0f;
+                this.collapsedDrawX = this.collapsedBounds.centerX() - collapsedWidth / 2.0f;
                 break;
             }
             case 5: {
-                this.collapsedDrawX = this.collapsedBounds.right - n;
+                this.collapsedDrawX = this.collapsedBounds.right - collapsedWidth;
                 break;
             }
         }
         // Measured again at the expanded size, because the ellipsized text and its width can
         // differ between the two states.
         this.updateTextLayout(this.expandedTextSize);
-        final CharSequence charSequence2 = this.displayText;
-        float n2;
-        if (charSequence2 != null) {
-            n2 = this.textPaint.measureText(charSequence2, 0, charSequence2.length());
+        final CharSequence expandedText = this.displayText;
+        float expandedWidth;
+        if (expandedText != null) {
+            expandedWidth = this.textPaint.measureText(expandedText, 0, expandedText.length());
         }
         else {
-            n2 = 0.0f;
+            expandedWidth = 0.0f;
         }
         switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
             default: {
@@ -298,11 +298,11 @@ public final class CollapsingTextHelper  {
                 break;
             }
             case 1: {
-                this.expandedDrawX = this.expandedBounds.centerX() - n2 / 2.0f;
+                this.expandedDrawX = this.expandedBounds.centerX() - expandedWidth / 2.0f;
                 break;
             }
             case 5: {
-                this.expandedDrawX = this.expandedBounds.right - n2;
+                this.expandedDrawX = this.expandedBounds.right - expandedWidth;
                 break;
             }
         }
@@ -311,12 +311,12 @@ public final class CollapsingTextHelper  {
         this.setInterpolatedTextSize(currentTextSize);
     }
 
-    private void interpolateBounds(final float n) {
-        this.textBounds.left = interpolate(this.expandedBounds.left, this.collapsedBounds.left, n, this.positionInterpolator);
+    private void interpolateBounds(final float fraction) {
+        this.textBounds.left = interpolate(this.expandedBounds.left, this.collapsedBounds.left, fraction, this.positionInterpolator);
         // Top follows the baselines rather than the bounds tops.
-        this.textBounds.top = interpolate(this.expandedDrawY, this.collapsedDrawY, n, this.positionInterpolator);
-        this.textBounds.right = interpolate(this.expandedBounds.right, this.collapsedBounds.right, n, this.positionInterpolator);
-        this.textBounds.bottom = interpolate(this.expandedBounds.bottom, this.collapsedBounds.bottom, n, this.positionInterpolator);
+        this.textBounds.top = interpolate(this.expandedDrawY, this.collapsedDrawY, fraction, this.positionInterpolator);
+        this.textBounds.right = interpolate(this.expandedBounds.right, this.collapsedBounds.right, fraction, this.positionInterpolator);
+        this.textBounds.bottom = interpolate(this.expandedBounds.bottom, this.collapsedBounds.bottom, fraction, this.positionInterpolator);
     }
 
     private void calculateCurrentOffsets(final float expansionFraction) {
@@ -368,65 +368,65 @@ public final class CollapsingTextHelper  {
     }
 
     /**
-     * Lays out at one of two real sizes: the collapsed size when n is about equal to it, otherwise
-     * the expanded size with scale = n / expanded size.
+     * Lays out at one of two real sizes: the collapsed size when textSize is about equal to it,
+     * otherwise the expanded size with scale = textSize / expanded size.
      */
-    private void updateTextLayout(float n) {
+    private void updateTextLayout(float textSize) {
         if (this.text != null) {
-            final float n2 = (float)this.collapsedBounds.width();
-            final float n3 = (float)this.expandedBounds.width();
-            boolean b = false;
+            final float collapsedWidth = (float)this.collapsedBounds.width();
+            final float expandedWidth = (float)this.expandedBounds.width();
+            boolean updateDrawText = false;
             float currentTextSize;
-            if (approximatelyEqual(n, this.collapsedTextSize)) {
+            float availableWidth;
+            if (approximatelyEqual(textSize, this.collapsedTextSize)) {
                 currentTextSize = this.collapsedTextSize;
                 this.scale = 1.0f;
                 if (this.currentTypeface != this.collapsedTypeface) {
                     this.currentTypeface = this.collapsedTypeface;
-                    b = true;
+                    updateDrawText = true;
                 }
-                n = n2;
+                availableWidth = collapsedWidth;
             }
             else {
                 currentTextSize = this.expandedTextSize;
                 if (this.currentTypeface != this.expandedTypeface) {
                     this.currentTypeface = this.expandedTypeface;
-                    b = true;
+                    updateDrawText = true;
                 }
-                if (approximatelyEqual(n, this.expandedTextSize)) {
+                if (approximatelyEqual(textSize, this.expandedTextSize)) {
                     this.scale = 1.0f;
                 }
                 else {
-                    this.scale = n / this.expandedTextSize;
+                    this.scale = textSize / this.expandedTextSize;
                 }
                 // Caps the width so the text, once scaled down to the collapsed size, still fits
                 // the collapsed width. Example: sizes 14 and 28 give ratio 0.5, and widths 400 and
                 // 150 give 200 > 150. The width becomes min(300, 400) = 300.
-                final float n4 = this.collapsedTextSize / this.expandedTextSize;
-                if (n3 * n4 > n2) {
-                    n = Math.min(n2 / n4, n3);
+                final float scaleRatio = this.collapsedTextSize / this.expandedTextSize;
+                if (expandedWidth * scaleRatio > collapsedWidth) {
+                    availableWidth = Math.min(collapsedWidth / scaleRatio, expandedWidth);
                 }
                 else {
-                    n = n3;
+                    availableWidth = expandedWidth;
                 }
             }
-            float n5 = n;
             // With no usable width, the size and boundsChanged are not committed.
-            if (n > 0.0f) {
-                b = (this.currentTextSize != currentTextSize || this.boundsChanged || b);
+            if (availableWidth > 0.0f) {
+                updateDrawText = (this.currentTextSize != currentTextSize || this.boundsChanged || updateDrawText);
                 this.currentTextSize = currentTextSize;
                 this.boundsChanged = false;
             }
             // Ellipsizing runs again only on the first layout or when the size, typeface or bounds
             // changed.
-            if (this.displayText == null || b) {
+            if (this.displayText == null || updateDrawText) {
                 this.textPaint.setTextSize(this.currentTextSize);
                 this.textPaint.setTypeface(this.currentTypeface);
                 // Linear text is used while scaled, so glyphs scale smoothly.
                 this.textPaint.setLinearText(this.scale != 1.0f);
-                final CharSequence ellipsize = TextUtils.ellipsize(this.text, this.textPaint, n5, TextUtils.TruncateAt.END);
+                final CharSequence ellipsized = TextUtils.ellipsize(this.text, this.textPaint, availableWidth, TextUtils.TruncateAt.END);
                 // RTL is only re-evaluated when the visible text actually changes.
-                if (!TextUtils.equals(ellipsize, this.displayText)) {
-                    this.displayText = ellipsize;
+                if (!TextUtils.equals(ellipsized, this.displayText)) {
+                    this.displayText = ellipsized;
                     this.textIsRtl = this.isRtl(this.displayText);
                 }
             }
@@ -446,15 +446,15 @@ public final class CollapsingTextHelper  {
         this.calculateCurrentOffsets(0.0f);
         this.expandedAscent = this.textPaint.ascent();
         this.expandedDescent = this.textPaint.descent();
-        final int round = Math.round(this.textPaint.measureText(this.displayText, 0, this.displayText.length()));
-        final int round2 = Math.round(this.expandedDescent - this.expandedAscent);
+        final int width = Math.round(this.textPaint.measureText(this.displayText, 0, this.displayText.length()));
+        final int height = Math.round(this.expandedDescent - this.expandedAscent);
         // A zero-sized bitmap cannot be created; draw falls back to drawing text.
-        if (round <= 0 || round2 <= 0) {
+        if (width <= 0 || height <= 0) {
             return;
         }
-        this.expandedTexture = Bitmap.createBitmap(round, round2, Bitmap.Config.ARGB_8888);
+        this.expandedTexture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // The baseline sits at height minus descent so that descenders fit inside the bitmap.
-        new Canvas(this.expandedTexture).drawText(this.displayText, 0, this.displayText.length(), 0.0f, round2 - this.textPaint.descent(), this.textPaint);
+        new Canvas(this.expandedTexture).drawText(this.displayText, 0, this.displayText.length(), 0.0f, height - this.textPaint.descent(), this.textPaint);
         if (this.texturePaint == null) {
             // 3 is Paint.ANTI_ALIAS_FLAG combined with Paint.FILTER_BITMAP_FLAG, so the scaled
             // bitmap is smoothed.
@@ -471,11 +471,11 @@ public final class CollapsingTextHelper  {
         }
     }
 
-    public void setExpansionFraction(float a) {
+    public void setExpansionFraction(float fraction) {
         // Clamped to 0..1; an unchanged value does no work.
-        a = MathUtils.clamp(a, 0.0f, 1.0f);
-        if (a != this.expansionFraction) {
-            this.expansionFraction = a;
+        fraction = MathUtils.clamp(fraction, 0.0f, 1.0f);
+        if (fraction != this.expansionFraction) {
+            this.expansionFraction = fraction;
             this.calculateOffsets();
         }
     }
@@ -495,28 +495,28 @@ public final class CollapsingTextHelper  {
         if (this.displayText != null && this.boundsValid) {
             final float currentDrawX = this.currentDrawX;
             float currentDrawY = this.currentDrawY;
-            final boolean b = this.useTexture && this.expandedTexture != null;
-            float n;
-            float n2;
-            if (b) {
-                n = this.expandedAscent * this.scale;
-                n2 = this.expandedDescent * this.scale;
+            final boolean drawTexture = this.useTexture && this.expandedTexture != null;
+            float ascent;
+            float descent;
+            if (drawTexture) {
+                ascent = this.expandedAscent * this.scale;
+                descent = this.expandedDescent * this.scale;
             }
             else {
-                n = this.textPaint.ascent() * this.scale;
-                n2 = this.textPaint.descent() * this.scale;
+                ascent = this.textPaint.ascent() * this.scale;
+                descent = this.textPaint.descent() * this.scale;
             }
-            if (b) {
+            if (drawTexture) {
                 // Moves from the baseline up by the scaled ascent, which is negative, to reach the
                 // bitmap's top-left corner.
-                currentDrawY += n;
+                currentDrawY += ascent;
             }
             if (this.scale != 1.0f) {
                 // Scales around the draw origin so that point stays put while the text shrinks or
                 // grows.
                 canvas.scale(this.scale, this.scale, currentDrawX, currentDrawY);
             }
-            if (b) {
+            if (drawTexture) {
                 canvas.drawBitmap(this.expandedTexture, currentDrawX, currentDrawY, this.texturePaint);
             }
             else {
@@ -542,8 +542,8 @@ public final class CollapsingTextHelper  {
         return false;
     }
 
-    public void setCollapsedTextAppearance(final int n) {
-        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.view.getContext(), n, R.styleable.TextAppearance);
+    public void setCollapsedTextAppearance(final int resId) {
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.view.getContext(), resId, R.styleable.TextAppearance);
         if (a.hasValue(R.styleable.TextAppearance_android_textColor)) {
             this.collapsedTextColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
         }
@@ -560,13 +560,13 @@ public final class CollapsingTextHelper  {
         a.recycle();
         // The fontFamily attribute is only read from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
-            this.collapsedTypeface = this.loadTypefaceFromAppearance(n);
+            this.collapsedTypeface = this.loadTypefaceFromAppearance(resId);
         }
         this.recalculate();
     }
 
-    public void setExpandedTextAppearance(final int n) {
-        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.view.getContext(), n, R.styleable.TextAppearance);
+    public void setExpandedTextAppearance(final int resId) {
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(this.view.getContext(), resId, R.styleable.TextAppearance);
         if (a.hasValue(R.styleable.TextAppearance_android_textColor)) {
             this.expandedTextColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
         }
@@ -579,23 +579,23 @@ public final class CollapsingTextHelper  {
         this.expandedShadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0f);
         a.recycle();
         if (Build.VERSION.SDK_INT >= 16) {
-            this.expandedTypeface = this.loadTypefaceFromAppearance(n);
+            this.expandedTypeface = this.loadTypefaceFromAppearance(resId);
         }
         this.recalculate();
     }
 
-    private Typeface loadTypefaceFromAppearance(final int n) {
-        final TypedArray obtainStyledAttributes = this.view.getContext().obtainStyledAttributes(n, new int[] { android.R.attr.fontFamily });
+    private Typeface loadTypefaceFromAppearance(final int resId) {
+        final TypedArray attributes = this.view.getContext().obtainStyledAttributes(resId, new int[] { android.R.attr.fontFamily });
         try {
-            final String string = obtainStyledAttributes.getString(0);
-            if (string != null) {
+            final String fontFamily = attributes.getString(0);
+            if (fontFamily != null) {
                 // Style 0 is Typeface.NORMAL.
-                return Typeface.create(string, 0);
+                return Typeface.create(fontFamily, 0);
             }
             return null;
         }
         finally {
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
