@@ -131,9 +131,9 @@ public final class CollapsingTextHelper  {
     }
 
     private boolean isRtl(final CharSequence charSequence) {
-        // Layout direction 1 is RTL. The text's own direction comes from its first strong
-        // character, and the view direction is used when it has none.
-        return ((ViewCompat.getLayoutDirection(this.view) == 1) ? TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL : TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR)
+        // The text's own direction comes from its first strong character, and the view direction
+        // is used when it has none.
+        return ((ViewCompat.getLayoutDirection(this.view) == ViewCompat.LAYOUT_DIRECTION_RTL) ? TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL : TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR)
                 .isRtl(charSequence, 0, charSequence.length());
     }
 
@@ -232,37 +232,35 @@ public final class CollapsingTextHelper  {
         else {
             collapsedWidth = 0.0f;
         }
-        // 0x70 is the vertical gravity mask: 48 is top and 80 is bottom, and anything else
-        // centres. For centring with ascent -12 and descent 4, the baseline sits (4+12)/2-4 = 4px
-        // below centerY.
-        switch (GravityCompat.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
+        // Any vertical gravity but top or bottom centres. For centring with ascent -12 and
+        // descent 4, the baseline sits (4+12)/2-4 = 4px below centerY.
+        switch (GravityCompat.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR) & Gravity.VERTICAL_GRAVITY_MASK) {
             default: {
                 this.collapsedDrawY = (this.textPaint.descent() - this.textPaint.ascent()) / 2.0f - this.textPaint.descent() + this.collapsedBounds.centerY();
                 break;
             }
-            case 48: {
+            case Gravity.TOP: {
                 // Subtracting the negative ascent puts the top of the glyphs on the top edge.
                 this.collapsedDrawY = this.collapsedBounds.top - this.textPaint.ascent();
                 break;
             }
-            case 80: {
+            case Gravity.BOTTOM: {
                 // The baseline sits on the bottom edge, so descenders extend below the bounds.
                 this.collapsedDrawY = this.collapsedBounds.bottom;
                 break;
             }
         }
-        // 0x800007 keeps the horizontal bits of the resolved gravity: 1 centres, 5 right-aligns,
-        // and anything else aligns left.
-        switch (GravityCompat.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? 1 : 0) & 0x800007) {
+        // Any horizontal gravity but centre or right aligns left.
+        switch (GravityCompat.getAbsoluteGravity(this.collapsedGravity, this.textIsRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR) & GravityCompat.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
             default: {
                 this.collapsedDrawX = this.collapsedBounds.left;
                 break;
             }
-            case 1: {
+            case Gravity.CENTER_HORIZONTAL: {
                 this.collapsedDrawX = this.collapsedBounds.centerX() - collapsedWidth / 2.0f;
                 break;
             }
-            case 5: {
+            case Gravity.RIGHT: {
                 this.collapsedDrawX = this.collapsedBounds.right - collapsedWidth;
                 break;
             }
@@ -278,30 +276,30 @@ public final class CollapsingTextHelper  {
         else {
             expandedWidth = 0.0f;
         }
-        switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x70) {
+        switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR) & Gravity.VERTICAL_GRAVITY_MASK) {
             default: {
                 this.expandedDrawY = (this.textPaint.descent() - this.textPaint.ascent()) / 2.0f - this.textPaint.descent() + this.expandedBounds.centerY();
                 break;
             }
-            case 48: {
+            case Gravity.TOP: {
                 this.expandedDrawY = this.expandedBounds.top - this.textPaint.ascent();
                 break;
             }
-            case 80: {
+            case Gravity.BOTTOM: {
                 this.expandedDrawY = this.expandedBounds.bottom;
                 break;
             }
         }
-        switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? 1 : 0) & 0x800007) {
+        switch (GravityCompat.getAbsoluteGravity(this.expandedGravity, this.textIsRtl ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR) & GravityCompat.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
             default: {
                 this.expandedDrawX = this.expandedBounds.left;
                 break;
             }
-            case 1: {
+            case Gravity.CENTER_HORIZONTAL: {
                 this.expandedDrawX = this.expandedBounds.centerX() - expandedWidth / 2.0f;
                 break;
             }
-            case 5: {
+            case Gravity.RIGHT: {
                 this.expandedDrawX = this.expandedBounds.right - expandedWidth;
                 break;
             }
@@ -589,8 +587,7 @@ public final class CollapsingTextHelper  {
         try {
             final String fontFamily = attributes.getString(0);
             if (fontFamily != null) {
-                // Style 0 is Typeface.NORMAL.
-                return Typeface.create(fontFamily, 0);
+                return Typeface.create(fontFamily, Typeface.NORMAL);
             }
             return null;
         }
