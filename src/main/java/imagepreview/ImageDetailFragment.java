@@ -60,7 +60,7 @@ public class ImageDetailFragment extends Fragment {
         photoView = (PhotoView) view.findViewById(R.id.image);
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
                 // 点击图片时不做处理
             }
         });

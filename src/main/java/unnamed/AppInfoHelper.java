@@ -7,9 +7,9 @@ public class AppInfoHelper
     /**
      * 获取当前app的信息
      */
-    public static String getAppInfo(Context paramContext)
+    public static String getAppInfo(Context context)
     {
         // Returns whatever AppInfoProvider gives for this context, unchanged.
-        return AppInfoProvider.getInfo(paramContext);
+        return AppInfoProvider.getInfo(context);
     }
 }

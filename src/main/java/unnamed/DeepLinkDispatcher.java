@@ -44,9 +44,9 @@ public class DeepLinkDispatcher {
                 if (deepLinkCode == null) {
                     continue;
                 }
-                int annCode1 = deepLinkCode.major();
-                int annCode2 = deepLinkCode.minor();
-                if (annCode1 == majorCode && annCode2 == minorCode) {
+                int major = deepLinkCode.major();
+                int minor = deepLinkCode.minor();
+                if (major == majorCode && minor == minorCode) {
                     // Matched methods may be private.
                     method.setAccessible(true);
                     try {

@@ -79,11 +79,11 @@ public class TorchIcon
         float[] cornerRadius = new float[8];
         // Eight values: x and y radii for each of the four corners.
         Arrays.fill(cornerRadius, 5.0F);
-        RoundRectShape localRoundRectShape = new RoundRectShape(cornerRadius,
+        RoundRectShape shape = new RoundRectShape(cornerRadius,
                 null, null);
-        localRoundRectShape.resize(this.width, this.height);
-        localRoundRectShape.draw(canvas, fillBgPaint);
-        localRoundRectShape.draw(canvas, outlinePaint);
+        shape.resize(this.width, this.height);
+        shape.draw(canvas, fillBgPaint);
+        shape.draw(canvas, outlinePaint);
 
         Paint boltPaint = new Paint();
         boltPaint.setStyle(Paint.Style.FILL_AND_STROKE);
