@@ -25,7 +25,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.io.File;
 
-import unnamed.BitmapUtils2;
+import unnamed.BitmapFileUtils;
 import unnamed.ResultCallback;
 
 public class BankCardOcrActivity extends AppCompatActivity {
@@ -279,7 +279,7 @@ public class BankCardOcrActivity extends AppCompatActivity {
             }
             cardFullImage = mCardInfo.fullImage;
 
-            BitmapUtils2.saveBitmapAsync(cardFullImage, cacheDir + File.separator + IMAGE_PREFIX + System.currentTimeMillis() + IMAGE_SUFFIX, new ResultCallback<String>() {
+            BitmapFileUtils.saveBitmapAsync(cardFullImage, cacheDir + File.separator + IMAGE_PREFIX + System.currentTimeMillis() + IMAGE_SUFFIX, new ResultCallback<String>() {
                 @Override
                 public void call(String retVal) {
                     recycleBitmap();

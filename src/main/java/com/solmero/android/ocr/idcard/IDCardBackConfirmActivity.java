@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.solmero.android.ocr.card.R;
 
-import unnamed.BitmapUtils2;
+import unnamed.BitmapFileUtils;
 import unnamed.IDCardResultHelper;
 
 /**
@@ -42,7 +42,7 @@ public class IDCardBackConfirmActivity extends IDCardBaseConfirmActivity impleme
         nameInput.setText(backCard.getOffice());
         idNumberInput.setText(backCard.getValidDate());
         confirmButton.setOnClickListener(this);
-        capturedImage.setImageBitmap(BitmapUtils2.decodeSampledBitmap(backCard.getFilepath(), 1024));
+        capturedImage.setImageBitmap(BitmapFileUtils.decodeSampledBitmap(backCard.getFilepath(), 1024));
     }
 
 }

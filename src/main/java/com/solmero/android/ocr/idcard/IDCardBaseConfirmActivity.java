@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solmero.android.ocr.card.R;
 
 import unnamed.PhoneUtils;
-import unnamed.ViewUtils2;
+import unnamed.ViewFinder;
 
 /**
  * Base confirm screen. It binds every view of the shared layout, and subclasses change labels and
@@ -41,20 +41,20 @@ public class IDCardBaseConfirmActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before the view lookups below, or they find nothing.
         setContentView(R.layout.activity_id_card_confirm);
-        layoutName = (ViewGroup) ViewUtils2.findView(this, R.id.layoutIdName);
-        nameInput = (EditText) ViewUtils2.findView(this, R.id.txtIdNameContent);
-        labelName = (TextView) ViewUtils2.findView(this, R.id.txtIdName);
-        layoutIdNumber = (ViewGroup) ViewUtils2.findView(this, R.id.layoutIdNumber);
-        labelIdNumber = (TextView) ViewUtils2.findView(this, R.id.txtIdNumber);
-        idNumberInput = (EditText) ViewUtils2.findView(this, R.id.txtIdNumberContent);
-        layoutAddress = (ViewGroup) ViewUtils2.findView(this, R.id.layoutAddress);
-        addressInput = (EditText) ViewUtils2.findView(this, R.id.txtAddress);
-        layoutBankNumber = (ViewGroup) ViewUtils2.findView(this, R.id.layoutBankNumber);
-        bankNumberInput = (EditText) ViewUtils2.findView(this, R.id.editBankNumber);
-        confirmButton = (Button) ViewUtils2.findView(this, R.id.buttonConfirm);
-        scanAgainText = (TextView) ViewUtils2.findView(this, R.id.txtScanAgain);
-        capturedImage = (ImageView) ViewUtils2.findView(this, R.id.imgOcrCaptured);
-        helpText = (TextView) ViewUtils2.findView(this, R.id.txtHelp);
+        layoutName = (ViewGroup) ViewFinder.findView(this, R.id.layoutIdName);
+        nameInput = (EditText) ViewFinder.findView(this, R.id.txtIdNameContent);
+        labelName = (TextView) ViewFinder.findView(this, R.id.txtIdName);
+        layoutIdNumber = (ViewGroup) ViewFinder.findView(this, R.id.layoutIdNumber);
+        labelIdNumber = (TextView) ViewFinder.findView(this, R.id.txtIdNumber);
+        idNumberInput = (EditText) ViewFinder.findView(this, R.id.txtIdNumberContent);
+        layoutAddress = (ViewGroup) ViewFinder.findView(this, R.id.layoutAddress);
+        addressInput = (EditText) ViewFinder.findView(this, R.id.txtAddress);
+        layoutBankNumber = (ViewGroup) ViewFinder.findView(this, R.id.layoutBankNumber);
+        bankNumberInput = (EditText) ViewFinder.findView(this, R.id.editBankNumber);
+        confirmButton = (Button) ViewFinder.findView(this, R.id.buttonConfirm);
+        scanAgainText = (TextView) ViewFinder.findView(this, R.id.txtScanAgain);
+        capturedImage = (ImageView) ViewFinder.findView(this, R.id.imgOcrCaptured);
+        helpText = (TextView) ViewFinder.findView(this, R.id.txtHelp);
 
         // The service phone string is inserted into HTML-formatted help text.
         helpText.setText(Html.fromHtml(getString(R.string.ocr_confirm_help, getString(R.string.solmeroCustomerServicePhone))));

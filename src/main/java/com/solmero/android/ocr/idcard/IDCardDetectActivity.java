@@ -19,9 +19,9 @@ import dalravex.idcard.RecognizeListener;
 import java.io.File;
 
 import unnamed.AnalyticsUtils;
-import unnamed.BitmapUtils2;
+import unnamed.BitmapFileUtils;
 import unnamed.ButtonAction;
-import unnamed.DialogUtils2;
+import unnamed.OcrDialogUtils;
 import unnamed.IDCardResultHelper;
 import unnamed.ResultCallback;
 
@@ -66,7 +66,7 @@ public class IDCardDetectActivity extends AppCompatActivity implements View.OnCl
         }
 
         // The message text depends on which side was being captured.
-        DialogUtils2.showButtonDialog(this, getString(R.string.ocr_recognize_title), getString(captureType == 0 ? R.string.ocr_recognize_content : R.string.ocr_recognize_back_content),
+        OcrDialogUtils.showButtonDialog(this, getString(R.string.ocr_recognize_title), getString(captureType == 0 ? R.string.ocr_recognize_content : R.string.ocr_recognize_back_content),
                 getString(R.string.cancel), getString(R.string.recapture), titleWriteByHand, new ButtonAction() {
                     @Override
                     public void onAction() {
@@ -98,7 +98,7 @@ public class IDCardDetectActivity extends AppCompatActivity implements View.OnCl
                 String msg = error;
                 AnalyticsUtils.trackEvent(IDCardDetectActivity.this, msg);
                 // 拍照失败，进行人工处理
-                BitmapUtils2.saveBitmapAsync(idPhoto.getMarkedCardImage(), cacheDir + File.separator + "id_card_" + System.currentTimeMillis() + ".jpg", new ResultCallback<String>() {
+                BitmapFileUtils.saveBitmapAsync(idPhoto.getMarkedCardImage(), cacheDir + File.separator + "id_card_" + System.currentTimeMillis() + ".jpg", new ResultCallback<String>() {
                             @Override
                             public void call(String filePath) {
                                 Intent intent = captureType == 0 ? IDCardResultHelper.putFrontResult("", "", "", "", filePath, new Intent())
@@ -124,7 +124,7 @@ public class IDCardDetectActivity extends AppCompatActivity implements View.OnCl
             public void onRecognizedBack(final String office, final String validDate) {
                 String msg = String.format("recognized id card back, office \"%s\", validdate \"%s\"", office, validDate);
                 AnalyticsUtils.trackEvent(IDCardDetectActivity.this, msg);
-                BitmapUtils2.saveBitmapAsync(idPhoto.getMarkedCardImage(), cacheDir + File.separator + "id_card_" + System.currentTimeMillis() + ".jpg",
+                BitmapFileUtils.saveBitmapAsync(idPhoto.getMarkedCardImage(), cacheDir + File.separator + "id_card_" + System.currentTimeMillis() + ".jpg",
                         new ResultCallback<String>() {
                             @Override
                             public void call(String s) {
@@ -144,7 +144,7 @@ public class IDCardDetectActivity extends AppCompatActivity implements View.OnCl
             public void onRecognizedFront(final String name, final String idNumber, final String address, final String birth) {
                 String msg = String.format("recognized id card front, name \"%s\", id num \"%s\", address \"%s\", birth \"%s\"", name, idNumber, address, birth);
                 AnalyticsUtils.trackEvent(IDCardDetectActivity.this, msg);
-                BitmapUtils2.saveBitmapAsync(idPhoto.getMarkedCardImage(), cacheDir + File.separator + "id_card_" + System.currentTimeMillis() + ".jpg",
+                BitmapFileUtils.saveBitmapAsync(idPhoto.getMarkedCardImage(), cacheDir + File.separator + "id_card_" + System.currentTimeMillis() + ".jpg",
                         new ResultCallback<String>() {
                             @Override
                             public void call(String s) {
@@ -199,10 +199,10 @@ public class IDCardDetectActivity extends AppCompatActivity implements View.OnCl
     public void OnImageCaptured(byte[] imageData, DetectedRect detectedRect) {
         // Any earlier progress dialog is closed first so repeated captures do not stack dialogs.
         if (progressDialog != null) {
-            DialogUtils2.dismissDialog(progressDialog);
+            OcrDialogUtils.dismissDialog(progressDialog);
         }
 
-        progressDialog = DialogUtils2.showSimpleDialog(IDCardDetectActivity.this, getString(R.string.drocr_recognizing));
+        progressDialog = OcrDialogUtils.showSimpleDialog(IDCardDetectActivity.this, getString(R.string.drocr_recognizing));
         // The progress dialog stays up until a path reaches dismissAndFinish, including a choice
         // made in the failure dialog.
         idPhoto.photoRec(imageData);
@@ -222,7 +222,7 @@ public class IDCardDetectActivity extends AppCompatActivity implements View.OnCl
      */
     private void dismissAndFinish() {
         if (progressDialog != null) {
-            DialogUtils2.dismissDialog(progressDialog);
+            OcrDialogUtils.dismissDialog(progressDialog);
         }
         finish();
     }

@@ -15,7 +15,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import unnamed.IDCardOcrManager;
 import unnamed.PhoneUtils;
-import unnamed.ViewUtils2;
+import unnamed.ViewFinder;
 
 /**
  * Read-only summary of both sides. The user either confirms the scanned values or asks to scan
@@ -43,19 +43,19 @@ public class IDCardFinalConfirmActivity extends AppCompatActivity implements Vie
         // caller must supply both.
         idCardBack = IDCardOcrManager.readBackResult(getIntent());
         idCardFront = IDCardOcrManager.readFrontResult(getIntent());
-        nameText = (TextView) ViewUtils2.findView(this, R.id.id_name_tv);
-        idNumberText = (TextView) ViewUtils2.findView(this, R.id.id_number_tv);
-        addressText = (TextView) ViewUtils2.findView(this, R.id.id_address_tv);
-        officeText = (TextView) ViewUtils2.findView(this, R.id.id_office_tv);
-        validDateText = (TextView) ViewUtils2.findView(this, R.id.id_valid_date_tv);
-        reScanText = (TextView) ViewUtils2.findView(this, R.id.re_scan_tv);
+        nameText = (TextView) ViewFinder.findView(this, R.id.id_name_tv);
+        idNumberText = (TextView) ViewFinder.findView(this, R.id.id_number_tv);
+        addressText = (TextView) ViewFinder.findView(this, R.id.id_address_tv);
+        officeText = (TextView) ViewFinder.findView(this, R.id.id_office_tv);
+        validDateText = (TextView) ViewFinder.findView(this, R.id.id_valid_date_tv);
+        reScanText = (TextView) ViewFinder.findView(this, R.id.re_scan_tv);
         reScanText.setOnClickListener(this);
 
-        confirmButton = (Button) ViewUtils2.findView(this,R.id.buttonConfirm);
+        confirmButton = (Button) ViewFinder.findView(this,R.id.buttonConfirm);
         confirmButton.setOnClickListener(this);
 
-        toolbar = (Toolbar) ViewUtils2.findView(this, R.id.toolbar);
-        helpText = (TextView) ViewUtils2.findView(this,R.id.txtHelp);
+        toolbar = (Toolbar) ViewFinder.findView(this, R.id.toolbar);
+        helpText = (TextView) ViewFinder.findView(this,R.id.txtHelp);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -8,7 +8,7 @@ import com.solmero.android.ocr.card.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import unnamed.BitmapUtils2;
+import unnamed.BitmapFileUtils;
 import unnamed.IDCardOcrManager;
 
 public class IDCardFrontConfirmActivity extends IDCardBaseConfirmActivity implements View.OnClickListener {
@@ -24,7 +24,7 @@ public class IDCardFrontConfirmActivity extends IDCardBaseConfirmActivity implem
         idNumberInput.setText(idCardFront.getIdNumber());
         addressInput.setText(idCardFront.getAddress());
         confirmButton.setOnClickListener(this);
-        capturedImage.setImageBitmap(BitmapUtils2.decodeSampledBitmap(idCardFront.getFilepath(), 1024));
+        capturedImage.setImageBitmap(BitmapFileUtils.decodeSampledBitmap(idCardFront.getFilepath(), 1024));
     }
 
     @Override

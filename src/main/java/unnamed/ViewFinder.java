@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-public class ViewUtils2 {
+public class ViewFinder {
 
     public static <T> T findView(Activity rootActivity, int viewId) {
         return (T) rootActivity.findViewById(viewId);

@@ -11,7 +11,7 @@ import com.solmero.android.ocr.card.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-public class DialogUtils2 {
+public class OcrDialogUtils {
 
     /**
      * Show a simple dialog with loading view.

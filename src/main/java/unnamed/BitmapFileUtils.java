@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-public class BitmapUtils2 {
+public class BitmapFileUtils {
 
 
     /**
@@ -50,7 +50,7 @@ public class BitmapUtils2 {
                     BitmapFactory.decodeFile(filePath, options);
 
                     options.inJustDecodeBounds = false;
-                    options.inSampleSize = BitmapUtils2.calculateInSampleSize(options.outWidth, options.outHeight, maxSize);
+                    options.inSampleSize = BitmapFileUtils.calculateInSampleSize(options.outWidth, options.outHeight, maxSize);
 
                     bitmap = BitmapFactory.decodeFile(filePath, options);
                 }
@@ -127,7 +127,7 @@ public class BitmapUtils2 {
             String result = null;
             Bitmap bitmap = bitmapRef.get();
             if (bitmap != null) {
-                if (BitmapUtils2.saveBitmap(bitmap, filePath)) {
+                if (BitmapFileUtils.saveBitmap(bitmap, filePath)) {
                     result = filePath;
                 }
             }
