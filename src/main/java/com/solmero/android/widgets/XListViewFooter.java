@@ -21,8 +21,8 @@ public class XListViewFooter extends LinearLayout {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.drw_xlistview_footer, null);
         addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         content = layout.findViewById(R.id.xlistview_footer_content);
-        progressBar = (ProgressBar) layout.findViewById(R.id.xlistview_footer_progressbar);
-        hintView = (TextView) layout.findViewById(R.id.xlistview_footer_hint_textview);
+        progressBar = layout.findViewById(R.id.xlistview_footer_progressbar);
+        hintView = layout.findViewById(R.id.xlistview_footer_hint_textview);
     }
 
     public void setState(int state) {

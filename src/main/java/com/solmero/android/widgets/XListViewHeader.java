@@ -35,8 +35,8 @@ public class XListViewHeader extends LinearLayout {
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         setGravity(Gravity.BOTTOM);
         content = container.findViewById(R.id.xlistview_header_content);
-        progressBar = (ProgressBar) container.findViewById(R.id.xlistview_header_progressbar);
-        hintView = (TextView) container.findViewById(R.id.xlistview_header_hint_textview);
+        progressBar = container.findViewById(R.id.xlistview_header_progressbar);
+        hintView = container.findViewById(R.id.xlistview_header_hint_textview);
     }
 
     /**

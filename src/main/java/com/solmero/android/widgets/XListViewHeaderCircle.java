@@ -67,7 +67,7 @@ public class XListViewHeaderCircle extends LinearLayout {
 		setGravity(Gravity.BOTTOM);
 
 		// Searches the container added above, so it must run after addView.
-		progressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar_circle);
+		progressBar = findViewById(R.id.xlistview_header_progressbar_circle);
 
 		// Both rotations turn about the view's centre. fillAfter keeps the end angle once each
 		// finishes.

@@ -113,7 +113,7 @@ public class XListViewWithCircleHeader extends ListView implements AbsListView.O
 
 		// init header view
 		headerView = new XListViewHeaderCircle(context);
-		headerContent = (LinearLayout) headerView.findViewById(R.id.xlistview_header_content_circle);
+		headerContent = headerView.findViewById(R.id.xlistview_header_content_circle);
 		addHeaderView(headerView);
 
 		// init footer view
