@@ -60,11 +60,11 @@ public class ImagePreviewActivity extends FragmentActivity {
         // is disabled and both showPage and toggleSelected skip the icon.
         selectedImages = this.getIntent().getStringArrayListExtra("images_selected");
 
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager(), images);
         pager.setAdapter(pagerAdapter);
-        indicator = (TextView) findViewById(R.id.indicator);
-        select = (ImageView) findViewById(R.id.select);
+        indicator = findViewById(R.id.indicator);
+        select = findViewById(R.id.select);
         select.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -145,7 +145,7 @@ public class ImagePreviewActivity extends FragmentActivity {
         indicator.setText(title);
         if (selectedImages != null) {
             // The selection holds image paths, so membership is matched on path strings.
-            String url = ((Image) ((ImagePagerAdapter) pager.getAdapter()).getImages().get(position)).getPath();
+            String url = ((ImagePagerAdapter) pager.getAdapter()).getImages().get(position).getPath();
             if (selectedImages.contains(url)) {
                 select.setImageResource(R.drawable.selected);
             } else {
@@ -156,7 +156,7 @@ public class ImagePreviewActivity extends FragmentActivity {
 
     private void toggleSelected(int position) {
         if (selectedImages != null) {
-            String url = ((Image) ((ImagePagerAdapter) pager.getAdapter()).getImages().get(position)).getPath();
+            String url = ((ImagePagerAdapter) pager.getAdapter()).getImages().get(position).getPath();
             // Only this method adds, and only when the path is absent. A path it adds therefore
             // appears once, and remove drops that single entry.
             if (selectedImages.contains(url)) {

@@ -43,7 +43,7 @@ public class MultiImageSelectorActivity extends Activity {
             }
         });
         adapter.setImages(deviceImages());
-        GridView grid = (GridView) findViewById(R.id.grid);
+        GridView grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

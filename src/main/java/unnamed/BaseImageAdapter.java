@@ -110,7 +110,7 @@ public class BaseImageAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.hero_image_upload_item, parent, false);
         final Image image = getImage(position);
         loadThumbnail(image, (ImageView) view.findViewById(R.id.image), R.drawable.default_error);
-        TextView state = (TextView) view.findViewById(R.id.state);
+        TextView state = view.findViewById(R.id.state);
         state.setVisibility(image.getStatus() == 1 ? View.GONE : View.VISIBLE);
         if (image.getStatus() == 2) {
             state.setText(image.getUploadProgress() + "%");

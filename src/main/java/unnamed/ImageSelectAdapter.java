@@ -112,8 +112,8 @@ public class ImageSelectAdapter extends BaseImageAdapter
 
     ImageViewHolder(View view)
     {
-        this.image = ((ImageView)view.findViewById(R.id.image));
-        this.checkmark = ((ImageView)view.findViewById(R.id.checkmark));
+        this.image = view.findViewById(R.id.image);
+        this.checkmark = view.findViewById(R.id.checkmark);
         // One listener serves every checkmark. It finds the image through the checkmark's tag set
         // in bind.
         this.checkmark.setOnClickListener(ImageSelectAdapter.this.clickListener);
