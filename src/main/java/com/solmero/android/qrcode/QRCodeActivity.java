@@ -162,7 +162,7 @@ public class QRCodeActivity extends AppCompatActivity {
         // The thread starts before qrImageView is assigned. The bitmap is applied in a handler
         // message on the main thread, which runs only after onCreate returns.
         new Thread(qrTask).start();
-        qrImageView = (ImageView) findViewById(R.id.imgQRcode);
+        qrImageView = findViewById(R.id.imgQRcode);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class QRDecodeActivity extends AppCompatActivity implements QRCodeReaderV
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
 		}
-		readerView = (QRCodeReaderView) findViewById(R.id.qrdecoderview);
+		readerView = findViewById(R.id.qrdecoderview);
 		readerView.setOnQRCodeReadListener(this);
 		readerView.setQRDecodingEnabled(true);
 		// Refocuses every 2000 ms. The torch is switched on as soon as the view is set up.
