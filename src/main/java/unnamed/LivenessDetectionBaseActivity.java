@@ -54,9 +54,9 @@ public class LivenessDetectionBaseActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ocr_liveness);
-        preview = (SurfaceView) findViewById(R.id.liveness_preview);
-        stepImage = (AnimatedImageView) findViewById(R.id.detection_step_image);
-        promptText = (TextView) findViewById(R.id.liveness_layout_promptText);
+        preview = findViewById(R.id.liveness_preview);
+        stepImage = findViewById(R.id.detection_step_image);
+        promptText = findViewById(R.id.liveness_layout_promptText);
         options = detectOptions();
     }
 

@@ -128,8 +128,8 @@ public class LivenessGuide {
         }
 
         public void findViews() {
-            animatedImageView = (AnimatedImageView) rootView.findViewById(R.id.detection_step_image);
-            promptTextView = (TextView) rootView.findViewById(R.id.liveness_layout_promptText);
+            animatedImageView = rootView.findViewById(R.id.detection_step_image);
+            promptTextView = rootView.findViewById(R.id.liveness_layout_promptText);
         }
 
         public void addSkipped(Detector.DetectionType type) {
