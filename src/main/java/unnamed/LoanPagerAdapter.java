@@ -45,14 +45,14 @@ public class LoanPagerAdapter extends PagerAdapter
   private View createItemView(final JSONObject jsonObject, ViewGroup viewGroup)
   {
     View itemView = LayoutInflater.from(this.context).inflate(R.layout.mafia_loan_list_item, viewGroup, false);
-    TextView titleView = (TextView)itemView.findViewById(R.id.textTitle);
-    TextView descriptionView0 = (TextView)itemView.findViewById(R.id.textDescription0);
-    TextView descriptionView1 = (TextView)itemView.findViewById(R.id.textDescription1);
-    TextView descriptionView2 = (TextView)itemView.findViewById(R.id.textDescription2);
-    TextView descriptionView3 = (TextView)itemView.findViewById(R.id.textDescription3);
-    TextView descriptionView4 = (TextView)itemView.findViewById(R.id.textDescription4);
-    ImageView productImage = (ImageView)itemView.findViewById(R.id.imageProduct);
-    Button detailButton = (Button)itemView.findViewById(R.id.buttonDetail);
+    TextView titleView = itemView.findViewById(R.id.textTitle);
+    TextView descriptionView0 = itemView.findViewById(R.id.textDescription0);
+    TextView descriptionView1 = itemView.findViewById(R.id.textDescription1);
+    TextView descriptionView2 = itemView.findViewById(R.id.textDescription2);
+    TextView descriptionView3 = itemView.findViewById(R.id.textDescription3);
+    TextView descriptionView4 = itemView.findViewById(R.id.textDescription4);
+    ImageView productImage = itemView.findViewById(R.id.imageProduct);
+    Button detailButton = itemView.findViewById(R.id.buttonDetail);
     try
     {
       if (jsonObject.has("name"))
@@ -151,7 +151,7 @@ public class LoanPagerAdapter extends PagerAdapter
     {
         // A page view already created at this index is reused instead of being inflated again.
         if (this.views.size() > index)
-            page = (View)this.views.get(index);
+            page = this.views.get(index);
         if (page == null)
         {
             page = createItemView(item, container);
