@@ -24,7 +24,7 @@ public class OcrDialogUtils {
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getOwnerActivity() != null && !dialog.getOwnerActivity().isFinishing()) {
             if (dialog instanceof Dialog) {
-                VdsAgent.showDialog((Dialog) dialog);
+                VdsAgent.showDialog(dialog);
             } else {
                 dialog.show();
             }
@@ -45,11 +45,11 @@ public class OcrDialogUtils {
         dialog.setCancelable(false);
 
 
-        TextView txtTitle = (TextView) layoutView.findViewById(R.id.txtTitle);
-        TextView txtContent = (TextView) layoutView.findViewById(R.id.txtContent);
-        TextView btnLeft = (TextView) layoutView.findViewById(R.id.buttonleft);
-        TextView btnMid = (TextView) layoutView.findViewById(R.id.buttonmid);
-        TextView btnRight = (TextView) layoutView.findViewById(R.id.buttonright);
+        TextView txtTitle = layoutView.findViewById(R.id.txtTitle);
+        TextView txtContent = layoutView.findViewById(R.id.txtContent);
+        TextView btnLeft = layoutView.findViewById(R.id.buttonleft);
+        TextView btnMid = layoutView.findViewById(R.id.buttonmid);
+        TextView btnRight = layoutView.findViewById(R.id.buttonright);
 
         if (TextUtils.isEmpty(title)) {
             txtTitle.setVisibility(View.GONE);
