@@ -11,8 +11,8 @@ public class HexEncoder{
         for ( int j = 0; j < bytes.length; j++ )
         {
             int v = ( (int) bytes[j] ) & 0xff;
-            ch[j*2] = (char) hexDigits[ v >>> 4 ];
-            ch[j*2+1] = (char) hexDigits[ v & 0x0f ];
+            ch[j*2] = hexDigits[ v >>> 4 ];
+            ch[j*2+1] = hexDigits[ v & 0x0f ];
         }
         return new String(ch);
     }
