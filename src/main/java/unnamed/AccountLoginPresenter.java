@@ -35,7 +35,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
      */
     @Override
     public void loadUserInfo(RequestCallbacks.ResultCallback callback) {
-        String token = PreferenceUtil.getString2("drprotection_key_user_token");
+        String token = PreferenceUtil.getString("drprotection_key_user_token");
         String username = PreferenceStore.getPreferences().getString(
                 "drprotection_key_account_protection_last_userid", "");
         Observable authObservable;

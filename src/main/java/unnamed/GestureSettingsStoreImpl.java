@@ -11,7 +11,7 @@ public class GestureSettingsStoreImpl implements GestureContract.GestureSettings
                 .remove("drprotection_key_account_protection_option")
                 .remove("drprotection_key_user_token")
                 .apply();
-        PreferenceUtil.remove2("drprotection_key_user_token");
+        PreferenceUtil.remove("drprotection_key_user_token");
     }
 
     @Override
@@ -25,7 +25,7 @@ public class GestureSettingsStoreImpl implements GestureContract.GestureSettings
                         ().getPhone())
                 .apply();
         // Token unlock later reads this value back as its access token.
-        PreferenceUtil.putString2("drprotection_key_user_token",
+        PreferenceUtil.putString("drprotection_key_user_token",
                 UserSession.getDeviceAlias());
     }
 }

@@ -171,7 +171,7 @@ public class ProtectionHelper {
         // store and is removed there.
         PreferenceStore.getPreferences().edit().remove("drprotection_key_account_protection_last_userid")
                 .remove("drprotection_key_account_protection_option").apply();
-        PreferenceUtil.remove2("drprotection_key_user_token");
+        PreferenceUtil.remove("drprotection_key_user_token");
     }
 
     /**
@@ -187,7 +187,7 @@ public class ProtectionHelper {
      * @return token
      */
     private static String getUserToken() {
-        return PreferenceUtil.getString2("drprotection_key_user_token");
+        return PreferenceUtil.getString("drprotection_key_user_token");
     }
 
     /**

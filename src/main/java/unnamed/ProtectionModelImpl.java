@@ -33,7 +33,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
 
     @Override
     public void loginWithToken(RequestCallbacks.ResultCallback<EmptyEntity> callback) {
-        String token = PreferenceUtil.getString2("drprotection_key_user_token");
+        String token = PreferenceUtil.getString("drprotection_key_user_token");
         // Falls back to an empty user name when no last user id is stored.
         String userName = PreferenceStore.getPreferences().getString("drprotection_key_account_protection_last_userid", "");
         Observable tokenSolve;

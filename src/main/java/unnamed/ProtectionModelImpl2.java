@@ -38,7 +38,7 @@ public class ProtectionModelImpl2 implements ProtectionContract2.ProtectionModel
                 .apply();
         String token = noLastUserId ? "" : UserSession.getDeviceAlias();
         // Written with commit, so the token is on disk when this returns.
-        PreferenceUtil.putString2("drprotection_key_user_token", token);
+        PreferenceUtil.putString("drprotection_key_user_token", token);
     }
 
     @Override

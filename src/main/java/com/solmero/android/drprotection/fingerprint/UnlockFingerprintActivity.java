@@ -91,7 +91,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Protectio
 
         // Registration lets onLoginEvent receive login events; onDestroy unregisters it.
         EventBus.register(this);
-        String userId = PreferenceUtil.getString2("drprotection_key_user_token");
+        String userId = PreferenceUtil.getString("drprotection_key_user_token");
         UserSession.setDeviceAlias(userId);
         ivFingerprint.setOnClickListener(this);
         tvFingerprintUnlockForget.setOnClickListener(this);

@@ -555,7 +555,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
         // Paired with unregister in onDestroy; onLoginEvent is delivered only between the two.
         EventBus.register(this);
         UserSession.setDeviceAlias(
-                PreferenceUtil.getString2("drprotection_key_user_token"));
+                PreferenceUtil.getString("drprotection_key_user_token"));
         toastContext = this;
 
         tvGestureUnlockTrackOptions.setOnClickListener(this);
