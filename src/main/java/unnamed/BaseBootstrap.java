@@ -30,7 +30,7 @@ public class BaseBootstrap {
                 .setClickHandler(handler)
                 .setResourcePackageName(application.getPackageName())
                 .setAppKeyAndSecret(AppConfig.getValue("UMENG_APPKEY"), AppConfig.getValue("UMENG_MESSAGE_SECRET")));
-        PushManager.getInstance().start2(application);
+        PushManager.getInstance().start(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -59,10 +59,10 @@ public class PushManager implements PushProvider {
      * @param context context
      */
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
         // Until setup has found a usable key pair, delegate is null and start does nothing.
         if (this.delegate != null) {
-            this.delegate.start2(context);
+            this.delegate.start(context);
         }
     }
 
@@ -72,8 +72,8 @@ public class PushManager implements PushProvider {
      * @return String registration id
      */
     @Override
-    public String getRegistrationId2(Context context) {
+    public String getRegistrationId(Context context) {
         // Returns null until setup has chosen a delegate.
-        return this.delegate != null ? this.delegate.getRegistrationId2(context) : null;
+        return this.delegate != null ? this.delegate.getRegistrationId(context) : null;
     }
 }

@@ -17,13 +17,13 @@ public interface PushProvider {
      * 开始push;
      * @param context context
      */
-    void start2(Context context);
+    void start(Context context);
 
     /**
      * 获取registration id;
      * @param context context
      * @return String registration id
      */
-    String getRegistrationId2(Context context);
+    String getRegistrationId(Context context);
 
 }

@@ -33,7 +33,7 @@ public class UmengPushProvider implements PushProvider {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The registration result is discarded here. getRegistrationId2 reads the id back
+                // The registration result is discarded here. getRegistrationId reads the id back
                 // from PushAgent instead.
                 pushAgent.register(new IUmengRegisterCallback() {
                     @Override
@@ -63,12 +63,12 @@ public class UmengPushProvider implements PushProvider {
     }
 
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
         PushAgent.getInstance(context).onAppStart();
     }
 
     @Override
-    public String getRegistrationId2(Context context) {
+    public String getRegistrationId(Context context) {
         return PushAgent.getInstance(context).getRegistrationId();
     }
 

@@ -38,12 +38,12 @@ public class DRMiPush implements PushProvider {
     }
 
     @Override
-    public String getRegistrationId2(final Context context) {
+    public String getRegistrationId(final Context context) {
         return MiPushClient.getRegId(context);
     }
 
     @Override
-    public void start2(Context context) {
+    public void start(Context context) {
 
     }
 

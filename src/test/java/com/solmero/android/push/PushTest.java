@@ -53,7 +53,7 @@ public class PushTest {
         PushManager.getInstance().setup(new PushConfig(app, "official")
                 .setAppKeyAndSecret("umeng-key", "umeng-secret").setClickHandler(opener));
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
-                && PushManager.getInstance().getRegistrationId2(app) == null; ) {
+                && PushManager.getInstance().getRegistrationId(app) == null; ) {
             Thread.sleep(10);
         }
     }
@@ -68,7 +68,7 @@ public class PushTest {
     @Test
     public void umengMessageBecomesANotificationWhoseTapOpensTheScreenItNames() throws Exception {
         umengSetup();
-        assertEquals(40, PushManager.getInstance().getRegistrationId2(app).length());
+        assertEquals(40, PushManager.getInstance().getRegistrationId(app).length());
         umengMessage("{title:'还款提醒',text:'明日到期',after_open:'go_custom',custom:'drm-sdk://qrcode.drm/code?qrcode=hi'}");
         assertEquals("还款提醒", shadowOf(onlyNotification()).getContentTitle());
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class PushTest {
     @Test
     public void xiaomiRegistersAndItsMessageOpensTheScreenItNames() throws Exception {
         new DRMiPush().setup(new PushConfig(app, "official").setClickHandler(opener));
-        assertNotNull(new DRMiPush().getRegistrationId2(app));
+        assertNotNull(new DRMiPush().getRegistrationId(app));
         app.sendBroadcast(new Intent(PushMessageReceiver.MESSAGE).setPackage(app.getPackageName())
                 .putExtra("title", "放款成功").putExtra("description", "借款已到账")
                 .putExtra("intent_uri", "intent://qrcode.drm/code?qrcode=mi#Intent;scheme=drm-sdk;action=" + Router.ROUTER_ACTION + ";end"));
