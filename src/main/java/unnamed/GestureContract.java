@@ -13,7 +13,7 @@ public interface GestureContract {
         void showMismatch();
         void showTooShort();
         void resetView();
-        void finish2();
+        void finishCompleted();
     }
 
     /**

@@ -41,7 +41,7 @@ public class GestureCreatePresenterImpl implements GestureContract.GestureCreate
                     // Save the confirmed pattern.
                     store.saveGesture(this.selectedPattern);
                     view.onPatternConfirmed();
-                    view.finish2();
+                    view.finishCompleted();
                 } else {
                     // On mismatch the first pattern is dropped and drawing starts over at step 1.
                     view.showMismatch();

@@ -186,12 +186,12 @@ public class CreateGestureActivity extends BaseActivity implements GestureContra
     }
 
     /**
-     * {@link #finish2()}
+     * {@link #finishCompleted()}
      */
     @Override
     public void finish() {
-        // Every exit comes through here: back, home, skip and finish2. Settings are kept only when
-        // finish2 marked the gesture as completed first.
+        // Every exit comes through here: back, home, skip and finishCompleted. Settings are kept
+        // only when finishCompleted marked the gesture as completed first.
         super.finish();
         // Stops a queued clear from running against views of an activity that is going away.
         handler.removeCallbacks(clearPatternRunnable);
@@ -210,7 +210,7 @@ public class CreateGestureActivity extends BaseActivity implements GestureContra
     }
 
     @Override
-    public void finish2() {
+    public void finishCompleted() {
         // This must be set before finish(), or finish() would clear the settings that were just
         // confirmed.
         completed = true;
