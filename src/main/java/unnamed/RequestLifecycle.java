@@ -43,7 +43,7 @@ public class RequestLifecycle implements Action1 {
     /**
      * A Fragment yields a null Context when it is not attached.
      */
-    private Context getContext2() {
+    private Context getHostContext() {
         return host instanceof Context ? (Context) host :
                 host instanceof Fragment ? ((Fragment) host).getContext() :
                         host instanceof View ? ((View) host).getContext() : null;
@@ -80,8 +80,8 @@ public class RequestLifecycle implements Action1 {
             ApiError apiError = (ApiError) error;
             errorListener.onApiError(apiError.getTag(), ((ApiError) error).getMessage(), null);
         } else {
-            errorListener.onApiError(null, getContext2().getString(R.string.error_networkError_fmt, getContext2().getString(R.string.error_dataParseError)), null);
-            AppLogger.error("API", getContext2().getString(R.string.error_networkError_fmt, getContext2().getString(R.string.error_dataParseError)), error);
+            errorListener.onApiError(null, getHostContext().getString(R.string.error_networkError_fmt, getHostContext().getString(R.string.error_dataParseError)), null);
+            AppLogger.error("API", getHostContext().getString(R.string.error_networkError_fmt, getHostContext().getString(R.string.error_dataParseError)), error);
         }
     }
 
