@@ -35,7 +35,7 @@ import unnamed.GestureCheckedChangeListener;
 import unnamed.GestureContract2;
 import unnamed.GestureDialogBackListener;
 import unnamed.GestureDialogCancelListener;
-import unnamed.GestureDialogClickListener2;
+import unnamed.UnlockGesturePasswordDialogListener;
 import unnamed.GesturePresenterImpl;
 import unnamed.GestureTouchListener;
 import unnamed.LoadingDialogManager;
@@ -405,7 +405,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
         dialog.setCanceledOnTouchOutside(false);
         dialog.showButton(DialogInterface.BUTTON_NEGATIVE, R.string.drprotection_cancel)
                 .showButton(DialogInterface.BUTTON_POSITIVE, R.string.drprotection_confirm)
-                .setOnButtonClickListener(GestureDialogClickListener2.create(this, etPassword))
+                .setOnButtonClickListener(UnlockGesturePasswordDialogListener.create(this, etPassword))
                 .show();
     }
 

@@ -11,17 +11,17 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
  * Password-dialog click listener. It keeps the activity and edit text so the static forwarder
  * receives both, along with the dialog and the index of the pressed button.
  */
-public final class GestureDialogClickListener2 implements DialogInterface.OnClickListener {
+public final class UnlockGesturePasswordDialogListener implements DialogInterface.OnClickListener {
     private final UnlockGestureActivity activity;
     private final MyEditText text;
 
-    private GestureDialogClickListener2(UnlockGestureActivity activity, MyEditText text) {
+    private UnlockGesturePasswordDialogListener(UnlockGestureActivity activity, MyEditText text) {
         this.activity = activity;
         this.text = text;
     }
 
     public static DialogInterface.OnClickListener create(UnlockGestureActivity unlockGestureActivity, MyEditText myEditText) {
-        return new GestureDialogClickListener2(unlockGestureActivity, myEditText);
+        return new UnlockGesturePasswordDialogListener(unlockGestureActivity, myEditText);
     }
 
     @Override
