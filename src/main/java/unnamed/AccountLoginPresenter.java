@@ -30,8 +30,8 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
 
     /**
      * Token unlock. It reads the token and last user id that saveGesture stored, with an empty
-     * string when no user id is saved. The result reaches the callback only through SuccessAction
-     * or ErrorAction.
+     * string when no user id is saved. The result reaches the callback only through
+     * TokenUnlockSuccessAction or TokenUnlockErrorAction.
      */
     @Override
     public void loadUserInfo(RequestCallbacks.ResultCallback callback) {
@@ -58,7 +58,7 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
         // Both branches end here. The token and profile are stored in the session, and one
         // EmptyEntity is emitted for the success action.
         authObservable.flatMap(UserInfoFunc.create(this))
-                .subscribe(SuccessAction.create(callback), ErrorAction.create(callback));
+                .subscribe(TokenUnlockSuccessAction.create(callback), TokenUnlockErrorAction.create(callback));
     }
 
     /**
@@ -104,9 +104,9 @@ public class AccountLoginPresenter implements ProtectionContract.UserRequests {
                     .flatMap(AccessTokenFunc.create(this));
         }
 
-        // handleUserInfo stores the session. Errors from any step go to LoginErrorAction2.
+        // handleUserInfo stores the session. Errors from any step go to PasswordUnlockErrorAction.
         authObservable.flatMap(UserInfoEntityFunc.create(this))
-                .subscribe(LoginSuccessAction.create(callback), LoginErrorAction2.create(callback));
+                .subscribe(PasswordUnlockSuccessAction.create(callback), PasswordUnlockErrorAction.create(callback));
     }
 
     /**

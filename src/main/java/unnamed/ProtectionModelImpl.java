@@ -56,7 +56,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
                             create(this));
         }
         // No scheduler is set, so the callbacks run on whatever thread the chain emits on.
-        tokenSolve.subscribe(SuccessCallbackAction.create(callback),ErrorCallbackAction.create(callback));
+        tokenSolve.subscribe(TokenLoginSuccessAction.create(callback),TokenLoginErrorAction.create(callback));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ProtectionModelImpl implements GestureContract2.GestureModel{
                     .flatMap(TokenLoginMapper.create(this))
                     .flatMap(UserInfoMapper.create(this));
         }
-        passwordSolve.subscribe(SuccessCallbackAction2.create(callback),ErrorCallbackAction2.create(callback));
+        passwordSolve.subscribe(PasswordLoginSuccessAction.create(callback),PasswordLoginErrorAction.create(callback));
     }
 
     @Override

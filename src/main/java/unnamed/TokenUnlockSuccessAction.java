@@ -5,17 +5,18 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Action1;
 
 /**
- * Reports that password unlock succeeded. The emitted EmptyEntity carries no data.
+ * Passes the token unlock's EmptyEntity straight to onSuccess, on whatever thread the chain emits
+ * on.
  */
-final class LoginSuccessAction implements Action1<EmptyEntity> {
+final class TokenUnlockSuccessAction implements Action1<EmptyEntity> {
     private final RequestCallbacks.ResultCallback callback;
 
-    private LoginSuccessAction(RequestCallbacks.ResultCallback callback) {
+    private TokenUnlockSuccessAction(RequestCallbacks.ResultCallback callback) {
         this.callback = callback;
     }
 
     public static Action1<EmptyEntity> create(RequestCallbacks.ResultCallback callback) {
-        return new LoginSuccessAction(callback);
+        return new TokenUnlockSuccessAction(callback);
     }
 
     @Override

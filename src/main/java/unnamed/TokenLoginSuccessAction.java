@@ -5,17 +5,17 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Action1;
 
 /**
- * Success end of the password login chain. The cast expects the chain to end in an EmptyEntity.
+ * Passes each emitted item to onSuccess. The cast expects the chain to end in an EmptyEntity.
  */
-final class SuccessCallbackAction2 implements Action1 {
+final class TokenLoginSuccessAction implements Action1 {
     private final RequestCallbacks.ResultCallback callback;
 
-    private SuccessCallbackAction2(RequestCallbacks.ResultCallback resultCallback) {
+    private TokenLoginSuccessAction(RequestCallbacks.ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 
     public static Action1 create(RequestCallbacks.ResultCallback resultCallback) {
-        return new SuccessCallbackAction2(resultCallback);
+        return new TokenLoginSuccessAction(resultCallback);
     }
 
     @Override

@@ -5,17 +5,17 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Action1;
 
 /**
- * Passes each emitted item to onSuccess. The cast expects the chain to end in an EmptyEntity.
+ * Success end of the password login chain. The cast expects the chain to end in an EmptyEntity.
  */
-final class SuccessCallbackAction implements Action1 {
+final class PasswordLoginSuccessAction implements Action1 {
     private final RequestCallbacks.ResultCallback callback;
 
-    private SuccessCallbackAction(RequestCallbacks.ResultCallback resultCallback) {
+    private PasswordLoginSuccessAction(RequestCallbacks.ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 
     public static Action1 create(RequestCallbacks.ResultCallback resultCallback) {
-        return new SuccessCallbackAction(resultCallback);
+        return new PasswordLoginSuccessAction(resultCallback);
     }
 
     @Override

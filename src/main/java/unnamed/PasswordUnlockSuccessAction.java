@@ -5,18 +5,17 @@ import com.solmero.android.network.EmptyEntity;
 import rx.functions.Action1;
 
 /**
- * Passes the token unlock's EmptyEntity straight to onSuccess, on whatever thread the chain emits
- * on.
+ * Reports that password unlock succeeded. The emitted EmptyEntity carries no data.
  */
-final class SuccessAction implements Action1<EmptyEntity> {
+final class PasswordUnlockSuccessAction implements Action1<EmptyEntity> {
     private final RequestCallbacks.ResultCallback callback;
 
-    private SuccessAction(RequestCallbacks.ResultCallback callback) {
+    private PasswordUnlockSuccessAction(RequestCallbacks.ResultCallback callback) {
         this.callback = callback;
     }
 
     public static Action1<EmptyEntity> create(RequestCallbacks.ResultCallback callback) {
-        return new SuccessAction(callback);
+        return new PasswordUnlockSuccessAction(callback);
     }
 
     @Override

@@ -5,15 +5,15 @@ import rx.functions.Action1;
 /**
  * Used as the error argument of subscribe, so it gets the Throwable that ends the chain.
  */
-final class ErrorCallbackAction implements Action1 {
+final class TokenLoginErrorAction implements Action1 {
     private final RequestCallbacks.ResultCallback callback;
 
-    private ErrorCallbackAction(RequestCallbacks.ResultCallback resultCallback) {
+    private TokenLoginErrorAction(RequestCallbacks.ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 
     public static Action1 create(RequestCallbacks.ResultCallback resultCallback) {
-        return new ErrorCallbackAction(resultCallback);
+        return new TokenLoginErrorAction(resultCallback);
     }
 
     @Override

@@ -5,15 +5,15 @@ import rx.functions.Action1;
 /**
  * Errors from any step of password unlock end here.
  */
-final class LoginErrorAction2 implements Action1<Throwable> {
+final class PasswordUnlockErrorAction implements Action1<Throwable> {
     private final RequestCallbacks.ResultCallback callback;
 
-    private LoginErrorAction2(RequestCallbacks.ResultCallback callback) {
+    private PasswordUnlockErrorAction(RequestCallbacks.ResultCallback callback) {
         this.callback = callback;
     }
 
     public static Action1<Throwable> create(RequestCallbacks.ResultCallback callback) {
-        return new LoginErrorAction2(callback);
+        return new PasswordUnlockErrorAction(callback);
     }
 
     @Override

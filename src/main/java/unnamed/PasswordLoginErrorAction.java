@@ -5,15 +5,15 @@ import rx.functions.Action1;
 /**
  * Error end of the password login chain. It receives the Throwable that ends it.
  */
-final class ErrorCallbackAction2 implements Action1 {
+final class PasswordLoginErrorAction implements Action1 {
     private final RequestCallbacks.ResultCallback callback;
 
-    private ErrorCallbackAction2(RequestCallbacks.ResultCallback resultCallback) {
+    private PasswordLoginErrorAction(RequestCallbacks.ResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 
     public static Action1 create(RequestCallbacks.ResultCallback resultCallback) {
-        return new ErrorCallbackAction2(resultCallback);
+        return new PasswordLoginErrorAction(resultCallback);
     }
 
     @Override
