@@ -21,7 +21,7 @@ import rx.Observable;
  * Account login service.
  *
  */
-public class AccountLoginPresenter implements ProtectionContract.UserRequests {
+public class AccountLoginPresenter implements FingerprintUnlockContract.UserRequests {
     /**
      * Created once per presenter. Every request below, except those sent through the host API,
      * goes through this Retrofit interface.

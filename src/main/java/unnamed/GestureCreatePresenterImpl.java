@@ -3,16 +3,16 @@ package unnamed;
 import unnamed.PatternPoint.PatternPointEntry;
 import java.util.List;
 
-public class GestureCreatePresenterImpl implements GestureContract.GestureCreatePresenter {
+public class GestureCreatePresenterImpl implements GestureCreateContract.GestureCreatePresenter {
     private List<Integer> selectedPattern;
     /**
      * Step 1 waits for the first drawing, and step 2 waits for the confirming drawing.
      */
     private int step = 1;
-    private GestureContract.GestureCreateView view;
-    private GestureContract.GestureSettingsStore store;
+    private GestureCreateContract.GestureCreateView view;
+    private GestureCreateContract.GestureSettingsStore store;
 
-    public GestureCreatePresenterImpl(GestureContract.GestureCreateView view, GestureContract
+    public GestureCreatePresenterImpl(GestureCreateContract.GestureCreateView view, GestureCreateContract
             .GestureSettingsStore store) {
         this.view = view;
         this.store = store;

@@ -11,12 +11,12 @@ import java.util.List;
  * Unlock presenter. It compares the drawn pattern with the stored one, allows five wrong attempts,
  * and logs in with the stored token on a match.
  */
-public class GesturePresenterImpl implements GestureContract2.GesturePresenter {
-    GestureContract2.GestureView view;
-    private GestureContract2.GestureModel model;
+public class GesturePresenterImpl implements GestureUnlockContract.GesturePresenter {
+    GestureUnlockContract.GestureView view;
+    private GestureUnlockContract.GestureModel model;
 
     /** Token登录失败回调 */
-    private GestureContract2.LockoutListener lockoutListener;
+    private GestureUnlockContract.LockoutListener lockoutListener;
     private int retryCount = 0;
     private boolean fromSettings = false;
     Handler handler;
@@ -26,7 +26,7 @@ public class GesturePresenterImpl implements GestureContract2.GesturePresenter {
      * @param view View层接口
      * @param model Model层接口
      */
-    public GesturePresenterImpl(final GestureContract2.GestureView view, GestureContract2.GestureModel model, GestureContract2.LockoutListener listener,
+    public GesturePresenterImpl(final GestureUnlockContract.GestureView view, GestureUnlockContract.GestureModel model, GestureUnlockContract.LockoutListener listener,
                                 boolean fromSettings) {
         this.view = view;
         this.model = model;

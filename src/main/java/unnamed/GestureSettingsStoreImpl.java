@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public class GestureSettingsStoreImpl implements GestureContract.GestureSettingsStore {
+public class GestureSettingsStoreImpl implements GestureCreateContract.GestureSettingsStore {
     @Override
     public void clearSettings() {
         // Removes every key that saveGesture writes, including the token in both stores.

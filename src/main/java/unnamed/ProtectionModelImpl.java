@@ -22,7 +22,7 @@ import rx.Observable;
  * Gesture model backed by preferences and the user session. Both login paths end by storing the
  * profile and setting the force-login flag before success is reported.
  */
-public class ProtectionModelImpl implements GestureContract2.GestureModel{
+public class ProtectionModelImpl implements GestureUnlockContract.GestureModel{
     private NetworkRequest service;
 
     public ProtectionModelImpl(){

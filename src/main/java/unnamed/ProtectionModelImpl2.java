@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 // Protection options: 0 = none, 1 = gesture, 2 = fingerprint
-public class ProtectionModelImpl2 implements ProtectionContract2.ProtectionModel {
+public class ProtectionModelImpl2 implements ProtectionSettingsContract.ProtectionModel {
     private Context appContext;
 
     public ProtectionModelImpl2(Context context) {

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 // Protection options: 0 = none, 1 = gesture, 2 = fingerprint
-public class ProtectionPresenterImpl implements ProtectionContract2.ProtectionPresenter {
-    private ProtectionContract2.ProtectionView view;
-    private ProtectionContract2.ProtectionModel model;
-    private ProtectionContract2.ProtectionNavigator navigator;
+public class ProtectionPresenterImpl implements ProtectionSettingsContract.ProtectionPresenter {
+    private ProtectionSettingsContract.ProtectionView view;
+    private ProtectionSettingsContract.ProtectionModel model;
+    private ProtectionSettingsContract.ProtectionNavigator navigator;
 
-    public ProtectionPresenterImpl(ProtectionContract2.ProtectionView view,
-                                   ProtectionContract2.ProtectionNavigator navigator,
-                                   ProtectionContract2.ProtectionModel model) {
+    public ProtectionPresenterImpl(ProtectionSettingsContract.ProtectionView view,
+                                   ProtectionSettingsContract.ProtectionNavigator navigator,
+                                   ProtectionSettingsContract.ProtectionModel model) {
         this.view = view;
         this.model = model;
         this.navigator = navigator;

@@ -11,14 +11,14 @@ public class VerificationPresenter {
     /**
      * InnerCallback reads loginView and mainHandler directly, so they stay package-visible.
      */
-    ProtectionContract.UnlockView loginView;
+    FingerprintUnlockContract.UnlockView loginView;
     Handler mainHandler;
-    private ProtectionContract.UserRequests loginModel;
-    private ProtectionContract.Action errorView;
+    private FingerprintUnlockContract.UserRequests loginModel;
+    private FingerprintUnlockContract.Action errorView;
 
-    public VerificationPresenter(ProtectionContract.UnlockView loginView,
-                                 ProtectionContract.UserRequests loginModel,
-                                 ProtectionContract.Action errorView) {
+    public VerificationPresenter(FingerprintUnlockContract.UnlockView loginView,
+                                 FingerprintUnlockContract.UserRequests loginModel,
+                                 FingerprintUnlockContract.Action errorView) {
         this.loginView = loginView;
         this.loginModel = loginModel;
         this.errorView = errorView;

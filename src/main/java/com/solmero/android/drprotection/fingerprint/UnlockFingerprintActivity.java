@@ -33,7 +33,7 @@ import unnamed.FingerprintDialogClickListener;
 import unnamed.FingerprintDialogTextClickListener;
 import unnamed.FingerprintTouchListener;
 import unnamed.LocalBroadcasts;
-import unnamed.ProtectionContract;
+import unnamed.FingerprintUnlockContract;
 import unnamed.PreferenceUtil;
 import unnamed.ToastHelper2;
 import unnamed.UserSession;
@@ -44,7 +44,7 @@ import unnamed.ViewInjector;
  * Lock screen that unlocks with a fingerprint or a password, or lets the user switch account.
  * Unlocking finishes with RESULT_OK and a success broadcast.
  */
-public class UnlockFingerprintActivity extends BaseActivity implements ProtectionContract.ErrorView, ProtectionContract.LoginView, View.OnClickListener {
+public class UnlockFingerprintActivity extends BaseActivity implements FingerprintUnlockContract.ErrorView, FingerprintUnlockContract.LoginView, View.OnClickListener {
     @Res
     private ImageView ivFingerprint;
 

@@ -22,7 +22,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import java.util.List;
 
 import unnamed.CommonDialog2;
-import unnamed.GestureContract;
+import unnamed.GestureCreateContract;
 import unnamed.GestureCreatePresenterImpl;
 import unnamed.GestureCreateRunnable;
 import unnamed.GestureDialogClickListener;
@@ -35,14 +35,14 @@ import unnamed.ViewInjector;
 /**
  * 创建手势密码.
  */
-public class CreateGestureActivity extends BaseActivity implements GestureContract.GestureCreateView {
+public class CreateGestureActivity extends BaseActivity implements GestureCreateContract.GestureCreateView {
     @Res
     private LockPatternView lockPattern;
     @Res
     private TextView tvCreateGestureHeader;
     @Res
     private LockPatternPreview lockPatternPreview;
-    private GestureContract.GestureCreatePresenter presenter;
+    private GestureCreateContract.GestureCreatePresenter presenter;
 
     // 是否允许跳过设置框. (默认允许)
     private boolean allowSkip = true;

@@ -32,7 +32,7 @@ import unnamed.CommonDialog2;
 import unnamed.CustomContentDialog;
 import unnamed.EventBus;
 import unnamed.GestureCheckedChangeListener;
-import unnamed.GestureContract2;
+import unnamed.GestureUnlockContract;
 import unnamed.GestureDialogBackListener;
 import unnamed.GestureDialogCancelListener;
 import unnamed.UnlockGesturePasswordDialogListener;
@@ -53,8 +53,8 @@ import unnamed.ViewInjector;
 /**
  * 解锁手势密码界面.
  */
-public class UnlockGestureActivity extends BaseActivity implements GestureContract2.LockoutListener,
-        GestureContract2.GestureView,
+public class UnlockGestureActivity extends BaseActivity implements GestureUnlockContract.LockoutListener,
+        GestureUnlockContract.GestureView,
         View.OnClickListener {
     @Res
     private LockPatternView lockGestureUnlock;
@@ -67,7 +67,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureContra
     @Res
     private TextView tvGestureUnlockTrackOptions;
 
-    private GestureContract2.GesturePresenter presenter;
+    private GestureUnlockContract.GesturePresenter presenter;
     // 是否禁用手势解锁保护.
     private boolean protectionDisabled = false;
     /**

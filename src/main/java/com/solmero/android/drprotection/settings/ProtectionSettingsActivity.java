@@ -22,7 +22,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import unnamed.CommonDialog2;
-import unnamed.ProtectionContract2;
+import unnamed.ProtectionSettingsContract;
 import unnamed.ProtectionModelImpl2;
 import unnamed.ProtectionOptionClickListener;
 import unnamed.ProtectionPresenterImpl;
@@ -36,8 +36,8 @@ import unnamed.ViewInjector;
  * and every child activity result is forwarded to it.
  */
 public class ProtectionSettingsActivity extends BaseActivity implements
-        ProtectionContract2.ProtectionNavigator,
-        ProtectionContract2.ProtectionView,
+        ProtectionSettingsContract.ProtectionNavigator,
+        ProtectionSettingsContract.ProtectionView,
         View.OnClickListener {
     @Res
     private Button btnFingerprint;
@@ -46,7 +46,7 @@ public class ProtectionSettingsActivity extends BaseActivity implements
     @Res
     private View btnDisableProtection;
 
-    private ProtectionContract2.ProtectionPresenter presenter;
+    private ProtectionSettingsContract.ProtectionPresenter presenter;
     private Handler handler = new Handler();
 
     private CommonDialog2 disableDialog;

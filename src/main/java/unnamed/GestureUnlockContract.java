@@ -8,7 +8,7 @@ import java.util.List;
  * MVP契约接口，定义View、Model、Presenter三层之间的交互方法
  * 视图、模型、表示器之间通过此接口进行通信
  */
-public class GestureContract2 {
+public class GestureUnlockContract {
 
     /**
      * 手势视图接口 - 负责UI状态显示

@@ -3,7 +3,7 @@ package unnamed;
 import unnamed.PatternPoint.PatternPointEntry;
 import java.util.List;
 
-public interface GestureContract {
+public interface GestureCreateContract {
 
     interface GestureCreateView {
         void showPattern(List<Integer> pattern);

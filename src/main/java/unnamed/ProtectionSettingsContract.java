@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Contract for the account protection settings screen: view, presenter, model and navigator.
  */
-public interface ProtectionContract2 {
+public interface ProtectionSettingsContract {
 
     interface ProtectionView {
         void setProtectionEnabled(boolean enabled);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 账号保护界面与请求相关接口
  */
-public interface ProtectionContract {
+public interface FingerprintUnlockContract {
     /**
      * 无参方法回调
      */
