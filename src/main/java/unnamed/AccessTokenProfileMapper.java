@@ -22,6 +22,6 @@ final class AccessTokenProfileMapper implements Func1 {
 
     @Override
     public Object call(Object object) {
-        return ProtectionModelImpl.buildUserInfo(this.accessToken, (UserProfileEntity)object);
+        return GestureUnlockModel.buildUserInfo(this.accessToken, (UserProfileEntity)object);
     }
 }

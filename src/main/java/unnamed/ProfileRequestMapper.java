@@ -8,14 +8,14 @@ import rx.functions.Func1;
  * Moves from the login result to the access token request on the captured model.
  */
 final class ProfileRequestMapper implements Func1 {
-    private final ProtectionModelImpl model;
+    private final GestureUnlockModel model;
 
-    private ProfileRequestMapper(ProtectionModelImpl protectionModelImpl) {
-        this.model = protectionModelImpl;
+    private ProfileRequestMapper(GestureUnlockModel gestureUnlockModel) {
+        this.model = gestureUnlockModel;
     }
 
-    public static Func1 create(ProtectionModelImpl protectionModelImpl) {
-        return new ProfileRequestMapper(protectionModelImpl);
+    public static Func1 create(GestureUnlockModel gestureUnlockModel) {
+        return new ProfileRequestMapper(gestureUnlockModel);
     }
 
     @Override

@@ -19,6 +19,6 @@ final class ServiceEmptyMapper implements Func1 {
 
     @Override
     public Object call(Object object) {
-        return ProtectionModelImpl.queryAccountStatus((EmptyEntity)object);
+        return GestureUnlockModel.queryAccountStatus((EmptyEntity)object);
     }
 }

@@ -19,6 +19,6 @@ final class StatusMapper implements Func1 {
 
     @Override
     public Object call(Object object) {
-        return ProtectionModelImpl.queryLoginStatus((EmptyEntity)object);
+        return GestureUnlockModel.queryLoginStatus((EmptyEntity)object);
     }
 }

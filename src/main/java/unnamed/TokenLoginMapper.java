@@ -8,14 +8,14 @@ import rx.functions.Func1;
  * Takes the access token from the previous step and requests the profile with it.
  */
 final class TokenLoginMapper implements Func1 {
-    private final ProtectionModelImpl model;
+    private final GestureUnlockModel model;
 
-    private TokenLoginMapper(ProtectionModelImpl protectionModelImpl) {
-        this.model = protectionModelImpl;
+    private TokenLoginMapper(GestureUnlockModel gestureUnlockModel) {
+        this.model = gestureUnlockModel;
     }
 
-    public static Func1 create(ProtectionModelImpl protectionModelImpl) {
-        return new TokenLoginMapper(protectionModelImpl);
+    public static Func1 create(GestureUnlockModel gestureUnlockModel) {
+        return new TokenLoginMapper(gestureUnlockModel);
     }
 
     @Override

@@ -8,16 +8,16 @@ import rx.functions.Func1;
  * Carries the stored token past the login step so it can be paired with the profile fetched next.
  */
 final class TokenLoginRequestMapper implements Func1 {
-    private final ProtectionModelImpl model;
+    private final GestureUnlockModel model;
     private final String token;
 
-    private TokenLoginRequestMapper(ProtectionModelImpl protectionModelImpl, String token) {
-        this.model = protectionModelImpl;
+    private TokenLoginRequestMapper(GestureUnlockModel gestureUnlockModel, String token) {
+        this.model = gestureUnlockModel;
         this.token = token;
     }
 
-    public static Func1 create(ProtectionModelImpl protectionModelImpl, String token) {
-        return new TokenLoginRequestMapper(protectionModelImpl, token);
+    public static Func1 create(GestureUnlockModel gestureUnlockModel, String token) {
+        return new TokenLoginRequestMapper(gestureUnlockModel, token);
     }
 
     @Override

@@ -9,14 +9,14 @@ import rx.functions.Func1;
  * entity.
  */
 final class UserInfoMapper implements Func1 {
-    private final ProtectionModelImpl model;
+    private final GestureUnlockModel model;
 
-    private UserInfoMapper(ProtectionModelImpl protectionModelImpl) {
-        this.model = protectionModelImpl;
+    private UserInfoMapper(GestureUnlockModel gestureUnlockModel) {
+        this.model = gestureUnlockModel;
     }
 
-    public static Func1 create(ProtectionModelImpl protectionModelImpl) {
-        return new UserInfoMapper(protectionModelImpl);
+    public static Func1 create(GestureUnlockModel gestureUnlockModel) {
+        return new UserInfoMapper(gestureUnlockModel);
     }
 
     @Override

@@ -8,14 +8,14 @@ import rx.functions.Func1;
  * Last step of token login: stores user info through saveUserInfo and emits one empty entity.
  */
 final class UserInfoPersistMapper implements Func1 {
-    private final ProtectionModelImpl model;
+    private final GestureUnlockModel model;
 
-    private UserInfoPersistMapper(ProtectionModelImpl protectionModelImpl) {
-        this.model = protectionModelImpl;
+    private UserInfoPersistMapper(GestureUnlockModel gestureUnlockModel) {
+        this.model = gestureUnlockModel;
     }
 
-    public static Func1 create(ProtectionModelImpl protectionModelImpl) {
-        return new UserInfoPersistMapper(protectionModelImpl);
+    public static Func1 create(GestureUnlockModel gestureUnlockModel) {
+        return new UserInfoPersistMapper(gestureUnlockModel);
     }
 
     @Override

@@ -20,6 +20,6 @@ final class UserNameProfileMapper implements Func1 {
 
     @Override
     public Object call(Object object) {
-        return ProtectionModelImpl.buildUserInfoForName(this.token, (UserProfileEntity)object);
+        return GestureUnlockModel.buildUserInfoForName(this.token, (UserProfileEntity)object);
     }
 }

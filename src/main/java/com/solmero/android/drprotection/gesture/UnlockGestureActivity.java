@@ -42,7 +42,7 @@ import unnamed.LoadingDialogManager;
 import unnamed.LocalBroadcasts;
 import unnamed.PatternPoint;
 import unnamed.PreferenceUtil;
-import unnamed.ProtectionModelImpl;
+import unnamed.GestureUnlockModel;
 import android.support.v4.content.ContextCompat;
 import unnamed.ToastHelper2;
 import unnamed.UnlockCheckedListener;
@@ -587,7 +587,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureUnlock
             }
         }
         // 构建Presenter.
-        presenter = new GesturePresenterImpl(this, new ProtectionModelImpl(),
+        presenter = new GesturePresenterImpl(this, new GestureUnlockModel(),
                 this, protectionDisabled);
         // 构造Loading dialog manager.
         loadingDialogManager = new LoadingDialogManager(this);

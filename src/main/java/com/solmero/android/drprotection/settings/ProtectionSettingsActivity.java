@@ -23,7 +23,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import unnamed.CommonDialog2;
 import unnamed.ProtectionSettingsContract;
-import unnamed.ProtectionModelImpl2;
+import unnamed.ProtectionSettingsModel;
 import unnamed.ProtectionOptionClickListener;
 import unnamed.ProtectionPresenterImpl;
 import unnamed.ProtectionRunnable;
@@ -200,7 +200,7 @@ public class ProtectionSettingsActivity extends BaseActivity implements
         setContentView(R.layout.drprotection_activity_protection_settings);
         // Injection must come first: every view method above dereferences these button fields.
         ViewInjector.inject(this, findViewById(R.id.layoutRoot));
-        presenter = new ProtectionPresenterImpl(this, this, new ProtectionModelImpl2(this));
+        presenter = new ProtectionPresenterImpl(this, this, new ProtectionSettingsModel(this));
         presenter.refreshView();
 
         btnFingerprint.setOnClickListener(this);

@@ -22,10 +22,10 @@ import rx.Observable;
  * Gesture model backed by preferences and the user session. Both login paths end by storing the
  * profile and setting the force-login flag before success is reported.
  */
-public class ProtectionModelImpl implements GestureUnlockContract.GestureModel{
+public class GestureUnlockModel implements GestureUnlockContract.GestureModel{
     private NetworkRequest service;
 
-    public ProtectionModelImpl(){
+    public GestureUnlockModel(){
         // The Retrofit service is used only on the fallback paths, taken when ProtectionHelper has
         // no API.
         this.service = NetworkManager.getRetrofit().create(NetworkRequest.class);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 // Protection options: 0 = none, 1 = gesture, 2 = fingerprint
-public class ProtectionModelImpl2 implements ProtectionSettingsContract.ProtectionModel {
+public class ProtectionSettingsModel implements ProtectionSettingsContract.ProtectionModel {
     private Context appContext;
 
-    public ProtectionModelImpl2(Context context) {
+    public ProtectionSettingsModel(Context context) {
         appContext = context.getApplicationContext();
     }
 
