@@ -141,7 +141,7 @@ public class GestureUnlockModel implements GestureUnlockContract.GestureModel{
 
 
     /** 请求AccessToken */
-    final Observable requestAccessToken(EmptyEntity s) {
+    final Observable requestAccessToken(EmptyEntity entity) {
         // The incoming entity is ignored; it only orders this request after login.
         return TokenLoginHelper
                 .requestWithLogin("requestToken", service.accessToken());
@@ -200,7 +200,7 @@ public class GestureUnlockModel implements GestureUnlockContract.GestureModel{
         return ProtectionHelper.getApi().fetchUserInfo();
     }
 
-    static Observable queryAccountStatus(EmptyEntity s){
+    static Observable queryAccountStatus(EmptyEntity entity){
         return ProtectionHelper.getApi().fetchUserInfo();
     }
 }
