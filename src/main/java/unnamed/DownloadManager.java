@@ -59,11 +59,11 @@ public class DownloadManager {
         stopAll();
         tasks = new ArrayList<>();
         TaskStore taskStore = new TaskStore(context);
-        ArrayList<DownloadTask2> prevTasks = taskStore.loadAll();
+        ArrayList<DownloadInfo> prevTasks = taskStore.loadAll();
         if (prevTasks.size() > 0) {
             int len = prevTasks.size();
             for (int i = 0; i < len; i++) {
-                DownloadTask2 t = prevTasks.get(i);
+                DownloadInfo t = prevTasks.get(i);
                 DownloadTask newTask = new DownloadTask(context, t, executor, supportResume, false);
                 newTask.setCallback(taskListener);
                 tasks.add(newTask);
@@ -85,7 +85,7 @@ public class DownloadManager {
             startTask(id);
             return id;
         } else {
-            DownloadTask2 task = new DownloadTask2();
+            DownloadInfo task = new DownloadInfo();
             task.setDownloadedBytes(0L);
             task.setTotalBytes(0L);
             task.setId(id);
@@ -164,7 +164,7 @@ public class DownloadManager {
         // Runs on the task Handler's thread, from handleComplete.
         taskListener = new DownloadTask.CompleteCallback() {
             @Override
-            public void onComplete(DownloadTask2 task) {
+            public void onComplete(DownloadInfo task) {
                 int len = tasks.size();
                 for (int i = 0; i < len; i++) {
                     DownloadTask t = tasks.get(i);

@@ -40,7 +40,7 @@ public class DownloadNotifier {
      * 开始下载操作通知更新
      * @param task 下载器
      */
-    public void start(DownloadTask2 task) {
+    public void start(DownloadInfo task) {
         // A task id that already has a builder is ignored, so repeated start calls neither re-post
         // nor reset its notification.
         if (!builders.containsKey(task.getId())) {

@@ -23,7 +23,7 @@ public class DownloadTask {
     private DownloadWorker worker;
     private ThreadPoolExecutor executor;
     private TaskStore taskStore;
-    private DownloadTask2 task;
+    private DownloadInfo task;
     private Context context;
     private long totalBytes = 0;
     private long downloadedBytes = 0;
@@ -53,7 +53,7 @@ public class DownloadTask {
     OkHttpClient httpClient;
     DownloadNotifier database;
 
-    public DownloadTask(Context context, DownloadTask2 task, ThreadPoolExecutor executor, boolean resumable, boolean isNewTask) {
+    public DownloadTask(Context context, DownloadInfo task, ThreadPoolExecutor executor, boolean resumable, boolean isNewTask) {
         this.resumable = resumable;
         this.executor = executor;
         this.totalBytes = task.getTotalBytes();
@@ -163,14 +163,14 @@ public class DownloadTask {
         }
     }
 
-    public DownloadTask2 getTask() {
+    public DownloadInfo getTask() {
         // Copies the current byte count into the record before handing it out.
         task.setDownloadedBytes(downloadedBytes);
         return task;
     }
 
     public interface CompleteCallback {
-        void onComplete(DownloadTask2 task);
+        void onComplete(DownloadInfo task);
     }
 
     class DownloadWorker implements Runnable {

@@ -9,30 +9,30 @@ public class EmptyDownloadListener implements DownloadListener {
      * @param task 下载任务
      */
     @Override
-    public void onStart(DownloadTask2 task) {}
+    public void onStart(DownloadInfo task) {}
     /**
      * 任务结束回调
      * @param task 下载任务
      */
     @Override
-    public void onStop(DownloadTask2 task) {}
+    public void onStop(DownloadInfo task) {}
     /**
      * 下载进度更新回调
      * @param task 下载任务
      */
     @Override
-    public void onProgress(DownloadTask2 task) {}
+    public void onProgress(DownloadInfo task) {}
     /**
      * 任务出错回调
      * @param errCode 错误代码
      * @param task 下载任务
      */
     @Override
-    public void onError(DownloadTask2 task, int errCode) {}
+    public void onError(DownloadInfo task, int errCode) {}
     /**
      * 任务完成回调
      * @param task 下载任务
      */
     @Override
-    public void onComplete(DownloadTask2 task) {}
+    public void onComplete(DownloadInfo task) {}
 }

@@ -17,7 +17,7 @@ public class TaskStore {
         helper = new DownloadDbHelper(context);
     }
 
-    public synchronized void save(DownloadTask2 task) {
+    public synchronized void save(DownloadInfo task) {
         ContentValues values = new ContentValues();
         values.put("taskID", task.getId());
         values.put("url", task.getUrl());
@@ -47,11 +47,11 @@ public class TaskStore {
         }
     }
 
-    public synchronized ArrayList<DownloadTask2> loadAll() {
-        ArrayList<DownloadTask2> tasks = new ArrayList<>();
+    public synchronized ArrayList<DownloadInfo> loadAll() {
+        ArrayList<DownloadInfo> tasks = new ArrayList<>();
         try (Cursor c = helper.getReadableDatabase().query("downloadinfo", null, null, null, null, null, "_id")) {
             while (c.moveToNext()) {
-                DownloadTask2 task = new DownloadTask2();
+                DownloadInfo task = new DownloadInfo();
                 task.setId(c.getString(c.getColumnIndexOrThrow("taskID")));
                 task.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
                 task.setFilePath(c.getString(c.getColumnIndexOrThrow("filePath")));

@@ -103,23 +103,23 @@ public class UpgradeUtils {
                 downloadId = downloadManager.enqueue(request);
                 downloadManager.setTaskListener(downloadId, new EmptyDownloadListener() {
                     @Override
-                    public void onStart(DownloadTask2 task) {
+                    public void onStart(DownloadInfo task) {
                         AppLogger.i("Download",":onStart:"+task.toString());
                     }
                     @Override
-                    public void onError(DownloadTask2 task, int errorCode) {
+                    public void onError(DownloadInfo task, int errorCode) {
                         AppLogger.i("Download",":onError:"+errorCode);
                     }
                     @Override
-                    public void onProgress(DownloadTask2 task) {
+                    public void onProgress(DownloadInfo task) {
                         AppLogger.i("Download",":onProgress:"+task.getProgress());
                     }
                     @Override
-                    public void onStop(DownloadTask2 task) {
+                    public void onStop(DownloadInfo task) {
                         AppLogger.i("Download",":onStop:"+task.toString());
                     }
                     @Override
-                    public void onComplete(DownloadTask2 task) {
+                    public void onComplete(DownloadInfo task) {
                         AppLogger.i("Download", ":onSuccess:" + task.toString());
                     }
                 });

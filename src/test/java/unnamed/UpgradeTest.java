@@ -191,7 +191,7 @@ public class UpgradeTest {
         String id = service.getDownloader().enqueue(request);
         service.getDownloader().setTaskListener(id, new EmptyDownloadListener() {
             @Override
-            public void onError(DownloadTask2 task, int reasonCode) {
+            public void onError(DownloadInfo task, int reasonCode) {
                 errors.add(reasonCode);
             }
         });
@@ -200,7 +200,7 @@ public class UpgradeTest {
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals("版本 1.3", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
-        DownloadTask2 saved = new TaskStore(app).loadAll().get(0);
+        DownloadInfo saved = new TaskStore(app).loadAll().get(0);
         assertEquals(100000, saved.getDownloadedBytes());
         assertEquals(256 * 1024, saved.getTotalBytes());
 

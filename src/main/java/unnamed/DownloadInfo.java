@@ -4,7 +4,7 @@ package unnamed;
  * The record of one download: what to fetch, where it goes, how far it has come. TaskStore keeps
  * it in the downloader database between runs.
  */
-public class DownloadTask2 {
+public class DownloadInfo {
     private String id;
     private String url;
     private String filePath;
@@ -112,7 +112,7 @@ public class DownloadTask2 {
 
     @Override
     public String toString() {
-        return "DownloadTask2{id=" + id + ", url=" + url + ", filePath=" + filePath + ", "
+        return "DownloadInfo{id=" + id + ", url=" + url + ", filePath=" + filePath + ", "
                 + downloadedBytes + "/" + totalBytes + "}";
     }
 }
