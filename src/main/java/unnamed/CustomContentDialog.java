@@ -19,7 +19,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 /**
  * Dialog whose placeholder layout is replaced by a caller's view. It has the same three buttons,
- * indexed the same way, as CommonDialog2.
+ * indexed the same way, as ProtectionDialog.
  */
 public class CustomContentDialog  extends Dialog implements View.OnClickListener {
 

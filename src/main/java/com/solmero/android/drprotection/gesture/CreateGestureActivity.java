@@ -21,7 +21,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.util.List;
 
-import unnamed.CommonDialog2;
+import unnamed.ProtectionDialog;
 import unnamed.GestureCreateContract;
 import unnamed.GestureCreatePresenterImpl;
 import unnamed.GestureCreateRunnable;
@@ -160,8 +160,8 @@ public class CreateGestureActivity extends BaseActivity implements GestureCreate
      * 显示跳过手势密码创建的提示框.
      */
     public void showSkipDialog() {
-        CommonDialog2 dialog
-                = new CommonDialog2(this)
+        ProtectionDialog dialog
+                = new ProtectionDialog(this)
                 .setVisibleButtons(new int[]{DialogInterface.BUTTON_POSITIVE})
                 .showButton(DialogInterface.BUTTON_POSITIVE, R.string.drprotection_message_i_know)
                 .setOnButtonClickListener(GestureDialogClickListener.create(this));

@@ -28,7 +28,7 @@ import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
-import unnamed.CommonDialog2;
+import unnamed.ProtectionDialog;
 import unnamed.CustomContentDialog;
 import unnamed.EventBus;
 import unnamed.GestureCheckedChangeListener;
@@ -462,7 +462,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureUnlock
     public void showVerifyResult() {
         // The local variable shadows the dialog field on purpose of scope: hideDialogs cannot
         // reach this dialog.
-        CommonDialog2 dialog = new CommonDialog2(this)
+        ProtectionDialog dialog = new ProtectionDialog(this)
                 .setVisibleButtons(new int[] {DialogInterface.BUTTON_POSITIVE})
                 .showButton(DialogInterface.BUTTON_POSITIVE, R.string.drprotection_gesture_failed_too_many_positive_button)
                 .setOnButtonClickListener(GestureDialogCancelListener.create(this));

@@ -21,7 +21,7 @@ import com.solmero.android.drprotection.gesture.UnlockGestureActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
-import unnamed.CommonDialog2;
+import unnamed.ProtectionDialog;
 import unnamed.ProtectionSettingsContract;
 import unnamed.ProtectionSettingsModel;
 import unnamed.ProtectionOptionClickListener;
@@ -49,7 +49,7 @@ public class ProtectionSettingsActivity extends BaseActivity implements
     private ProtectionSettingsContract.ProtectionPresenter presenter;
     private Handler handler = new Handler();
 
-    private CommonDialog2 disableDialog;
+    private ProtectionDialog disableDialog;
 
     /**
      * While true, every touch is consumed and Back is ignored; only finishWithResult clears it
@@ -132,7 +132,7 @@ public class ProtectionSettingsActivity extends BaseActivity implements
     }
 
     public void showSkipProtectionDialog() {
-        CommonDialog2 dialog = new CommonDialog2(this)
+        ProtectionDialog dialog = new ProtectionDialog(this)
                 .setVisibleButtons(new int[]{DialogInterface.BUTTON_POSITIVE})
                 .showButton(DialogInterface.BUTTON_POSITIVE, R.string.drprotection_message_i_know)
                 .setOnButtonClickListener(ProtectionOptionClickListener.create(this));
@@ -166,7 +166,7 @@ public class ProtectionSettingsActivity extends BaseActivity implements
         // Built once and reused; the isShowing check below keeps repeated taps from showing it
         // twice.
         if (disableDialog == null) {
-            disableDialog = new CommonDialog2(this)
+            disableDialog = new ProtectionDialog(this)
                     .setVisibleButtons(new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE})
                     .showButton(DialogInterface.BUTTON_NEGATIVE, R.string.drprotection_disable_protection_cancel)
                     .showButton(DialogInterface.BUTTON_POSITIVE, R.string.drprotection_disable_protection_confirm)

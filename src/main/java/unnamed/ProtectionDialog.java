@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 /**
  * 通用dialog 包括title message 确定取消按钮
  */
-public class CommonDialog2 extends Dialog implements View.OnClickListener {
+public class ProtectionDialog extends Dialog implements View.OnClickListener {
     @Res private View layoutTitle;
     @Res private ImageView imgIcon;
     @Res private Button btnPositive, btnNegative, btnNeutral;
@@ -30,7 +30,7 @@ public class CommonDialog2 extends Dialog implements View.OnClickListener {
      * Title, description, neutral button and content start hidden. setTitle, setContent and
      * showButton reveal them. Positive and negative buttons stay visible by default.
      */
-    public CommonDialog2(Context context) {
+    public ProtectionDialog(Context context) {
         super(context, R.style.DR_AlertDialog);
         setContentView(R.layout.drprotection_common_dialog);
         // Must run before any @Res field is used below.
@@ -57,19 +57,19 @@ public class CommonDialog2 extends Dialog implements View.OnClickListener {
         buttons = new Button[]{btnPositive, btnNegative, btnNeutral};
     }
 
-    public CommonDialog2 setContent(int strId) {
+    public ProtectionDialog setContent(int strId) {
         txtContent.setText(strId);
         txtContent.setVisibility(View.VISIBLE);
         return this;
     }
 
-    public CommonDialog2 showButton(int which, int strId) {
+    public ProtectionDialog showButton(int which, int strId) {
         getButton(which).setVisibility(View.VISIBLE);
         getButton(which).setText(strId);
         return this;
     }
 
-    public CommonDialog2 setOnButtonClickListener(DialogInterface.OnClickListener clickListener) {
+    public ProtectionDialog setOnButtonClickListener(DialogInterface.OnClickListener clickListener) {
         this.clickListener = clickListener;
         return this;
     }
@@ -77,7 +77,7 @@ public class CommonDialog2 extends Dialog implements View.OnClickListener {
     /**
      * Hides every button first, so only the listed ones end up visible.
      */
-    public CommonDialog2 setVisibleButtons(int... which) {
+    public ProtectionDialog setVisibleButtons(int... which) {
         for (Button button : buttons) {
             button.setVisibility(View.GONE);
         }
