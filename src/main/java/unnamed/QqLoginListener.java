@@ -99,7 +99,7 @@ public class QqLoginListener implements IUiListener {
       public void onError(UiError error) {
         AppLogger.debug("dev", "test：login onError");
         activity.hideLoading(true);
-        ToastHelper2.show(activity, error.errorMessage);
+        PlainToast.show(activity, error.errorMessage);
       }
 
       @Override
@@ -128,7 +128,7 @@ public class QqLoginListener implements IUiListener {
   public void onError(UiError error) {
       AppLogger.debug("dev", "test：login onError");
     activity.hideLoading(true);
-    ToastHelper2.show(activity, error.errorMessage);
+    PlainToast.show(activity, error.errorMessage);
   }
 
   @Override

@@ -62,7 +62,7 @@ public class WeiboLoginHelper {
       ssoHandler.authorize(weiboAuthListener);
     } catch (Exception e) {
       e.printStackTrace();
-      ToastHelper2.showRes(activity, R.string.drlogin_weiboNotResponse);
+      PlainToast.showRes(activity, R.string.drlogin_weiboNotResponse);
     }
 
     // Runs whether authorize returned normally or threw.

@@ -26,7 +26,7 @@ public class WeixinLoginHelper {
     }
     // If WeChat is not installed, a toast is shown and no request is sent.
     if (!api.isWXAppInstalled()) {
-      ToastHelper2.showRes(activity, R.string.drlogin_thirdPartLoginWeixinNotInstall);
+      PlainToast.showRes(activity, R.string.drlogin_thirdPartLoginWeixinNotInstall);
       return;
     }
 

@@ -41,7 +41,7 @@ import unnamed.LoginResultAction;
 import unnamed.PasswordEditorListener;
 import unnamed.QqLoginListener;
 import unnamed.ThirdPartyCallback;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.UserInfoAction;
 import unnamed.UserSession;
 import unnamed.UsernameEditorListener;
@@ -124,12 +124,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String username = etUsername.getText().toString().trim();
         String password = etPassword.getText().toString();
         if (TextUtils.isEmpty(username)) {
-            ToastHelper2.showRes(this, R.string.drlogin_toast_emptyUsername);
+            PlainToast.showRes(this, R.string.drlogin_toast_emptyUsername);
             etUsername.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            ToastHelper2.showRes(this, R.string.drlogin_toast_emptyPassword);
+            PlainToast.showRes(this, R.string.drlogin_toast_emptyPassword);
             etPassword.requestFocus();
             return;
         }
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void showError(Throwable throwable) {
         hideLoading(true);
-        ToastHelper2.show(this, throwable.getMessage());
+        PlainToast.show(this, throwable.getMessage());
     }
 
     public static void refreshUser(LoginActivity activity, EmptyEntity entity) {

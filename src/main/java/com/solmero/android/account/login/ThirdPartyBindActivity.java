@@ -13,7 +13,7 @@ import com.solmero.android.component.BaseActivity;
 import com.solmero.android.widgets.MyEditText;
 
 import unnamed.BindClickListener;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 
 /**
  * 绑定账号: a QQ, Weibo or WeChat account that no user has yet is bound to an existing account.
@@ -44,9 +44,9 @@ public class ThirdPartyBindActivity extends BaseActivity {
         String username = activity.etBindUsername.getText().toString().trim();
         String password = activity.etBindPassword.getText().toString();
         if (TextUtils.isEmpty(username)) {
-            ToastHelper2.showRes(activity, R.string.drlogin_toast_emptyUsername);
+            PlainToast.showRes(activity, R.string.drlogin_toast_emptyUsername);
         } else if (TextUtils.isEmpty(password)) {
-            ToastHelper2.showRes(activity, R.string.drlogin_toast_emptyPassword);
+            PlainToast.showRes(activity, R.string.drlogin_toast_emptyPassword);
         } else {
             activity.setResult(Activity.RESULT_OK, new Intent()
                     .putExtra(EXTRA_USERNAME, username).putExtra(EXTRA_PASSWORD, password));

@@ -41,7 +41,7 @@ import unnamed.CaptchaVerifyAction;
 import unnamed.NetworkManager;
 import unnamed.TokenLoginHelper;
 import unnamed.SimpleTextWatcher;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.ViewInjector;
 import unnamed.ViewUtils;
 
@@ -264,7 +264,7 @@ public class CaptchaActivity extends BaseActivity
 
     private void showApiError(Throwable apiError) {
         hideLoading(true);
-        ToastHelper2.show(
+        PlainToast.show(
                 this,
                 apiError instanceof ApiError
                         ? ((ApiError) apiError).getMessage()
@@ -284,7 +284,7 @@ public class CaptchaActivity extends BaseActivity
 
     private void showVerifyErrorMessage(Throwable error) {
         hideLoading(true);
-        ToastHelper2.show(this, error.getMessage());
+        PlainToast.show(this, error.getMessage());
     }
 
     /**
@@ -348,7 +348,7 @@ public class CaptchaActivity extends BaseActivity
             // Checked again even though the button is disabled on empty input, because the click
             // can still arrive through this path.
             if (TextUtils.isEmpty(smsCaptcha)) {
-                ToastHelper2.show(this, R.string.drregister_toast_illegal_captcha, 1);
+                PlainToast.show(this, R.string.drregister_toast_illegal_captcha, 1);
                 return;
             }
             // 如果是忘记密码流程。

@@ -47,7 +47,7 @@ import unnamed.RsaEncryptor;
 import unnamed.NetworkManager;
 import unnamed.SimpleTextWatcher;
 import unnamed.TokenLoginHelper;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.UserSession;
 import unnamed.ViewInjector;
 import unnamed.ViewUtils;
@@ -94,7 +94,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
                 submitRegister(password);
             } else {
                 // 密码非法
-                ToastHelper2.show(this, R.string.drregister_toast_password_illegal, Toast.LENGTH_LONG);
+                PlainToast.show(this, R.string.drregister_toast_password_illegal, Toast.LENGTH_LONG);
             }
         } else if (v == ivActionBarLeft) {
             finish();
@@ -219,7 +219,7 @@ public class CreatePasswordActivity extends BaseActivity implements View.OnClick
         btnSummit.setEnabled(true);
 
         // show reason
-        ToastHelper2.show(activity, throwable.getMessage());
+        PlainToast.show(activity, throwable.getMessage());
     }
 
     @Override

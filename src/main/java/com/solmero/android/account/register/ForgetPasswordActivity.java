@@ -36,7 +36,7 @@ import unnamed.CaptchaDialogController;
 import unnamed.CaptchaImageController;
 import unnamed.CaptchaMode;
 import unnamed.SimpleTextWatcher;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.ViewInjector;
 import unnamed.ViewUtils;
 
@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                         String imageCaptcha = etCaptcha.getText().toString();
                         // An empty image captcha is rejected locally without a request.
                         if (TextUtils.isEmpty(imageCaptcha)) {
-                            ToastHelper2.show(this, R.string.drregister_toast_illegal_captcha, Toast.LENGTH_LONG);
+                            PlainToast.show(this, R.string.drregister_toast_illegal_captcha, Toast.LENGTH_LONG);
                         } else {
                             requestSmsCode(account, imageCaptcha);
                         }
@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 }
             } else {
                 // 账号错误
-                ToastHelper2.show(this, R.string.drregister_toast_illegal_phone, Toast.LENGTH_LONG);
+                PlainToast.show(this, R.string.drregister_toast_illegal_phone, Toast.LENGTH_LONG);
             }
         } else if (v == ivActionBarLeft) {
             finish();
@@ -169,7 +169,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void onSendError(Throwable throwable) {
         hideLoading(true);
-        ToastHelper2.show(activity, throwable.getMessage(), Toast.LENGTH_SHORT);
+        PlainToast.show(activity, throwable.getMessage(), Toast.LENGTH_SHORT);
 
         // Null when geetest is in use. Otherwise a new image is loaded after a failed send.
         if (captchaLoader != null) {
@@ -268,7 +268,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         geetestDialog = new CaptchaDialogController(activity, new CaptchaDialogController.CaptchaDialogListener() {
             @Override
             public void onFallback() {
-                ToastHelper2.show(getApplication(),
+                PlainToast.show(getApplication(),
                         R.string.drregister_toast_geetest_failed, Toast.LENGTH_SHORT);
             }
 
@@ -330,7 +330,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // On a failed geetest SMS request, shows the error and loads a new image if the image
         // captcha is already shown.
         hideLoading(true);
-        ToastHelper2.show(activity, throwable.getMessage(), Toast.LENGTH_SHORT);
+        PlainToast.show(activity, throwable.getMessage(), Toast.LENGTH_SHORT);
 
         if (captchaLoader != null) {
             captchaLoader.loadCaptchaImage();

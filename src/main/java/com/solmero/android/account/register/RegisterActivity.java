@@ -39,7 +39,7 @@ import unnamed.RegisterSmsErrorRunnable;
 import unnamed.RegisterSmsSentAction;
 import unnamed.RegisterGeeTestSmsSentAction;
 import unnamed.SimpleTextWatcher;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.ViewInjector;
 import unnamed.ViewUtils;
 
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
     private void sendSms() {
         String phone = etAccount.getText().toString();
         if (TextUtils.isEmpty(phone) || !TextUtils.isDigitsOnly(phone)) {
-            ToastHelper2.show(this, R.string.drregister_toast_illegal_phone, Toast.LENGTH_LONG);
+            PlainToast.show(this, R.string.drregister_toast_illegal_phone, Toast.LENGTH_LONG);
             return;
         }
         if (captchaState == null) {
@@ -154,7 +154,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             String imageCaptcha = etCaptcha.getText().toString();
             if (TextUtils.isEmpty(imageCaptcha)) {
-                ToastHelper2.show(this, R.string.drregister_toast_illegal_captcha, Toast.LENGTH_LONG);
+                PlainToast.show(this, R.string.drregister_toast_illegal_captcha, Toast.LENGTH_LONG);
                 return;
             }
             showLoading(false);
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFallback() {
-                ToastHelper2.show(getApplication(), R.string.drregister_toast_geetest_failed, Toast.LENGTH_SHORT);
+                PlainToast.show(getApplication(), R.string.drregister_toast_geetest_failed, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -42,7 +42,7 @@ import unnamed.ResetPasswordErrorRunnable;
 import unnamed.ResetPasswordTokenMapper;
 import unnamed.ResetPasswordUserInfoAction;
 import unnamed.ResetPasswordUserProfileMapper;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.TokenLoginHelper;
 import unnamed.UserSession;
 import unnamed.ViewInjector;
@@ -92,9 +92,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
         String newPassword = etPassword.getText().toString();
         if (!ViewUtils.isValidPassword(newPassword)) {
-            ToastHelper2.show(this, R.string.drregister_toast_password_illegal, Toast.LENGTH_LONG);
+            PlainToast.show(this, R.string.drregister_toast_password_illegal, Toast.LENGTH_LONG);
         } else if (!newPassword.equals(etPasswordConfirm.getText().toString())) {
-            ToastHelper2.show(this, R.string.drregister_toast_password_mismatch, Toast.LENGTH_LONG);
+            PlainToast.show(this, R.string.drregister_toast_password_mismatch, Toast.LENGTH_LONG);
         } else {
             submit(newPassword);
         }
@@ -201,7 +201,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public static void dispatchPostError(ResetPasswordActivity activity, Throwable throwable) {
         activity.hideLoading(true);
         activity.btnSummit.setEnabled(true);
-        ToastHelper2.show(activity, throwable.getMessage());
+        PlainToast.show(activity, throwable.getMessage());
     }
 
     public static void onCheckedChange(ResetPasswordActivity activity, CompoundButton button, boolean checked) {

@@ -35,7 +35,7 @@ import unnamed.FingerprintTouchListener;
 import unnamed.LocalBroadcasts;
 import unnamed.FingerprintUnlockContract;
 import unnamed.PreferenceUtil;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.UserSession;
 import unnamed.VerificationPresenter;
 import unnamed.ViewInjector;
@@ -138,7 +138,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Fingerpri
 
     @Override
     public void showError(String content) {
-        ToastHelper2.show(UnlockFingerprintActivity.this, content, 0);
+        PlainToast.show(UnlockFingerprintActivity.this, content, 0);
     }
 
     @Override

@@ -11,7 +11,7 @@ import unnamed.CommonDialog;
 import unnamed.FingerprintAuthenticator;
 import unnamed.FingerprintDialogNegativeListener;
 import unnamed.FingerprintDialogPositiveListener;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 
 /**
  * Confirms the user's fingerprint before a protection change. Finishes with RESULT_OK on success,
@@ -58,7 +58,7 @@ public class VerifyFingerprintActivity extends BaseActivity {
                 } else {
                     // Other errors only show a toast and leave the dialog open for another
                     // attempt.
-                    ToastHelper2.show(VerifyFingerprintActivity.this, content);
+                    PlainToast.show(VerifyFingerprintActivity.this, content);
                 }
             }
         });

@@ -29,7 +29,7 @@ import unnamed.GestureDialogClickListener;
 import unnamed.GestureSettingsStoreImpl;
 import unnamed.PatternPoint;
 import android.support.v4.content.ContextCompat;
-import unnamed.ToastHelper;
+import unnamed.IconToast;
 import unnamed.ViewInjector;
 
 /**
@@ -152,7 +152,7 @@ public class CreateGestureActivity extends BaseActivity implements GestureCreate
 
     @Override
     public void onPatternConfirmed() {
-        ToastHelper.showToast(this, R.drawable.drprotection_icon_done,
+        IconToast.showToast(this, R.drawable.drprotection_icon_done,
                 R.string.drprotection_toast_setting_success);
     }
 

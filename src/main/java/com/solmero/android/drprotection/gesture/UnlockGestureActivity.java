@@ -44,7 +44,7 @@ import unnamed.PatternPoint;
 import unnamed.PreferenceUtil;
 import unnamed.GestureUnlockModel;
 import android.support.v4.content.ContextCompat;
-import unnamed.ToastHelper2;
+import unnamed.PlainToast;
 import unnamed.UnlockCheckedListener;
 import unnamed.UnlockTouchListener;
 import unnamed.UserSession;
@@ -332,7 +332,7 @@ public class UnlockGestureActivity extends BaseActivity implements GestureUnlock
      */
     @Override
     public void showTooFewPoints() {
-        ToastHelper2.showRes(toastContext, R.string.drprotection_gesture_password_too_short);
+        PlainToast.showRes(toastContext, R.string.drprotection_gesture_password_too_short);
         // The too-short stroke is cleared after 500 ms, shorter than the 1000 ms wrong-pattern
         // delay.
         lockGestureUnlock.postDelayed(clearPatternRunnable, 500L);

@@ -28,7 +28,7 @@ import unnamed.ProtectionOptionClickListener;
 import unnamed.ProtectionPresenterImpl;
 import unnamed.ProtectionRunnable;
 import unnamed.SettingsDialogClickListener;
-import unnamed.ToastHelper;
+import unnamed.IconToast;
 import unnamed.ViewInjector;
 
 /**
@@ -159,7 +159,7 @@ public class ProtectionSettingsActivity extends BaseActivity implements
 
     @Override
     public void resetPendingState() {
-        ToastHelper.showToast(this, R.drawable.drprotection_icon_done, R.string.drprotection_toast_setting_success);
+        IconToast.showToast(this, R.drawable.drprotection_icon_done, R.string.drprotection_toast_setting_success);
     }
 
     public void showDisableProtectionDialog() {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Short toasts of a message or a string resource.
  */
-public class ToastHelper2 {
+public class PlainToast {
 
     public static void show(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.solmero.android.drprotection.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 
-public class ToastHelper {
+public class IconToast {
     /**
      * icon and message are resource ids. The custom layout is shown centred for a short duration
      * through VdsAgent.showToast.
