@@ -147,12 +147,12 @@ public class AccountLoginPresenter implements FingerprintUnlockContract.UserRequ
      * phone. The force-login flag is set after the user.
      */
     private void saveUserProfile(UserProfileEntity userInfo) {
-        User localUser = new User();
-        localUser.setAid(userInfo.getAid());
-        localUser.setRealName(userInfo.getRealName());
-        localUser.setUsername(userInfo.getUsername());
-        localUser.setPhone(userInfo.getPhone());
-        UserSession.setCurrentUser(localUser);
+        User user = new User();
+        user.setAid(userInfo.getAid());
+        user.setRealName(userInfo.getRealName());
+        user.setUsername(userInfo.getUsername());
+        user.setPhone(userInfo.getPhone());
+        UserSession.setCurrentUser(user);
         UserSession.setForceLogin(true);
     }
 

@@ -23,8 +23,8 @@ public class InterceptorChain implements Interceptor {
         if (interceptors == null || interceptors.size() <= 0) {
             return  chain.proceed(request);
         }
-        List<Interceptor> localInterceptor = new ArrayList<>();
-        localInterceptor.addAll(interceptors);
+        List<Interceptor> interceptorsCopy = new ArrayList<>();
+        interceptorsCopy.addAll(interceptors);
         // Only the first interceptor can reach the upstream chain. Each later one gets a chain
         // whose proceed returns the previous response, and the last response is the result.
         for (Interceptor interceptor : interceptors) {
