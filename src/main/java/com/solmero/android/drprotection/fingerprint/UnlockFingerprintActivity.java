@@ -178,14 +178,14 @@ public class UnlockFingerprintActivity extends BaseActivity implements Fingerpri
         LinearLayout view = (LinearLayout) getLayoutInflater()
                 .inflate(R.layout.drprotection_dialog_use_password, null);
 
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
+        TextView title = view.findViewById(R.id.tvTitle);
         title.setText(R.string.drprotection_unlock_fingerprint_failed_dialog_title);
 
-        tipView = (TextView) view.findViewById(R.id.tvTip);
-        MyEditText mEtPassword = (MyEditText) view.findViewById(R.id.etPassword);
+        tipView = view.findViewById(R.id.tvTip);
+        MyEditText mEtPassword = view.findViewById(R.id.etPassword);
         mEtPassword.getEditText().setOnTouchListener(FingerprintBackTouchListener.create(this));
 
-        CheckBox cbEye = (CheckBox) view.findViewById(R.id.cbEye);
+        CheckBox cbEye = view.findViewById(R.id.cbEye);
         cbEye.setOnCheckedChangeListener(FingerprintBackCheckListener.create(mEtPassword));
         passwordDialog = new CustomContentDialog(this, view);
         passwordDialog.setOwnerActivity(this);
@@ -205,18 +205,18 @@ public class UnlockFingerprintActivity extends BaseActivity implements Fingerpri
     public void showPasswordDialog() {
         LinearLayout view = (LinearLayout) getLayoutInflater().inflate(R.layout.drprotection_dialog_use_password, null);
 
-        TextView content = (TextView) view.findViewById(R.id.tvContent);
+        TextView content = view.findViewById(R.id.tvContent);
         // The content line is hidden here; the fingerprint-failure dialog keeps it.
         content.setVisibility(View.GONE);
 
-        TextView title = (TextView) view.findViewById(R.id.tvTitle);
+        TextView title = view.findViewById(R.id.tvTitle);
         title.setText(R.string.drprotection_unlock_fingerprint_dialog_password_login_title);
 
-        tipView = (TextView) view.findViewById(R.id.tvTip);
-        MyEditText mEtPassword = (MyEditText) view.findViewById(R.id.etPassword);
+        tipView = view.findViewById(R.id.tvTip);
+        MyEditText mEtPassword = view.findViewById(R.id.etPassword);
         mEtPassword.getEditText().setOnTouchListener(FingerprintTouchListener.create(this));
 
-        CheckBox cbEye = (CheckBox) view.findViewById(R.id.cbEye);
+        CheckBox cbEye = view.findViewById(R.id.cbEye);
         cbEye.setOnCheckedChangeListener(FingerprintCheckListener.create(mEtPassword));
 
         passwordDialog = new CustomContentDialog(this, view);

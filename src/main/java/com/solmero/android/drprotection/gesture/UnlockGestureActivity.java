@@ -383,20 +383,20 @@ public class UnlockGestureActivity extends BaseActivity implements GestureUnlock
         // does not finish the activity. The dialog replaces the dialog and tipView fields.
         LinearLayout customContent = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.drprotection_dialog_use_password, null);
-        TextView tvContent = (TextView) customContent.findViewById(R.id.tvContent);
+        TextView tvContent = customContent.findViewById(R.id.tvContent);
         tvContent.setVisibility(View.VISIBLE);
         tvContent.setText(R.string.drprotection_gesture_confirm_password_content);
 
-        TextView tvTitle = (TextView) customContent.findViewById(R.id.tvTitle);
+        TextView tvTitle = customContent.findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.drprotection_gesture_confirm_password_title);
 
         // tipView always points at the tip of the most recently built dialog, which is the one the
         // touch and click handlers update.
-        tipView = (TextView) customContent.findViewById(R.id.tvTip);
-        final MyEditText etPassword = (MyEditText) customContent.findViewById(R.id.etPassword);
+        tipView = customContent.findViewById(R.id.tvTip);
+        final MyEditText etPassword = customContent.findViewById(R.id.etPassword);
         etPassword.getEditText().setOnTouchListener(UnlockTouchListener.create(this));
 
-        CheckBox cbEye = (CheckBox) customContent.findViewById(R.id.cbEye);
+        CheckBox cbEye = customContent.findViewById(R.id.cbEye);
         cbEye.setOnCheckedChangeListener(UnlockCheckedListener.create(etPassword));
 
         dialog = new CustomContentDialog(this, customContent);
@@ -417,17 +417,17 @@ public class UnlockGestureActivity extends BaseActivity implements GestureUnlock
         // outside touch.
         LinearLayout customContent = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.drprotection_dialog_use_password, null);
-        TextView tvContent = (TextView) customContent.findViewById(R.id.tvContent);
+        TextView tvContent = customContent.findViewById(R.id.tvContent);
         tvContent.setVisibility(View.GONE);
 
-        TextView tvTitle = (TextView) customContent.findViewById(R.id.tvTitle);
+        TextView tvTitle = customContent.findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.drprotection_gesture_forget_password_title);
 
-        tipView = (TextView) customContent.findViewById(R.id.tvTip);
-        final MyEditText etPassword = (MyEditText) customContent.findViewById(R.id.etPassword);
+        tipView = customContent.findViewById(R.id.tvTip);
+        final MyEditText etPassword = customContent.findViewById(R.id.etPassword);
         etPassword.getEditText().setOnTouchListener(GestureTouchListener.create(this));
 
-        CheckBox visibleCheckBox  = (CheckBox) customContent.findViewById(R.id.cbEye);
+        CheckBox visibleCheckBox  = customContent.findViewById(R.id.cbEye);
         visibleCheckBox.setOnCheckedChangeListener(GestureCheckedChangeListener.create(etPassword));
 
         // 创建对话框.
