@@ -126,7 +126,7 @@ public class KeyboardHelper {
         linearLayout.addView(keyboard, createKeyboardParams(height, Gravity.BOTTOM));
         // The header is looked up after the keyboard is constructed, since it comes from the
         // keyboard's inflated layout. showSecurityBar needs it non-null.
-        keyHeader = (FrameLayout) keyboard.findViewById(R.id.keyboardHeader);
+        keyHeader = keyboard.findViewById(R.id.keyboardHeader);
         contentParent.addView(linearLayout, params);
         // The tips bar is added last to the frame so it draws above the content column.
         contentParent.addView(createTipsBar(), createKeyboardParams(getPixelDimen(R.dimen.widget_keyboard_barHeight), Gravity.BOTTOM));

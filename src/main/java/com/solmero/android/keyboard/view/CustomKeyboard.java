@@ -157,7 +157,7 @@ public class CustomKeyboard extends LinearLayout {
         CustomKeyboard.KeyItem item = new CustomKeyboard.KeyItem();
         item.keyId = getResources().getIdentifier("layoutKeyMode", "id", getContext().getPackageName());
         configureModeKey(item, mode);
-        TextView modeKey = (TextView) findViewById(R.id.layoutKeyMode);
+        TextView modeKey = findViewById(R.id.layoutKeyMode);
         modeKey.setText(item.label);
         keys.add(item);
     }
@@ -206,7 +206,7 @@ public class CustomKeyboard extends LinearLayout {
     }
 
     private void setDecimalEnabled(boolean enabled) {
-        TextView pointKey = (TextView) findViewById(R.id.layoutKeyPoint);
+        TextView pointKey = findViewById(R.id.layoutKeyPoint);
         // A disabled point key gets no clicks, so its insert branch only runs in mode 0.
         if (enabled) {
             pointKey.setText(".");
@@ -220,7 +220,7 @@ public class CustomKeyboard extends LinearLayout {
     private void bindKeyListeners() {
         // Every view in each TableRow shares one listener. Confirm and delete are also bound by
         // id, so they work wherever they sit in the layout.
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.layoutKeyboardContainer);
+        TableLayout tableLayout = findViewById(R.id.layoutKeyboardContainer);
         int rows = tableLayout.getChildCount();
         for (int i = 0; i < rows; i++) {
             View rowView = tableLayout.getChildAt(i);
@@ -257,7 +257,7 @@ public class CustomKeyboard extends LinearLayout {
             for (KeyItem key : keys) {
                 if (key.keyId == getResources().getIdentifier("layoutKeyMode", "id", getContext().getPackageName())) {
                     configureModeKey(key, mode);
-                    TextView modeKey = (TextView) findViewById(R.id.layoutKeyMode);
+                    TextView modeKey = findViewById(R.id.layoutKeyMode);
                     modeKey.setText(key.label);
                     break;
                 }

@@ -81,7 +81,7 @@ public class KeyboardLayout extends FrameLayout {
         // which createTipsBar sets; without such a child it stays null and hideBar skips it.
         if (this.tipsBar == null && barType == BarType.TIPS_BAR) {
             this.tipsBar = new KeyTipsBar(this.getContext(), this.tipsData);
-            this.tipsBar = (TipsBar) this.findViewById(R.id.layoutKeyTipsBar);
+            this.tipsBar = this.findViewById(R.id.layoutKeyTipsBar);
         }
         // The bar always starts hidden after attach, whatever the bar type.
         this.hideBar();
