@@ -39,7 +39,7 @@ public class CustomContentDialog  extends Dialog implements View.OnClickListener
         Point outSize=new Point();
         display.getSize(outSize);
 
-        LinearLayout layoutCustom = (LinearLayout) findViewById(R.id.layoutCustom);
+        LinearLayout layoutCustom = findViewById(R.id.layoutCustom);
 
         // 用传入的内容替换布局中的占位视图
         ViewGroup layout = (ViewGroup) layoutCustom.getParent();

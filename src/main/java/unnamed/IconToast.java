@@ -20,8 +20,8 @@ public class IconToast {
         LayoutInflater inflater= LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.drprotection_toast, null);
         layout.findViewById(R.id.layoutRoot).setBackgroundResource(R.drawable.dr_toast_bg);
-        ImageView img = ((ImageView) layout.findViewById(R.id.imgIcon));
-        TextView tvMsg = ((TextView) layout.findViewById(R.id.tvMsg));
+        ImageView img = layout.findViewById(R.id.imgIcon);
+        TextView tvMsg = layout.findViewById(R.id.tvMsg);
         img.setImageResource(icon);
         tvMsg.setText(message);
 
