@@ -37,7 +37,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        LinearLayout parentView = (LinearLayout) findViewById(R.id.layoutCustom);
+        LinearLayout parentView = findViewById(R.id.layoutCustom);
         ViewGroup group = (ViewGroup) parentView.getParent();
         int index = group.indexOfChild(parentView);
         group.removeViewAt(index);

@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 	public LoadingDialog(Context context) {
         super(context, R.style.DR_Loading);
 		setContentView(R.layout.drdialog_layout_loading);
-        cancelButton = (ImageButton) findViewById(R.id.imgCancel);
+        cancelButton = findViewById(R.id.imgCancel);
 		cancelButton.setOnClickListener(this);
     }
 

@@ -22,8 +22,8 @@ public class LoadingOverlay {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_inject_progress, null);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        labelView = (TextView) rootView.findViewById(R.id.label);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+        labelView = rootView.findViewById(R.id.label);
+        progressBar = rootView.findViewById(R.id.progress);
         progressBar.setIndeterminateDrawable(new LoadingDrawable(context));
     }
 
