@@ -2,6 +2,7 @@ package com.solmero.android.keyboard;
 
 import android.app.Activity;
 import android.os.Build;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,7 +270,7 @@ public class KeyboardHelper {
             method.invoke(editText, new Object[]{Boolean.valueOf(false)});
         } catch (Exception ex) {
             ex.printStackTrace();
-            editText.setInputType(0);
+            editText.setInputType(InputType.TYPE_NULL);
             editText.setCursorVisible(true);
         }
         applyInputType(inputType);
