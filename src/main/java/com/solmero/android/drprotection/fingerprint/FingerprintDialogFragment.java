@@ -102,7 +102,7 @@ public class FingerprintDialogFragment extends DialogFragment implements
         // Retaining the instance keeps the authenticator, listeners, title and content across
         // configuration changes, since these live only in fields and not in the arguments.
         setRetainInstance(true);
-        setStyle(0, R.style.DR_AlertDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DR_AlertDialog);
         setCancelable(false);
         // Created once per fragment instance; onResume starts and onPause cancels authentication
         // on it.
