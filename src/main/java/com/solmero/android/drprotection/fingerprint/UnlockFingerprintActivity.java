@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solmero.android.common.viewholder.Res;
 import com.solmero.android.component.BaseActivity;
@@ -138,7 +139,7 @@ public class UnlockFingerprintActivity extends BaseActivity implements Fingerpri
 
     @Override
     public void showError(String content) {
-        PlainToast.show(UnlockFingerprintActivity.this, content, 0);
+        PlainToast.show(UnlockFingerprintActivity.this, content, Toast.LENGTH_SHORT);
     }
 
     @Override
