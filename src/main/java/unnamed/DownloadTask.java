@@ -120,8 +120,7 @@ public class DownloadTask {
     }
 
     private File getFile() {
-        File file = new File(task.getFilePath());
-        return file;
+        return new File(task.getFilePath());
     }
 
     public String getId() {
