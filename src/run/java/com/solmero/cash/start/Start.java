@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.solmero.android.account.login.LoginActivity;
 import com.solmero.android.router.IRouterUri;
 import com.solmero.android.widgets.MyEditText;
+import com.solmero.cash.CashApplication;
 import com.solmero.android.router.Router;
 
 import org.junit.Test;
@@ -49,13 +50,13 @@ import java.util.List;
 
 /**
  * The start: Robolectric hosts the app as Android would. The Application named in the manifest
- * comes up, then the launcher activity, or the component or URI given as the argument (a
+ * (CashApplication, not the tests' TestCashApplication) comes up, then the launcher activity, or the component or URI given as the argument (a
  * drm-sdk:// link goes through the app's own Router). The app talks to the server that
  * -Dserver.url names, or to the server stand-in started here. The main looper runs for a while; then the
  * screen's visible texts are printed and the screen is drawn to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", application = CashApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
