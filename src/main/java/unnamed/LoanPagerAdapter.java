@@ -123,8 +123,8 @@ public class LoanPagerAdapter extends PagerAdapter
       }
       else
       {
-        // 8 is View.GONE, so a hidden description also takes no layout space.
-        view.setVisibility(8);
+        // A hidden description also takes no layout space.
+        view.setVisibility(View.GONE);
       }
     }
   }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solmero.android.account.R;
 import com.solmero.android.account.register.net.ForgetPasswordRequest;
@@ -348,7 +349,7 @@ public class CaptchaActivity extends BaseActivity
             // Checked again even though the button is disabled on empty input, because the click
             // can still arrive through this path.
             if (TextUtils.isEmpty(smsCaptcha)) {
-                PlainToast.show(this, R.string.drregister_toast_illegal_captcha, 1);
+                PlainToast.show(this, R.string.drregister_toast_illegal_captcha, Toast.LENGTH_LONG);
                 return;
             }
             // 如果是忘记密码流程。
