@@ -80,20 +80,17 @@ public class MafiaInfiniteScrollView extends FrameLayout implements JsCallback {
 
                 CirclePageIndicator indicator = bannerView.findViewById(R.id.indicator);
                 indicator.setViewPager(viewPager);
-                indicator.setItemCount(data.length());
-                // Dots are shown only for two or more items.
-                if (data.length() > 1) {
-                    indicator.setVisibility(View.VISIBLE);
-                } else {
-                    indicator.setVisibility(View.GONE);
-                }
-
             }
         } else if (viewPager != null) {
             viewPager.setAdapter(new BannerPagerAdapter(getContext(), data, true));
-            CirclePageIndicator indicator = bannerView.findViewById(R.id.indicator);
-            indicator.setItemCount(data.length());
-            indicator.setVisibility(data.length() > 1 ? View.VISIBLE : View.GONE);
+        }
+        CirclePageIndicator indicator = bannerView.findViewById(R.id.indicator);
+        indicator.setItemCount(data.length());
+        // Dots are shown only for two or more items.
+        if (data.length() > 1) {
+            indicator.setVisibility(View.VISIBLE);
+        } else {
+            indicator.setVisibility(View.GONE);
         }
     }
 

@@ -119,12 +119,7 @@ public class WeiboReqActivity extends Activity implements IWeiboHandler.Response
             if (!requestDone) {
                 runOnUiThread(WeiboBitmapTask.create(this, b));
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            if (!requestDone) {
-                runOnUiThread(WeiboBitmapTask.create(this, null));
-            }
-        } catch (ExecutionException e) {
+        } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
             if (!requestDone) {
                 runOnUiThread(WeiboBitmapTask.create(this, null));

@@ -106,13 +106,9 @@ public class WeixinShareActivity extends Activity implements IWXAPIEventHandler 
             // sendWebpageWithBitmap's fallback applies.
             runOnUiThread(WeixinBitmapShareTask.create(this, resource,
                     scene, title, description, link));
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | ExecutionException e) {
             // On either exception the stack trace is printed and the page is sent with the
             // launcher icon.
-            e.printStackTrace();
-            runOnUiThread(WeixinBitmapShareTask.create(this, null,
-                    scene, title, description, link));
-        } catch (ExecutionException e) {
             e.printStackTrace();
             runOnUiThread(WeixinBitmapShareTask.create(this, null,
                     scene, title, description, link));
