@@ -72,6 +72,7 @@ public class CashServer {
     private final Map<String, Grant> sessions = new ConcurrentHashMap<>();
     private final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, String> lastUris = new ConcurrentHashMap<>();
     private final Map<Integer, String[]> messages = new LinkedHashMap<>();
 
     /**
@@ -138,6 +139,11 @@ public class CashServer {
         return count == null ? 0 : count.get();
     }
 
+    /** The URI, with its query, of the last request that reached the path. */
+    public String lastUri(String path) {
+        return lastUris.get(path);
+    }
+
     void route(String path, Handler handler) {
         http.createContext(path, exchange -> {
             String body;
@@ -148,6 +154,7 @@ public class CashServer {
                     body = error(BAD_PARAMETERS, "no such endpoint");
                 } else {
                     hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
+                    lastUris.put(path, exchange.getRequestURI().toString());
                     body = handler.handle(exchange, params(exchange));
                 }
             } catch (SessionExpired e) {

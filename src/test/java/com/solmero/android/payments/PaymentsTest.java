@@ -266,6 +266,8 @@ public class PaymentsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertEquals("工商银行", PaymentEndpoints.card(aid)[0]);
         assertEquals("6222020012345678", PaymentEndpoints.card(aid)[1]);
+        // The card number goes in the request's body, not in its URL.
+        assertFalse(server.lastUri("/api/v2/payment/fastpay/getBankNameByCard").contains("6222020012345678"));
     }
 
     @Test
@@ -422,6 +424,7 @@ public class PaymentsTest {
         String aid = server.addUser("13800000005", "secret");
         signIn("13800000005", aid);
         StandIn.await(payments().addBankCard("广发银行", "6225680012345678")).assertCompleted();
+        assertFalse(server.lastUri("/api/v2/payment/gateway/addBankCard").contains("6225680012345678"));
         PaymentEndpoints.setBalance(aid, 500);
         WithdrawActivity withdraw = open("drm-sdk://pay.drm/withdraw", WithdrawActivity.class);
         // The screen has read the bound card, not only been sent it.

@@ -169,8 +169,9 @@ public interface PaymentsRequest {
     Observable<Result<ContentWrapper<BankCardOCR>>> bankNameByCardBin(@Query("cardBin") String cardBin);
 
     // get bank card name according to card
-    @GET("/api/v2/payment/fastpay/getBankNameByCard")
-    Observable<Result<ContentWrapper<BankCardName>>> bankNameByCard(@Query("cardNumber") String cardNumber);
+    @POST("/api/v2/payment/fastpay/getBankNameByCard")
+    @FormUrlEncoded
+    Observable<Result<ContentWrapper<BankCardName>>> bankNameByCard(@Field("cardNumber") String cardNumber);
 
     /**
      * Unlike bankAmountLimit, this is not paged and takes no channel or transType.
@@ -178,11 +179,8 @@ public interface PaymentsRequest {
     @GET("/api/v2/payment/fastpay/getAmountMaxLimit")
     Observable<Result<ContentWrapper<BankAmountMaxLimit>>> amountMaxLimit();
 
-    /**
-     * A GET whose bank name and card number go in the URL query, while the other account calls
-     * post form fields.
-     */
-    @GET("/api/v2/payment/gateway/addBankCard")
-    Observable<Result<ContentWrapper<EmptyEntity>>> addBankCard(@Query("bankName") String bankName,
-                                                                @Query("cardNumber") String cardNumber);
+    @POST("/api/v2/payment/gateway/addBankCard")
+    @FormUrlEncoded
+    Observable<Result<ContentWrapper<EmptyEntity>>> addBankCard(@Field("bankName") String bankName,
+                                                                @Field("cardNumber") String cardNumber);
 }
