@@ -152,6 +152,16 @@ public class XListViewWithCircleHeader extends ListView implements AbsListView.O
 	}
 
 	/**
+	 * Ends a refresh that a pull started: the header scrolls back and a later pull refreshes again.
+	 */
+	public void stopRefresh() {
+		if (refreshing) {
+			refreshing = false;
+			resetHeader();
+		}
+	}
+
+	/**
 	 * A margin above 50 px marks the footer ready (state 1). The margin is applied even when
 	 * loading is disabled.
 	 */

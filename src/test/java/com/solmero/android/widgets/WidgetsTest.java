@@ -106,6 +106,11 @@ public class WidgetsTest {
         pull(list);
         pull(list);
         assertEquals("[list]", events.toString());
+        // Once the refresh has ended, a pull refreshes again.
+        list.stopRefresh();
+        settle();
+        pull(list);
+        assertEquals("[list, list]", events.toString());
 
         XRefreshLayout layout = new XRefreshLayout(activity);
         layout.setOrientation(XRefreshLayout.VERTICAL);
@@ -122,6 +127,6 @@ public class WidgetsTest {
         // While it refreshes, a new downward drag is left to the scroll view.
         layout.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
         assertFalse(layout.onInterceptTouchEvent(touch(MotionEvent.ACTION_MOVE, 400)));
-        assertEquals("[list, layout]", events.toString());
+        assertEquals("[list, list, layout]", events.toString());
     }
 }
