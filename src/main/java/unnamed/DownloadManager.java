@@ -165,15 +165,14 @@ public class DownloadManager {
         taskListener = new DownloadTask.CompleteCallback() {
             @Override
             public void onComplete(DownloadInfo task) {
+                Intent intent = new Intent();
+                intent.setAction("com.solmero.downloader.intent.action.DOWNLOAD_COMPLETE");
+                intent.putExtra("extra_download_id", task.getId());
+                intent.putExtra("extra_file_path", task.getFilePath());
+                context.sendBroadcast(intent);
                 int len = tasks.size();
                 for (int i = 0; i < len; i++) {
                     DownloadTask t = tasks.get(i);
-                    Intent intent = new Intent();
-                    intent.setAction("com.solmero.downloader.intent.action.DOWNLOAD_COMPLETE");
-                    intent.putExtra("extra_download_id", task.getId());
-                    intent.putExtra("extra_file_path", task.getFilePath());
-                    context.sendBroadcast(intent);
-
                     if (t.getId().equals(task.getId())) {
                         // Stops right after removing, so iteration never continues over the
                         // shifted list.

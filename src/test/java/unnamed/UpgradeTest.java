@@ -203,6 +203,15 @@ public class UpgradeTest {
         DownloadInfo saved = new TaskStore(app).loadAll().get(0);
         assertEquals(100000, saved.getDownloadedBytes());
         assertEquals(256 * 1024, saved.getTotalBytes());
+        // Another download that finishes while the broken one stays listed before it is told once.
+        DownloadRequest other = new DownloadRequest(Uri.parse(server.getUrl() + "/download/app-1.2.apk"));
+        other.setDestinationInExternalPublicDir("Download", "other.apk");
+        ShadowStatFs.registerStats(new File(apk.getParentFile(), "other.apk"), 100000, 50000, 50000);
+        service.getDownloader().enqueue(other);
+        assertNotNull(await(() -> completed.isEmpty() ? null : true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, completed.size());
+        completed.clear();
 
         // The service comes up again and picks the task up from its database.
         service.onDestroy();
