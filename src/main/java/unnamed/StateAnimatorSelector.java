@@ -12,7 +12,7 @@ final class StateAnimatorSelector {
   private final PropertyAnimator.AnimatorListener animatorListener =
           new PropertyAnimator.AnimatorListenerAdapter2() {
             @Override
-            public void onStart(PropertyAnimator animator) {
+            public void onEnd(PropertyAnimator animator) {
               if (currentAnimator == animator) {
                 currentAnimator = null;
               }
