@@ -1,7 +1,7 @@
 package com.solmero.android.network.retrofit;
 
 import com.solmero.android.network.ContentWrapper;
-import com.solmero.android.network.Entity;
+import com.solmero.android.network.EmptyEntity;
 
 import retrofit2.adapter.rxjava.Result;
 import retrofit2.http.Field;
@@ -16,8 +16,8 @@ import rx.Observable;
 public interface TokenLogin {
     @FormUrlEncoded
     @POST("/api/v2/users/login/token")
-    Observable<Result<ContentWrapper<Entity>>> tokenLogin(@Field("deviceAlias") String deviceAlias,
-                                                          @Field("username") String username,
-                                                          @Field("deviceId") String deviceId,
-                                                          @Field("channelId") String channelId);
+    Observable<Result<ContentWrapper<EmptyEntity>>> tokenLogin(@Field("deviceAlias") String deviceAlias,
+                                                               @Field("username") String username,
+                                                               @Field("deviceId") String deviceId,
+                                                               @Field("channelId") String channelId);
 }
