@@ -50,11 +50,11 @@ public class UserSession {
 
     /** 用户登出，清除缓存 */
     public static void logout() {
+        getUserPreferences().edit().clear().apply();
         setCurrentUser(null);
         deviceAlias = null;
         forceLogin = false;
         saveUser(null);
-        getUserPreferences().edit().clear().apply();
     }
 
     public static boolean isForceLogin() {

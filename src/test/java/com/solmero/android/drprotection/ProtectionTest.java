@@ -227,9 +227,15 @@ public class ProtectionTest {
 
         signInAgain();
         unlock = lockedWithGesture(main);
+        android.content.SharedPreferences own = UserSession.getUserPreferences();
+        own.edit().putString("note", "mine").apply();
+        UserSession.getDefaultPreferences().edit().putInt("skipVersion", 3).apply();
         unlock.findViewById(R.id.tvGestureUnlockChangeAccount).performClick();
         assertTrue(unlock.isFinishing());
         assertNull(UserSession.getCurrentUser());
+        // The user's own preferences go; the app's, such as a skipped upgrade, stay.
+        assertFalse(own.contains("note"));
+        assertEquals(3, UserSession.getDefaultPreferences().getInt("skipVersion", 0));
         assertTrue(broadcasts.contains("com.solmero.android.protection.ACTION_SWITCH_OTHER_ACCOUNT"));
     }
 
