@@ -126,6 +126,11 @@ public class CaptchaDialogController {
         subscription = observable.subscribe(CaptchaInitSuccessAction.create(this), CaptchaInitErrorAction.create(this));
     }
 
+    /** Ends an init request still in flight, so that its answer reaches no screen that has gone. */
+    public void release() {
+        ViewUtils.unsubscribeIfNeeded(subscription);
+    }
+
     private Observable<GeeTestEntity> captchaInit() {
         // The init URL comes from resources. The call is wrapped by TokenLoginHelper under the key
         // "captchaInit", and only the GeeTest part is passed on.

@@ -401,6 +401,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         ViewUtils.unsubscribeIfNeeded(subscription);
+        if (geetestDialog != null) {
+            geetestDialog.release();
+        }
         super.onDestroy();
     }
 

@@ -276,4 +276,12 @@ public class RegisterActivity extends BaseActivity {
         super.finish();
         ViewUtils.hideSoftKeyboard(etAccount);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (geetestDialog != null) {
+            geetestDialog.release();
+        }
+        super.onDestroy();
+    }
 }

@@ -2,6 +2,7 @@ package com.solmero.android.account.register;
 
 import static unnamed.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,6 +226,19 @@ public class RegisterTest {
         waitFor(() -> (started[0] = shadowOf(register).getNextStartedActivity()) != null);
         assertTrue(started[0].getBooleanExtra("extra_use_geetest", false));
         assertNotNull(endpoints.smsCode("13900000005"));
+
+        // A screen left while its challenge is on the way shows no dialog when the challenge comes.
+        org.robolectric.android.controller.ActivityController<RegisterActivity> left =
+                Robolectric.buildActivity(RegisterActivity.class, register.getIntent()).setup();
+        type(left.get(), R.id.etAccount, "13900000006");
+        int inits = server.hits("/api/v2/captcha/init");
+        ShadowDialog.reset();
+        left.get().findViewById(R.id.btnNextStep).performClick();
+        waitFor(() -> server.hits("/api/v2/captcha/init") > inits);
+        left.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof GeeTestDialog);
     }
 
     public static class Page extends HeroActivity {
