@@ -256,7 +256,8 @@ public class ProtectionTest {
         new GestureSettingsStoreImpl().saveGesture(List.of(0, 1, 2, 5));
         Intent intent = new Intent("com.solmero.android.protection.ACTION_UNLOCK_FINGERPRINT").setPackage(app.getPackageName());
 
-        UnlockFingerprintActivity unlock = Robolectric.buildActivity(UnlockFingerprintActivity.class, intent).setup().get();
+        // Turned, the screen still listens for the fingerprint and unlocks.
+        UnlockFingerprintActivity unlock = Robolectric.buildActivity(UnlockFingerprintActivity.class, intent).setup().recreate().get();
         fingerprints.authenticationSucceeds();
         waitFor(unlock::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
