@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.hero.HeroActivity;
 import com.solmero.android.drprotection.fingerprint.UnlockFingerprintActivity;
+import com.solmero.android.drprotection.fingerprint.VerifyFingerprintActivity;
 import com.solmero.android.drprotection.gesture.CreateGestureActivity;
 import com.solmero.android.drprotection.gesture.UnlockGestureActivity;
 import com.solmero.android.drprotection.net.UserInfoEntity;
@@ -272,6 +273,18 @@ public class ProtectionTest {
         assertTrue(unlock.isFinishing());
         assertNull(UserSession.getCurrentUser());
         assertTrue(broadcasts.contains("com.solmero.android.protection.ACTION_UNLOCK_FINGERPRINT_FAILED"));
+    }
+
+    @Test
+    public void theFingerprintCheckBeforeASettingStillListensAfterTheScreenTurns() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AndroidKeyStore.install();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        VerifyFingerprintActivity verify = Robolectric.buildActivity(VerifyFingerprintActivity.class).setup().recreate().get();
+        fingerprints.authenticationSucceeds();
+        waitFor(verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
     }
 
     @Test
