@@ -273,14 +273,8 @@ public class ProtectionTest {
         assertTrue(unlock.isFinishing());
         assertNull(UserSession.getCurrentUser());
         assertTrue(broadcasts.contains("com.solmero.android.protection.ACTION_UNLOCK_FINGERPRINT_FAILED"));
-    }
 
-    @Test
-    public void theFingerprintCheckBeforeASettingStillListensAfterTheScreenTurns() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AndroidKeyStore.install();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        // The check before a protection setting, turned too, still listens and passes.
         VerifyFingerprintActivity verify = Robolectric.buildActivity(VerifyFingerprintActivity.class).setup().recreate().get();
         fingerprints.authenticationSucceeds();
         waitFor(verify::isFinishing);
