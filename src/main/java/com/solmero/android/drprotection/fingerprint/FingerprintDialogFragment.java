@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +96,17 @@ public class FingerprintDialogFragment extends DialogFragment implements
                 negativeListener.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
             }
         }
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        // A dialog kept from before a rotation still calls the screen that has gone; this one
+        // takes its place.
+        Fragment kept = manager.findFragmentByTag(tag);
+        if (kept != null) {
+            manager.beginTransaction().remove(kept).commitNow();
+        }
+        super.show(manager, tag);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.solmero.android.drprotection.fingerprint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -99,12 +98,6 @@ public class UnlockFingerprintActivity extends BaseActivity implements Fingerpri
         tvFingerprintUnlockForget.setOnClickListener(this);
         tvFingerprintUnlockChangeAccount.setOnClickListener(this);
         presenter = new VerificationPresenter(this, new AccountLoginPresenter(), this);
-        // A dialog kept from before a rotation still calls the screen that has gone; the new one
-        // takes its place.
-        Fragment kept = getSupportFragmentManager().findFragmentByTag(UnlockFingerprintActivity.class.getSimpleName());
-        if (kept != null) {
-            getSupportFragmentManager().beginTransaction().remove(kept).commitNow();
-        }
         // The fingerprint dialog opens immediately, without waiting for a tap on the icon.
         showFingerprintDialog();
     }

@@ -3,7 +3,6 @@ package com.solmero.android.drprotection.fingerprint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
 import com.solmero.android.component.BaseActivity;
 import com.solmero.android.drprotection.R;
@@ -37,12 +36,6 @@ public class VerifyFingerprintActivity extends BaseActivity {
                 ? R.string.drprotection_verify_fingerprint_dialog_switch_to_gesture
                 : R.string.drprotection_verify_fingerprint_dialog_disable_content;
 
-        // A dialog kept from before a rotation still calls the screen that has gone; the new one
-        // takes its place.
-        Fragment kept = getSupportFragmentManager().findFragmentByTag(VerifyFingerprintActivity.class.getSimpleName());
-        if (kept != null) {
-            getSupportFragmentManager().beginTransaction().remove(kept).commitNow();
-        }
         fingerprintDialog = FingerprintDialogFragment.newInstance(1)
                 .setTitle(getString(R.string.drprotection_fingerprint_title))
                 .setContent(getString(content))
